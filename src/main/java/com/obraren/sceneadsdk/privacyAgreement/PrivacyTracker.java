@@ -1,0 +1,81 @@
+package com.obraren.sceneadsdk.privacyAgreement;
+
+import com.obraren.sceneadsdk.sensorsdata.StatisticsManager;
+import com.obraren.vipgift.StringLookup;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PrivacyTracker {
+    public interface PrivacyStatusCodes {
+        int StatusOne = 1;
+        int StatusTwo = 2;
+        int StatusThree = 3;
+    }
+
+    public interface PrivacyActionCodes {
+        int ActionOne = 1;
+        int ActionTwo = 2;
+        int ActionThree = 3;
+        int ActionFour = 4;
+        int ActionFive = 5;
+        int ActionSix = 6;
+    }
+
+    public interface PrivacyChoiceCodes {
+        int ChoiceOne = 1;
+        int ChoiceTwo = 2;
+    }
+
+    public interface PrivacyDialogKeys {
+        String DialogKeyFirst = StringLookup.lookupText("");
+        String DialogKeySecond = StringLookup.lookupText("");
+    }
+
+    public interface PrivacyKeys {
+        String KeyPrimary = StringLookup.lookupText("");
+        String KeySecondary = StringLookup.lookupText("");
+        String KeyTertiary = StringLookup.lookupText("");
+        String KeyQuaternary = StringLookup.lookupText("");
+
+    }
+
+    public static void trackAction(int stackTraceIndexValue) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(StringLookup.lookupText(""), stackTraceIndexValue);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatisticsManager.getInstance().track(StringLookup.lookupText(""), jsonObject);
+
+    }
+
+
+    public static void trackActionPair(int stackTraceIndexValue, int userId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(StringLookup.lookupText(""), userId);
+            jsonObject.put(StringLookup.lookupText(""), stackTraceIndexValue);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatisticsManager.getInstance().track(StringLookup.lookupText(""), jsonObject);
+
+    }
+
+
+    public static void trackChoicePair(int stackTraceIndexKey, int userId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(StringLookup.lookupText(""), userId);
+            jsonObject.put(StringLookup.lookupText(""), stackTraceIndexKey);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatisticsManager.getInstance().track(StringLookup.lookupText(""), jsonObject);
+
+    }
+
+
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.obraren.sceneadsdk.base.net.BaseNetController;
+import com.obraren.sceneadsdk.base.net.NetUrlUtils;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户账号相关的接口请求
+ */
+public class AccountApi extends BaseNetController {
+
+    private static final String wechatLoginPath = com.obraren.vipgift.d.b("");
+    private static final String userInfoPath = com.obraren.vipgift.d.b("");
+    private static final String accountStatusPath = com.obraren.vipgift.d.b("");
+    private static final String keyValuesPath = com.obraren.vipgift.d.b("");
+
+    protected AccountApi(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getNewUrl(String path) {
+        return NetUrlUtils.getUrl(NetUrlUtils.getServiceHost(), getFunName(), path);
+    }
+
+    @Override
+    protected String getFunName() {
+        return com.obraren.vipgift.d.b("");
+    }
+
+    /**
+     * 使用微信开放接口参数进行登录
+     *
+     * @param headImgUrl 微信头像
+     * @param name       微信昵称
+     * @param openId     微信open_id
+     * @param unionId    微信唯一标识
+     * @param listener   回调监听
+     * @param error      回调异常
+     */
+    public void loginWithWechat(String headImgUrl, String name, String openId, String unionId,
+                                Response.Listener<JSONObject> listener,
+                                Response.ErrorListener error) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put(com.obraren.vipgift.d.b(""), headImgUrl);
+            params.put(com.obraren.vipgift.d.b(""), name);
+            params.put(com.obraren.vipgift.d.b(""), openId);
+            params.put(com.obraren.vipgift.d.b(""), unionId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        requestBuilder()
+                .url(getNewUrl(wechatLoginPath))
+                .json(params)
+                .success(listener)
+                .fail(error)
+                .method(1)
+                .build().request();
+    }
+
+    /**
+     * 获取用户信息
+     *
+     * @param success 回调监听
+     * @param error   回调异常
+     */
+    public void fetchUserInfo(Response.Listener<JSONObject> success, Response.ErrorListener error) {
+        requestBuilder()
+                .url(getNewUrl(userInfoPath))
+                .json((JSONObject) null)
+                .success(success)
+                .fail(error)
+                .method(1)
+                .build().request();
+    }
+
+    /**
+     * 获取用户登录信息
+     *
+     * @param success 回调监听
+     * @param error   回调异常
+     */
+    public void fetchAccountStatus(Response.Listener<JSONObject> success, Response.ErrorListener error) {
+        requestBuilder()
+                .url(getNewUrl(accountStatusPath))
+                .json((JSONObject) null)
+                .success(success)
+                .fail(error)
+                .method(1)
+                .build().request();
+    }
+
+    /**
+     * 以键值对数组的形式上传数据
+     */
+    public void postKeyValues(Map<String, String> params,
+                              Response.Listener<JSONObject> success,
+                              Response.ErrorListener error) {
+        JSONArray array = new JSONArray();
+        for (Map.Entry<String, String> entry: params.entrySet()) {
+            JSONObject param = new JSONObject();
+            try {
+                param.put(com.obraren.vipgift.d.b(""), entry.getKey());
+                param.put(com.obraren.vipgift.d.b(""), entry.getValue());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            array.put(param);
+        }
+        requestBuilder()
+                .url(getNewUrl(keyValuesPath))
+                .jsonArray(array)
+                .success(success)
+                .fail(error)
+                .method(1)
+                .build().request();
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.vipgift.StringLookup;
+
+/**
+ * 按广告类型创建对应的广告加载器
+ *
+ */
+public class AdLoaderFactory5 {
+    public static AdLoader createLoader(Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
+        String sourceCode = adapter != null ? adapter.getSourceType() : "";
+        int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
+        AdLoader adWorker = null;
+        if (sourceCode.equals(StringLookup.lookupText(""))) {
+            switch (adType) {
+                case 1:
+                    adWorker = new MobvistaSplashAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 2:
+                    adWorker = new MobvistaBannerAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 3:
+                    adWorker = new MobvistaInterstitialAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 4:
+                    adWorker = new MobvistaRewardVideoAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 5:
+                    adWorker = new NativeFeedAdWorker(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 6:
+                    adWorker = new MobvistaFullVideoAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 7:
+                    adWorker = new MobvistaType7AdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 8:
+                    adWorker = new NativeAdvancedLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 9:
+                    adWorker = new RewardVideoLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 10:
+                    adWorker = new MobvistaType10AdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                case 11:
+                    adWorker = new MobvistaType11AdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return adWorker;
+    }
+}

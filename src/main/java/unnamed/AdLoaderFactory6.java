@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.vipgift.StringLookup;
+
+public class AdLoaderFactory6 {
+
+    public static AdLoader create(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigNextItem, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
+        String sourceType = "";
+        if (adSource != null) {
+            sourceType = adSource.getSourceType();
+        }
+
+        int adType = -1;
+        if (positionConfigNextItem != null) {
+            adType = positionConfigNextItem.getAdType();
+        }
+
+        if (sourceType.equals(StringLookup.lookupText(""))) {
+            if (adType == 1) {  //开屏广告
+                return new SplashAdLoader2(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+            } else if (adType == 2) {  //激励视频广告
+                return new OnewayRewardVideoAdSource(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+            } else if (adType == 3) {   //信息流广告
+                return new OnewayFeedAdSource(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+            } else if (adType == 4) {   //插屏（全屏）广告
+                return new OnewayInterstitialAdSource(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+            }
+        }
+
+        return null;
+    }
+}

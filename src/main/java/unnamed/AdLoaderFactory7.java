@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.vipgift.StringLookup;
+
+public class AdLoaderFactory7 {
+    public static AdLoader createLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+                                        IAdListener adListener, AdWorkerParams adWorkerParams, String applicationId) {
+        String sourceType = adSource != null ? adSource.getSourceType() : "";
+        int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
+
+        if (sourceType.equals(StringLookup.lookupText(""))) {
+            switch (adType) {
+                case 0:
+                    break;
+                case 1:
+                    return new SplashAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                case 2:
+                    return new RewardVideoAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                case 3:
+                    return new InterstitialAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                case 4:
+                    return new FeedAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                default:
+                    break;
+            }
+        }
+
+        return null;
+    }
+}

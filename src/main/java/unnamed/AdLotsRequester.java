@@ -1,0 +1,71 @@
+package unnamed;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obraren.sceneadsdk.adcore.core.SdkEnvironment;
+import com.obraren.sceneadsdk.base.net.BaseNetController;
+import com.obraren.sceneadsdk.base.net.NetCallback;
+import com.obraren.sceneadsdk.base.net.NetRequest;
+import com.obraren.sceneadsdk.base.net.NetUrlUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * description : 竞价广告位
+ */
+public final class AdLotsRequester extends BaseNetController {
+
+    private static class Holder {
+        private static final AdLotsRequester INSTANCE = new AdLotsRequester();
+    }
+
+    public static AdLotsRequester getInstance() {
+        return AdLotsRequester.Holder.INSTANCE;
+    }
+
+    private AdLotsRequester() {
+        super(SdkEnvironment.getApplication());
+    }
+
+    public final void requestBid(String token, String adId, String medium, NetCallback<BidResponse2> listener) {
+        BidRequest2 bidRequest = new BidRequest2();
+        bidRequest.token = token;
+        bidRequest.adsLots = new ArrayList<>();
+        bidRequest.adsLots.add(StringLookup.lookupText("") + SdkEnvironment.getAppId() + StringLookup.lookupText("") + adId + StringLookup.lookupText("") + medium);
+        String url = NetUrlUtils.buildUrl(NetUrlUtils.getBidHost(), StringLookup.lookupText(""), StringLookup.lookupText(""));
+        try {
+
+            JSONObject params = new JSONObject(JSON.toJSONString(bidRequest));
+            ((NetRequest) NetRequest.builder(mContext).url(url).json(params)
+                    .success((Response.Listener<JSONObject>) response -> deliverResponse(listener, response))
+                    .fail((Response.ErrorListener) error -> deliverError(listener, error))
+                    .method(Request.Method.POST)
+                    .build())
+                    .request();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void deliverResponse(NetCallback listener, JSONObject response) {
+        BidResponse2 entry = JSON.parseObject(response.optString(StringLookup.lookupText("")), BidResponse2.class);
+        if (entry == null) {
+            listener.onFail(StringLookup.lookupText(""));
+        } else {
+            listener.onSuccess(entry);
+        }
+    }
+
+    private static void deliverError(NetCallback listener, VolleyError error) {
+        listener.onFail(error.getMessage());
+    }
+
+    @Override
+    protected String getFunName() {
+        return null;
+    }
+}

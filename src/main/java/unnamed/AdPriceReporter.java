@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.math.BigDecimal;
+
+public class AdPriceReporter implements AdRevenueTracker {
+
+    private static final String TAG = StringLookup.lookupText("");
+
+    @Override
+    public void track(AdLoader adLoader, Callback2 callback2) {
+        if (adLoader == null) {
+            return;
+        }
+        int type = adLoader.getPositionType();
+        if ((type == 6 || type == 4)) {
+            AdArpuTracker.getInstance().fetchEcpm(adLoader.getPositionType(), adLoader.getSource().getSourceType(), adLoader.getPositionId(), adLoader.getEcpm(),
+                    bigDecimal -> {
+                        final String position = adLoader.getPositionId();
+                        LogUtils.logd(TAG, StringLookup.lookupText("") + position);
+                        LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
+                        callback2.onResult(bigDecimal.toString());
+                    });
+        }
+    }
+
+    @Override
+    public void report(Callback2 callback2) {
+
+    }
+
+    @Override
+    public int getRevenueId() {
+        return 7;
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.tencent.mmkv.MMKV;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.base.services.IUserService;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public class AdShowCounter implements AdRevenueTracker {
+    private static final String LOG_TAG = StringLookup.decrypt("");
+    private static final String unusedKey = StringLookup.decrypt("");
+    private static final String storeKey = StringLookup.decrypt("");
+    private final ReadWriteLock lock = new ReentrantReadWriteLock();
+    private final MMKV store;
+    private int showCount;
+
+    @Override
+    public void track(AdLoader loader, Callback2 callback) {
+
+    }
+
+    public AdShowCounter() {
+        this.showCount = 0;
+        this.store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.decrypt(""));
+        this.showCount = this.store.getInt(StringLookup.decrypt(""), 0);
+    }
+
+    @Override
+    public void report(Callback2 consumer) {
+        IUserService userService = com.obraren.sceneadsdk.base.services.ServiceLocator.getService(IUserService.class);
+        if (userService != null) {
+            long attrTime = userService.getUserAttributionTime();
+            if (System.currentTimeMillis() - attrTime > 86400000L) {
+                LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                return;
+            }
+        }
+        this.lock.writeLock().lock();
+
+        try {
+            ++this.showCount;
+            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + this.showCount);
+            consumer.accept(String.valueOf(this.showCount));
+            this.store.encode(storeKey, this.showCount);
+        } finally {
+            this.lock.writeLock().unlock();
+        }
+
+    }
+
+    @Override
+    public int getRevenueId() {
+        return AdSlotIds.SLOT_10030;
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+public interface AdTracker {
+
+    void logEvent(String eventName, JSONObject param);
+
+    void release();
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obraren.sceneadsdk.adcore.ad.loader.bqgame.BqGameLauncher;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
+import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
+import com.obraren.vipgift.StringLookup;
+
+import org.json.JSONObject;
+
+/**
+ * 暴趣游戏落地页
+ */
+public class BqGameHandler extends AbstractChainHandler {
+
+    @Override
+    public boolean canHandle(Context context, String adData) {
+        try {
+            JSONObject jsonObject = new JSONObject(adData);
+            String type = jsonObject.optString(StringLookup.decode(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+                JSONObject finalDataObject = jsonObject.optJSONObject(StringLookup.decode(""));
+                String finalGameId = null;
+                SceneAdPath sceneAdPath = new SceneAdPath();
+                if (finalDataObject != null) {
+                    finalGameId = finalDataObject.optString(StringLookup.decode(""));
+                    String pageType = finalDataObject.optString(StringLookup.decode(""));
+                    String unionId = finalDataObject.optString(StringLookup.decode(""));
+                    sceneAdPath.setPageType(pageType);
+                    sceneAdPath.setUnionId(unionId);
+                }
+                BqGameLauncher.launch(SceneAdCore.getApplication(), finalGameId, sceneAdPath);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.adcore.global.AdSourceType;
+import com.obraren.vipgift.StringLookup;
+
+@Deprecated
+public class DeprecatedInteractionEcpmAdWorker extends MobvistaBaseAdLoader {
+
+    public DeprecatedInteractionEcpmAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posId) {
+        super(context, adSource, positionConfigItem, adListener, params, posId);
+    }
+
+    @Override
+    protected void loadAd() {
+        loadFailStat(StringLookup.lookupText(""));
+        loadNext();
+    }
+
+    @Override
+    protected AdSourceType getAdSourceType() {
+        return AdSourceType.INTERACTION;
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+
+    }
+
+    @Override
+    public boolean isSupportCalculateECPM() {
+        return false;
+    }
+}

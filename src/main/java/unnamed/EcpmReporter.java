@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.math.BigDecimal;
+
+public class EcpmReporter implements AdRevenueTracker {
+    private static final String TAG = StringLookup.lookupText("");
+
+    @Override
+    public void track(AdLoader adLoader, Callback2 callback2) {
+        if (adLoader == null) {
+            return;
+        }
+
+        if (adLoader.getPositionType() == 5) {
+            String positionId = adLoader.getPositionId();
+            AdArpuTracker.getInstance().fetchEcpm(adLoader.getPositionType(), adLoader.getSource().getSourceType(), positionId, adLoader.getEcpm(),
+                    bigDecimal -> {
+                        LogUtils.logd(TAG, StringLookup.lookupText("") + positionId);
+                        LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
+                        callback2.onResult(bigDecimal.toString());
+                    });
+        }
+    }
+
+    @Override
+    public void report(Callback2 callback2) {
+
+    }
+
+    @Override
+    public int getRevenueId() {
+        return 6;
+    }
+}

@@ -1,0 +1,158 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.listener.DownloadListener;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.adcore.utils.graphics.PxUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
+    TTNativeExpressAd expressAd;
+
+    @Override
+    protected Object getAdvertisersInformation() throws Throwable {
+        return getExtraJson();
+    }
+
+    public ExpressDrawFeedAd(Context context, AdSource sceneAdId, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posType) {
+        super(context, sceneAdId, positionConfigItem, adListener, params, posType);
+    }
+
+    @Override
+    protected String getBiddingToken2() {
+        TTAdManager adManager = TTAdSdk.getAdManager();
+        return adManager.getBiddingToken(buildAdSlot(), true, 9);
+    }
+
+    @Override
+    protected void loadAd() {
+
+        // Screen size unless the container has a measured size of its own
+        int w = ScreenUtils.getAppScreenWidth();
+        int h = ScreenUtils.getAppScreenHeight();
+        if (params != null) {
+            ViewGroup bannerContainer = params.getBannerContainer();
+            if (bannerContainer != null) {
+                int cw = bannerContainer.getWidth();
+                int ch = bannerContainer.getHeight();
+                if (cw > 0 && ch > 0) {
+                    w = cw;
+                    h = ch;
+                }
+            }
+        }
+        AdSlot.Builder builder = new AdSlot.Builder()
+                .setCodeId(positionId)
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(PxUtils.px2dip(w), PxUtils.px2dip(h))
+                .setImageAcceptedSize(w, h)
+                .setOrientation(1);
+        if (!TextUtils.isEmpty(bidPrice)) {
+            builder.withBid(bidPrice);
+        }
+        TTAdNative adNative2 = createAdNative2();
+        adNative2.loadExpressDrawFeedAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + s);
+                loadFailStat(i + StringLookup.decode("") + s);
+                loadNext();
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (ads == null || ads.size() == 0) {
+                    loadNext();
+                    return;
+                }
+                expressAd = ads.get(0);
+                setExtraParams(expressAd.getMediaExtraInfo());
+                expressAd.setCanInterruptVideoPlay(true);
+                expressAd.setDownloadListener(new DownloadListener(ExpressDrawFeedAd.this));
+                expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int i) {
+                        if (adListener != null) {
+                            adListener.onAdClicked();
+                        }
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int i) {
+                        if (adListener != null) {
+                            adListener.onAdShowed();
+                        }
+                    }
+
+                    @Override
+                    public void onRenderFail(View view, String s, int i) {
+                        LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + s);
+                        loadNext();
+                        loadFailStat(i + StringLookup.decode("") + s);
+                    }
+
+                    @Override
+                    public void onRenderSuccess(View view, float v, float v1) {
+                        if (adListener != null) {
+                            adListener.onAdLoaded();
+                        }
+                    }
+                });
+                expressAd.render();
+            }
+        });
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        if (expressAd != null) {
+            View adView = expressAd.getExpressAdView();
+            if (adView.getParent() == null && params != null) {
+                ViewGroup bannerContainer = params.getBannerContainer();
+                if (bannerContainer != null) {
+                    bannerContainer.addView(adView);
+                }
+            }
+        }
+    }
+
+    // Reads the ad's internal data through reflection and returns it as JSON
+    protected JSONObject getExtraJson() throws Throwable {
+        Field field = expressAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.decode(""));
+        field.setAccessible(true);
+        Object object = field.get(expressAd);
+        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.decode(""));
+        return (JSONObject) jsonMethod.invoke(object);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+            expressAd = null;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAdDataImpl;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class FeedAd extends BaseBiddingAdLoader {
+    private TTFeedAd feedAd;
+
+    public FeedAd(Context context, AdSource sceneAdPlace, PositionConfigBean.PositionConfigItem positionConfigItem,
+                  IAdListener adListener, AdWorkerParams params, String posId) {
+        super(context, sceneAdPlace, positionConfigItem, adListener, params, posId);
+        renderControlEnabled = true;
+    }
+
+    // ------------------------------------------------- 竞价参数 -------------------------------------------------
+
+    @Override
+    protected Object getAdvertisersInformation() throws Throwable {
+        return readAdvertisersJson();
+    }
+
+    @Override
+    protected String getBiddingToken2() {
+        AdSlot adSlot = buildAdSlot();
+        return TTAdSdk.getAdManager().getBiddingToken(adSlot, true, 5);
+    }
+
+    // ------------------------------------------------- 广告流程 -------------------------------------------------
+
+    @Override
+    protected void loadAd() {
+        // 发起广告请求
+        createAdNative2().loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                // 广告请求失败 -> 通知加载新的广告
+                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + sceneAdId +
+                        StringLookup.decode("") + positionId + StringLookup.decode("") +
+                        i + StringLookup.decode("") + s);
+                loadNext();
+                // 加载失败数据打点
+                loadFailStat(i + StringLookup.decode("") + s);
+            }
+
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> list) {
+                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + sceneAdId +
+                        StringLookup.decode("") + positionId);
+
+                // 取出广告数据
+                if (list == null || list.isEmpty()) {
+                    loadNext();
+                    return;
+                }
+                feedAd = list.get(0);
+
+                // 构造广告数据
+                nativeAdData = new NativeAdDataImpl(feedAd, adListener, FeedAd.this);
+
+                // 将一些参数配置等保存下来
+                setExtraParams(list.get(0).getMediaExtraInfo());
+
+                // 广告加载成功 -> 通知已加载
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        renderNativeView();
+    }
+
+    /**
+     * 获取广告主信息
+     */
+    protected JSONObject readAdvertisersJson() throws Throwable {
+        Field f2 = feedAd.getClass().getSuperclass().getDeclaredField(StringLookup.decode(""));
+        f2.setAccessible(true);
+        Object mTTNativeAd = f2.get(feedAd);
+        Method method2 = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.decode(""));
+        return (JSONObject) method2.invoke(mTTNativeAd);
+    }
+
+    /**
+     * 销毁广告资源
+     */
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (feedAd != null) {
+            feedAd.destroy();
+            feedAd = null;
+        }
+    }
+}

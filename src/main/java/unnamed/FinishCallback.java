@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FinishCallback {
+
+    void onFinished(boolean code, String message);
+
+}

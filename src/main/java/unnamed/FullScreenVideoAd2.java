@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.obraren.sceneadsdk.adcore.ad.controller.VideoAdFloatController;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.listener.FDownLoadListener;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+
+public class FullScreenVideoAd2 extends BaseBiddingAdLoader {
+
+    private TTFullScreenVideoAd fullScreenAd;
+    private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
+
+    public FullScreenVideoAd2(Context context, AdSource sceneAdPlace, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
+                              AdWorkerParams params, String posId) {
+        super(context, sceneAdPlace, positionConfigItem, adListener, params, posId);
+    }
+
+    // ------------------------------------------------- 竞价参数 -------------------------------------------------
+
+    @Override
+    protected Object getAdvertisersInformation() throws Throwable {
+        return readAdvertisersJson();
+    }
+
+    @Override
+    protected String getBiddingToken2() {
+        AdSlot adSlot = buildAdSlot();
+        return TTAdSdk.getAdManager().getBiddingToken(adSlot, true, 8);
+    }
+
+    // ------------------------------------------------- 广告流程 -------------------------------------------------
+
+    @Override
+    protected void loadAd() {
+        createAdNative2().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                LogUtils.loge(AD_LOG_TAG, toString() + StringLookup.decode("") +
+                        sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") +
+                        i + StringLookup.decode("") + s);
+                // 广告请求失败 -> 通知加载新的广告
+                loadNext();
+                loadFailStat(i + StringLookup.decode("") + s);
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                LogUtils.logi(AD_LOG_TAG, toString() + StringLookup.decode("") +
+                        sceneAdId + StringLookup.decode("") + positionId);
+                fullScreenAd = ad;
+
+                // 将一些参数配置等保存下来
+                setExtraParams(fullScreenAd.getMediaExtraInfo());
+                // 监听应用下载状态
+                fullScreenAd.setDownloadListener(new FDownLoadListener(FullScreenVideoAd2.this));
+                // 监听广告显示回调
+                interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") +
+                                sceneAdId + StringLookup.decode("") + positionId);
+                        if (adListener != null) {
+                            adListener.onAdShowed();
+                        }
+
+                        VideoAdFloatController.getIns(application).showTip(params != null ? params.getVideoTips() : "");
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        // 广告被点击 -> 通知广告已点击
+                        if (adListener != null) {
+                            adListener.onAdClicked();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        if (adListener != null) {
+                            adListener.onRewardFinish();
+                            adListener.onAdClosed();
+                        }
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        if (adListener != null) {
+                            adListener.onVideoFinish();
+                        }
+
+                        VideoAdFloatController.getIns(application).hideTip();
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        // 通知跳过视频播放
+                        if (adListener != null) {
+                            adListener.onSkippedVideo();
+                        }
+                    }
+                };
+                fullScreenAd.setFullScreenVideoAdInteractionListener(interactionListener);
+
+                // 广告加载成功 -> 通知已加载
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+                LogUtils.logi(AD_LOG_TAG, toString() + StringLookup.decode(""));
+            }
+
+            @Override
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        if (fullScreenAd != null && activity != null) {
+            // 设置监听
+            fullScreenAd.setFullScreenVideoAdInteractionListener(interactionListener);
+            // 展示广告
+            fullScreenAd.showFullScreenVideoAd(activity);
+        }
+    }
+
+    /**
+     * 获取广告主信息
+     */
+    protected JSONObject readAdvertisersJson() throws Throwable {
+        Field f = fullScreenAd.getClass().getDeclaredField(StringLookup.decode(""));
+        f.setAccessible(true);
+        Object mTTFullScreenVideoAdImpl = f.get(fullScreenAd);
+        Method method = mTTFullScreenVideoAdImpl.getClass().getDeclaredMethod(StringLookup.decode(""));
+        return (JSONObject) method.invoke(mTTFullScreenVideoAdImpl);
+    }
+
+    @Override
+    protected boolean isVideo() {
+        return true;
+    }
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.obraren.sceneadsdk.adcore.core.AdCoreHolder;
+
+public class GuideDispatcher {
+
+    public static void showGuide(Activity activity) {
+        GuideHandler handler = pickGuideHandler(activity);
+        if (handler != null) {
+            handler.show(activity);
+        }
+    }
+
+    private static GuideHandler pickGuideHandler(Activity activity) {
+        String activityName = "";
+        if (activity != null) {
+            activityName = activity.getClass().getName();
+        }
+
+        String scheduledActivity = com.obraren.vipgift.d.b("");
+        if (TextUtils.equals(activityName, scheduledActivity)) {
+            return new GameGuideHandler();
+        }
+
+        if (AdCoreHolder.getConfig() == null || AdCoreHolder.getConfig().getMainActivityClass() == null
+                || !TextUtils.equals(AdCoreHolder.getConfig().getMainActivityClass().getName(), activityName)) {
+            return null;
+        } else {
+            return new NoOpGuideHandler();
+        }
+    }
+}

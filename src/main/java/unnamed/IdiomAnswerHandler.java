@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.obraren.sceneadsdk.base.services.ISupportService;
+import com.obraren.sceneadsdk.base.services.ServiceManager;
+import com.obraren.vipgift.StringLookup;
+
+import org.json.JSONObject;
+
+/**
+ * 成语答题拉起
+ */
+public class IdiomAnswerHandler extends AbstractChainHandler {
+
+    @Override
+    public boolean canHandle(Context context, String adData) {
+        try {
+            JSONObject jsonObject = new JSONObject(adData);
+            String type = jsonObject.optString(StringLookup.decode(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+                Intent intent = new Intent();
+                IntentExtraHelper.putJsonExtras(intent, jsonObject.optJSONObject(StringLookup.decode("")));
+                IntentExtraHelper.putExtra(intent, StringLookup.decode(""), null);
+                ISupportService supportService = ServiceManager.getService(ISupportService.class);
+                supportService.launchIdiomAnswer(context, intent);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.umeng.message.api.UPushAdApi;
+import com.umeng.union.UMUnionSdk;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdCoreManager;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.adcore.global.AdSourceType;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+public class InterstitialAdLoader extends RenderingAdLoader {
+
+    public InterstitialAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String adLogTag) {
+        super(context, adSource, item, adListener, params, adLogTag);
+    }
+
+    private UPushAdApi.AdDisplay adDisplay;
+
+    @Override
+     protected void doShow(Activity activity) {
+        if (adDisplay != null) {
+            UMUnionSdk.setAdCallback(new UPushAdApi.AdCallback() {
+                @Override
+                public void onClicked(UPushAdApi.AdType adType) {
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
+                    if (adListener != null) {
+                        adListener.onAdClicked();
+                    }
+                }
+
+                @Override
+                public void onFailure(UPushAdApi.AdType adType, String s) {
+                    super.onFailure(adType, s);
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + s);
+                    if (adListener != null) {
+                        adListener.onAdShowFailed();
+                    }
+                }
+
+                @Override
+                public void onShow(UPushAdApi.AdType adType) {
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
+                    if (adListener != null) {
+                        adListener.onAdShowed();
+                    }
+                }
+            });
+            adDisplay.show(activity);
+        }
+    }
+
+    @Override
+    protected AdSourceType getAdSourceType() {
+        return AdSourceType.INTERACTION;
+    }
+
+    @Override
+    protected void loadAfterInit() {
+        String packageName = AdCoreManager.getParams().getAppPackageName();
+        if (TextUtils.isEmpty(packageName)) {
+            loadNext();
+            loadFailStat(StringLookup.lookupText(""));
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+            return;
+        }
+        UMUnionSdk.getApi().loadInterstitialAd(null, new UPushAdApi.AdLoadListener<UPushAdApi.AdDisplay>() {
+
+            @Override
+            public void onFailure(UPushAdApi.AdType adType, String s) {
+                loadNext();
+                loadFailStat(s);
+            }
+
+            @Override
+            public void onSuccess(UPushAdApi.AdType adType, UPushAdApi.AdDisplay adDisplay) {
+                if (adDisplay == null) {
+                    loadNext();
+                    loadFailStat(StringLookup.lookupText(""));
+                    return;
+                }
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
+                InterstitialAdLoader.this.adDisplay = adDisplay;
+                InterstitialAdLoader.this.adDisplay.setAdCloseListener(new UPushAdApi.AdCloseListener() {
+                    @Override
+                    public void onClosed(UPushAdApi.AdType adType) {
+                        if (adListener != null) {
+                            adListener.onAdClosed();
+                        }
+                    }
+                });
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adDisplay != null) {
+            adDisplay.destroy();
+            adDisplay = null;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+
+public class NoOpHandler4 extends AbstractChainHandler {
+
+    @Override
+    public boolean canHandle(Context context, String adData) {
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obraren.sceneadsdk.adcore.utils.common.PageLauncher;
+import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
+import com.obraren.vipgift.StringLookup;
+
+import org.json.JSONObject;
+
+/**
+ * 页面跳转
+ */
+public class PageOpenHandler extends AbstractChainHandler {
+
+    @Override
+    public boolean canHandle(Context context, String adData) {
+        try {
+            JSONObject jsonObject = new JSONObject(adData);
+            String type = jsonObject.optString(StringLookup.decode(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+                if (adInfoObject != null) {
+                    final String url = adInfoObject.optString(StringLookup.decode(""));
+                    String pageType = adInfoObject.optString(StringLookup.decode(""));
+                    String unionId = adInfoObject.optString(StringLookup.decode(""));
+                    if (!TextUtils.isEmpty(url)){
+                        PageLauncher.open(context, url, 0, new SceneAdPath(pageType, unionId));
+                    }
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,281 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.obraren.sceneadsdk.adcore.plugin.data.PluginListBean;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 插件管理
+ */
+public class PluginManager2 {
+
+    private static PluginManager2 instance;
+    private ConfigRequest requester;
+
+    private Map<String, Boolean> downloadStatus;
+    private boolean finished;
+    private boolean checked;
+    private Context context;
+    private int requestType;
+
+    public static PluginManager2 getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PluginManager2.class) {
+                if (instance == null) {
+                    instance = new PluginManager2(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private PluginManager2(Context context) {
+        this.requester = new ConfigRequest(context.getApplicationContext());
+        this.downloadStatus = new HashMap<>();
+        this.context = context;
+        this.finished = false;
+        this.checked = false;
+    }
+
+    public Map<String, Boolean> getDownloadStatus() {
+        return downloadStatus;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    private boolean isMainProcess(Context context) {
+        String processName = com.obraren.sceneadsdk.adcore.core.g.a(context);
+        return TextUtils.equals(processName, context.getPackageName());
+    }
+
+    /**
+     * 更新
+     */
+    public void checkUpdate(final Context context, int type, final Runnable uiRun) {
+
+        requestType = type;
+
+        if (!isMainProcess(context)) {
+            return;
+        }
+
+        StatisticsReporter.reportBasicInfo(context);
+        StatisticsReporter.reportLaunch(context);
+        fetchPluginList(type, new com.obraren.sceneadsdk.base.net.d<List<PluginListBean>>() {
+
+            @Override
+            public void onSuccess(List<PluginListBean> list) {
+                downloadPlugins(context, list, uiRun);
+            }
+
+            @Override
+            public void onFail(String message) {
+                LogUtils.loge(StringLookup.lookupText(""), StringLookup.lookupText("") + message);
+            }
+        });
+    }
+
+    private void downloadPlugins(final Context context, final List<PluginListBean> list, final Runnable uiRun) {
+        markPending(list);
+
+        StringBuilder sb = new StringBuilder();
+        StatisticsReporter.reportPluginList(context, list);
+
+        if (list != null && list.size() > 0) {
+
+            StatisticsReporter.reportPluginUrls(context, list);
+
+            final List<String> successList = new ArrayList<>();
+            final List<String> failureList = new ArrayList<>();
+            final CountDownLatch latch = new CountDownLatch(list.size());
+            final AtomicInteger errorCount = new AtomicInteger(0);
+            final AtomicBoolean allSuccess = new AtomicBoolean(true);
+            for (final PluginListBean bean : list) {
+
+                sb.append(bean.getUrl()).append("\r\n");
+
+                PluginFiles.DownloadCallback callback = new PluginFiles.DownloadCallback() {
+
+                    @Override
+                    public void onSuccess(String id, String path, boolean isInFirst) {
+                        allSuccess.set(isInFirst);
+                        latch.countDown();
+                        successList.add(path);
+                        downloadStatus.put(bean.getUrl(), true);
+                        File file = new File(path);
+                        DownloadRecordStore.getInstance(context).putString(file.getName(), id);
+                    }
+
+                    @Override
+                    public void onFailure(String url) {
+                        LogUtils.logw(StringLookup.lookupText(""), StringLookup.lookupText("") + url);
+                        latch.countDown();
+                        errorCount.incrementAndGet();
+                        failureList.add(bean.getUrl());
+                        downloadStatus.put(bean.getUrl(), false);
+                        StatisticsReporter.reportEventWithChannel(context, url);
+                    }
+                };
+
+                PluginFiles.downloadPlugin(context, bean, callback);
+            }
+
+            CachedExecutor.execute(() -> awaitDownloads(latch, successList, errorCount, failureList, allSuccess, uiRun));
+        } else {
+            onDownloadsFinished(null, null, false, null);
+        }
+
+        String url = sb.toString();
+        if (TextUtils.isEmpty(url)) {
+            url = StringLookup.lookupText("");
+        }
+        LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + url);
+    }
+
+    private void awaitDownloads(CountDownLatch latch, List<String> successList, AtomicInteger errorCount, List<String> failureList, AtomicBoolean allSuccess, Runnable uiRun) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + successList.size() + StringLookup.lookupText("") + errorCount.get() + StringLookup.lookupText(""));
+        onDownloadsFinished(successList, failureList, allSuccess.get(), uiRun);
+    }
+
+    private void markPending(List<PluginListBean> list) {
+        if (list != null && list.size() > 0) {
+            for (PluginListBean bean : list) {
+                downloadStatus.put(bean.getUrl(), false);
+            }
+        }
+    }
+
+    private void onDownloadsFinished(List<String> successList, List<String> failureList, boolean isOnlyForFirst, final Runnable uiRun) {
+
+        StatisticsReporter.reportTwoLists(context, successList, failureList);
+        if (successList != null && successList.size() > 0) {
+            StatisticsReporter.reportListWithFlag(context, successList, isOnlyForFirst);
+        }
+
+        finished = true;
+
+        if (successList == null || successList.size() == 0) {
+            cleanCacheDir();
+        } else {
+            deleteStaleFiles(successList);
+        }
+
+        if (!checked) {
+            checked = true;
+            saveStatus();
+        }
+
+        if (uiRun != null) {
+            ThreadHelper.runOnUi(uiRun);
+        }
+    }
+
+    private void saveStatus() {
+        Map<String, Boolean> downloadStatus = getDownloadStatus();
+
+        StatisticsReporter.reportSwitchState(context, requestType, downloadStatus);
+        setChecked(true);
+    }
+
+    private void cleanCacheDir() {
+        File root = new File(PluginFiles.getPluginDir(requester.getContext()));
+        if (root.exists() && root.isDirectory()) {
+            File[] files = root.listFiles();
+            for (File file : files) {
+                TempFileManager.getInstance().recordFile(file);
+            }
+        }
+    }
+
+    /**
+     * 删除 本地有 但线上没有的插件文件
+     * @param successList
+     */
+    private void deleteStaleFiles(List<String> successList) {
+        if (successList != null && successList.size() > 0) {
+            String first = successList.get(0);
+            File pluginDir = new File(first).getParentFile();
+            if (pluginDir.exists() && pluginDir.isDirectory()) {
+                // 删除 本地有 但线上没有的文件
+                File[] stales = pluginDir.listFiles(file -> {
+                    String path = file.getAbsolutePath();
+                    boolean endWithSuffix = path.endsWith(StringLookup.lookupText("")) || path.endsWith(StringLookup.lookupText(""));
+                    boolean inList = false;
+                    for (String s : successList) {
+                        if (path.equalsIgnoreCase(s)) {
+                            inList = true;
+                            break;
+                        }
+                    }
+                    if (!inList && endWithSuffix) {
+                        LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + path);
+                    }
+                    return endWithSuffix && !inList;
+                });
+
+                if (stales != null && stales.length > 0) {
+                    for (File file : stales) {
+                        TempFileManager.getInstance().recordFile(file);
+                    }
+                }
+            }
+        }
+    }
+
+    public void fetchPluginList(int type, final com.obraren.sceneadsdk.base.net.d<List<PluginListBean>> listener) {
+        requester.requestCommerce(type, object -> onListResponse(listener, object),
+                error -> onListError(listener, error));
+    }
+
+    private static void onListResponse(com.obraren.sceneadsdk.base.net.d<List<PluginListBean>> listener, JSONObject object) {
+        if (object == null) {
+            com.obraren.sceneadsdk.base.net.h.a(listener, new ArrayList<>());
+            return;
+        }
+        try {
+            List<PluginListBean> list = JSON.parseArray(object.getString(StringLookup.lookupText("")), PluginListBean.class);
+            com.obraren.sceneadsdk.base.net.h.a(listener, list);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private static void onListError(com.obraren.sceneadsdk.base.net.d<List<PluginListBean>> listener, VolleyError error) {
+        com.obraren.sceneadsdk.base.net.h.a(listener, error.getMessage());
+    }
+
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
+import com.obraren.sceneadsdk.base.beans.qzxsign.QzxSignInDialogBean;
+import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
+import com.obraren.vipgift.StringLookup;
+
+import org.json.JSONObject;
+
+/**
+ * 签到
+ */
+public class QzxSignInHandler extends AbstractChainHandler {
+
+    @Override
+    public boolean canHandle(Context context, String adData) {
+        try {
+            JSONObject jsonObject = new JSONObject(adData);
+            String type = jsonObject.optString(StringLookup.decode(""));
+            JSONObject paramsObject = jsonObject.optJSONObject(StringLookup.decode(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode("")) && paramsObject != null) {
+                QzxSignInDialogBean qzxSignInDialogBean = JSON.parseObject(paramsObject.toString(), QzxSignInDialogBean.class);
+                String pageType = paramsObject.optString(StringLookup.decode(""));
+                String unionId = paramsObject.optString(StringLookup.decode(""));
+                SceneAdPath sceneAdPath = new SceneAdPath(pageType, unionId);
+                SceneAdCore.showQzxSignInDialog(qzxSignInDialogBean, sceneAdPath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

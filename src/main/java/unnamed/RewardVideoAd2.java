@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.obraren.sceneadsdk.adcore.ad.controller.VideoAdFloatController;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.listener.DownloadListener;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+
+public class RewardVideoAd2 extends BaseBiddingAdLoader {
+
+    private TTRewardVideoAd rewardVideoAd;
+    private TTRewardVideoAd.RewardAdInteractionListener rewardListener;
+
+    @Override
+    protected Object getAdvertisersInformation() throws Throwable {
+        return getExtraJson();
+    }
+
+    public RewardVideoAd2(Context context, AdSource sceneAdId, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posType) {
+        super(context, sceneAdId, positionConfigItem, adListener, params, posType);
+    }
+
+    @Override
+    protected String getBiddingToken2() {
+        TTAdManager adManager = TTAdSdk.getAdManager();
+        return adManager.getBiddingToken(buildAdSlot(), true, 7);
+    }
+
+    @Override
+    protected void loadAd() {
+        TTAdNative adNative2 = createAdNative2();
+        adNative2.loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
+
+            @Override
+            public void onError(int i, String s) {
+                LogUtils.loge(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") + i + StringLookup.decode("") + s);
+                loadNext();
+                loadFailStat(i + StringLookup.decode("") + s);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                rewardVideoAd = ad;
+                setExtraParams(ad.getMediaExtraInfo());
+                ad.setDownloadListener(new DownloadListener(RewardVideoAd2.this));
+                rewardListener = new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                        if (adListener != null) {
+                            adListener.onAdShowed();
+                        }
+                        VideoAdFloatController.getIns(application).showTip(params != null ? params.getVideoTips() : "");
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        if (adListener != null) {
+                            adListener.onAdClicked();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode(""));
+                        if (adListener != null) {
+                            adListener.onRewardFinish();
+                            adListener.onAdClosed();
+                        }
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode(""));
+                        if (adListener != null) {
+                            adListener.onVideoFinish();
+                        }
+                        VideoAdFloatController.getIns(application).hideTip();
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                        VideoAdFloatController.getIns(application).hideTip();
+                        showFailStat(StringLookup.decode(""));
+                        if (adListener != null) {
+                            adListener.onAdShowFailed();
+                        }
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        if (adListener != null && b) {
+                            adListener.onStimulateSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        if (adListener != null) {
+                            adListener.onSkippedVideo();
+                        }
+                    }
+                };
+                rewardVideoAd.setRewardAdInteractionListener(rewardListener);
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
+
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+
+            }
+        });
+    }
+
+    @Override
+    protected boolean isVideo() {
+        return true;
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        if (rewardVideoAd != null && activity != null) {
+            rewardVideoAd.setRewardAdInteractionListener(rewardListener);
+            rewardVideoAd.showRewardVideoAd(activity);
+        }
+    }
+
+    // Reads the ad's internal data through reflection and returns it as JSON
+    protected JSONObject getExtraJson() throws Throwable {
+        Field field = rewardVideoAd.getClass().getDeclaredField(StringLookup.decode(""));
+        field.setAccessible(true);
+        Object object = field.get(rewardVideoAd);
+        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.decode(""));
+        return (JSONObject) jsonMethod.invoke(object);
+    }
+
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.obraren.sceneadsdk.processor.annotation.AutoAdLoader;
+import com.obraren.sceneadsdk.processor.annotation.AutoComponentAdLoader;
+import com.obraren.sceneadsdk.processor.annotation.SceneSdkDoLaunch;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.annotation.processing.AbstractProcessor;
+import javax.annotation.processing.Filer;
+import javax.annotation.processing.Messager;
+import javax.annotation.processing.ProcessingEnvironment;
+import javax.annotation.processing.RoundEnvironment;
+import javax.lang.model.SourceVersion;
+import javax.lang.model.element.TypeElement;
+import javax.lang.model.util.Elements;
+import javax.lang.model.util.Types;
+
+public class SceneSdkProcessor extends AbstractProcessor {
+    private Types typeUtils;
+    private Elements elementUtils;
+    private Filer filer;
+    private Messager messager;
+
+    @Override
+    public synchronized void init(ProcessingEnvironment processingEnv) {
+        super.init(processingEnv);
+        typeUtils = processingEnv.getTypeUtils();
+        elementUtils = processingEnv.getElementUtils();
+        filer = processingEnv.getFiler();
+        messager = processingEnv.getMessager();
+    }
+
+    @Override
+    public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
+
+        // 场景页启动类
+        SceneLaunchProcessor sceneLaunchProcessor = new SceneLaunchProcessor(typeUtils, filer, elementUtils, messager);
+        sceneLaunchProcessor.process(annotations, roundEnv);
+
+        // 广告加载器
+        AutoAdLoaderProcessor mAutoAdLoaderProcessor = new AutoAdLoaderProcessor(typeUtils, filer, elementUtils, messager);
+        mAutoAdLoaderProcessor.process(annotations, roundEnv);
+
+        // 广告加载器(组件)
+        AutoComponentAdLoaderProcessor mAutoComponentAdLoaderProcessor = new AutoComponentAdLoaderProcessor(typeUtils, filer, elementUtils, messager);
+        mAutoComponentAdLoaderProcessor.process(annotations, roundEnv);
+
+        return true;
+    }
+
+    @Override
+    public SourceVersion getSupportedSourceVersion() {
+        return SourceVersion.latestSupported();
+    }
+
+
+    @Override
+    public Set<String> getSupportedAnnotationTypes() {
+        Set<String> annotations = new HashSet<>();
+        annotations.add(SceneSdkDoLaunch.class.getCanonicalName());
+        annotations.add(AutoAdLoader.class.getCanonicalName());
+        annotations.add(AutoComponentAdLoader.class.getCanonicalName());
+        return annotations;
+    }
+}

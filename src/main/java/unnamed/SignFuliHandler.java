@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
+import com.obraren.sceneadsdk.base.services.ISupportService;
+import com.obraren.sceneadsdk.base.services.ServiceManager;
+import com.obraren.vipgift.StringLookup;
+
+import org.json.JSONObject;
+
+public class SignFuliHandler extends AbstractChainHandler {
+
+    @Override
+    public boolean canHandle(Context context, String adData) {
+        try {
+            JSONObject jsonObject = new JSONObject(adData);
+            String type = jsonObject.optString(StringLookup.decode(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+
+                SceneAdPath sceneAdPath = new SceneAdPath();
+                String location = null;
+                if (adInfoObject != null) {
+                    String pageType = adInfoObject.optString(StringLookup.decode(""));
+                    String unionId = adInfoObject.optString(StringLookup.decode(""));
+                    sceneAdPath.setPageType(pageType);
+                    sceneAdPath.setUnionId(unionId);
+
+                    location = adInfoObject.optString(StringLookup.decode(""));
+                }
+
+                Intent startIntent = new Intent();
+                startIntent.putExtra(StringLookup.decode(""), location);
+                startIntent.putExtra(StringLookup.decode(""), sceneAdPath);
+                IntentExtraHelper.putJsonExtras(startIntent, adInfoObject);
+                IntentExtraHelper.putExtra(startIntent, StringLookup.decode(""), null);
+                ISupportService supportService = ServiceManager.getService(ISupportService.class);
+                supportService.openSignFuliActivity(context, startIntent);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import static com.obraren.vipgift.StringLookup.lookupText;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.TextUtils;
+
+import com.obraren.sceneadsdk.base.utils.IdUtils;
+import com.obraren.sceneadsdk.base.utils.TimeUtils;
+import com.obraren.sceneadsdk.statistics.cache.repository.Stat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 模块内部统一类
+ *
+ */
+public final class StatUtils {
+
+    /**
+     * 构建上报请求参数
+     */
+    public static JSONObject buildUploadJson(List<Stat> stats, long bootTime) {
+        JSONObject buildedJson = new JSONObject();
+        JSONArray events = new JSONArray();
+
+        try {
+            long systemCurrentTime = TimeUtils.currentTime();
+            String ts = IdUtils.newId();
+
+            for (Stat stat : stats) {
+                JSONObject _event = new JSONObject();
+
+                _event.put(lookupText(""), stat.eventName);
+                _event.put(lookupText(""), stat.sessionId);
+
+                JSONObject _params;
+                if (TextUtils.isEmpty(stat.content)) {
+                    _params = new JSONObject();
+                } else {
+                    _params = new JSONObject(stat.content);
+                }
+                _params.put(lookupText(""), ts);
+                _params.put(lookupText(""), bootTime);
+                _params.put(lookupText(""), stat.sessionId);
+                _event.put(lookupText(""), _params);
+
+                long delayTime = systemCurrentTime - stat.statCacheTime;
+                _event.put(lookupText(""), delayTime);
+
+                events.put(_event);
+            }
+
+            buildedJson.put(lookupText(""), events);
+        } catch (JSONException e) {
+            log(lookupText("") + e);
+        }
+
+        if (buildedJson.has(lookupText(""))) {
+            return buildedJson;
+        } else {
+            return null;
+        }
+    }
+
+    public static List<String> parseStringList(JSONObject object) {
+        if (object == null) {
+            return null;
+        }
+
+        JSONArray events = object.optJSONArray(lookupText(""));
+        if (events == null || events.length() == 0) {
+            return null;
+        }
+
+        List<String> result = new ArrayList<>(events.length());
+        for (int i = 0; i < events.length(); i++) {
+            result.add(events.optJSONObject(i).optString(lookupText("")));
+        }
+
+        return result;
+    }
+
+    public static Handler createHandler(String name) {
+        return createHandler(name, null);
+    }
+
+    public static Handler createHandler(String name, Handler.Callback callback) {
+        HandlerThread handlerThread = new HandlerThread(name);
+        handlerThread.start();
+        return new Handler(handlerThread.getLooper(), callback);
+    }
+
+    public static Stat createStat(String eventName, JSONObject params) {
+        Stat stat = new Stat();
+        stat.sessionId = IdUtils.newId();
+        stat.eventName = eventName;
+        stat.content = params == null ? "" : params.toString();
+        stat.statCacheTime = TimeUtils.currentTime();
+        stat.uploadEnable = false;
+        stat.uploadSuccess = false;
+        return stat;
+    }
+
+    public static void log(String content) {
+        // Logging is disabled.
+    }
+}

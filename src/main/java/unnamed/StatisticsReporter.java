@@ -1,0 +1,196 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.obraren.sceneadsdk.adcore.plugin.data.PluginListBean;
+import com.obraren.sceneadsdk.statistics.StatisticsManager;
+import com.obraren.vipgift.StringLookup;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StatisticsReporter {
+
+
+	public static void reportSwitchState (Context context, int swithc,Map<String, Boolean> map ) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(swithc));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			JSONObject param = new JSONObject(map);
+			jsonObject.put(StringLookup.lookupText(""), param.toString());
+			jsonObject.put(StringLookup.lookupText(""), BuildReflector.readStaticString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+    public static void reportTwoLists (Context context, List<String> listA, List<String> listB) {
+		String listAstr = listToString(listA);
+		String listBstr = listToString(listB);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText("") + listAstr + StringLookup.lookupText("") + listBstr);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+
+	}
+
+	private static String listToString(List<String> list) {
+		return list != null && list.size() > 0 ? Arrays.toString(list.toArray(new String[0])) : "";
+	}
+
+    public static void reportMessage (Context context, String msg) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), BuildReflector.readStaticString());
+			jsonObject.put(StringLookup.lookupText(""), msg);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+	public static void reportEventWithChannel(Context context, String channel) {
+		JSONObject message = new JSONObject();
+		try {
+			message.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			message.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			message.put(StringLookup.lookupText(""), BuildReflector.readStaticString());
+			message.put(StringLookup.lookupText(""),  channel);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), message);
+	}
+
+    public static void reportLaunch (Context context) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+	public static void reportBasicInfo (Context context) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+
+    public static void reportPluginUrls (Context context, List<PluginListBean> urls) {
+		StringBuilder build = new StringBuilder();
+		for (PluginListBean pm : urls) {
+			build.append(pm.getUrl());
+			build.append(StringLookup.lookupText(""));
+		}
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText("") + build.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+	public static void reportPluginList (Context context, List<PluginListBean> urls) {
+		StringBuilder build = new StringBuilder();
+		for (PluginListBean pm : urls) {
+			build.append(pm.getUrl());
+			build.append(StringLookup.lookupText(""));
+		}
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), build.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+    public static void reportListWithFlag (Context context, List<String> list, boolean result) {
+		StringBuilder build = new StringBuilder();
+		for (String s : list) {
+			build.append(s);
+			build.append(StringLookup.lookupText(""));
+		}
+		String invalid = "";
+		if (!result) {
+			if (list != null && list.size() > 0) {
+				invalid = StringLookup.lookupText("");
+			}
+		}
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), build.toString());
+			jsonObject.put(StringLookup.lookupText(""), invalid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+    public static void reportExtended(Context context) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+	}
+
+	public static void reportExtendedMessage(Context context, String msg) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+			jsonObject.put(StringLookup.lookupText(""), msg);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
+
+	}
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface StatusListener {
+    void onStart();
+
+    void onSuccess(String type);
+
+    void onFail(String errorMessage);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class ToastHandlerWrapper extends Handler {
+
+    private Handler target;
+
+    public ToastHandlerWrapper(Handler h) {
+        target = h;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            target.handleMessage(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.listener.DownloadListener;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.adcore.utils.common.ViewUtils;
+import com.obraren.sceneadsdk.adcore.utils.graphics.PxUtils;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 穿山甲模板banner广告
+ */
+public class TtExpressBannerAd extends BaseBiddingAdLoader {
+
+    private TTNativeExpressAd expressAd;
+    /**
+     * 广告高度，默认 0
+     */
+    protected int expressHeight = 0;
+
+    @Override
+    protected Object getAdvertisersInformation() throws Throwable {
+        return getAdInfoJson();
+    }
+
+    @Override
+    protected String getBiddingToken2() {
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 1);
+    }
+
+    public TtExpressBannerAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+                             IAdListener adListener, AdWorkerParams adWorkerParams, String configRatio) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, configRatio);
+    }
+
+    @Override
+    protected void loadAd() {
+        int widthDp;
+        if (params == null || params.getBannerContainer() == null) {
+            widthDp = 320;
+        } else {
+            ViewGroup container = params.getBannerContainer();
+            int width = container.getWidth() - container.getPaddingLeft() - container.getPaddingRight();
+            if (width <= 0) {
+                widthDp = 320;
+            } else {
+                //穿山甲width是dp
+                widthDp = PxUtils.px2dip(width);
+            }
+        }
+        AdSlot.Builder builder = new AdSlot.Builder()
+                .setCodeId(positionId)
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(widthDp, expressHeight)
+                .setImageAcceptedSize(640, 320);
+        if (!TextUtils.isEmpty(bidPrice)) {
+            builder.withBid(bidPrice);
+        }
+        createAdNative2().loadBannerExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (ads != null && ads.size() != 0) {
+                    expressAd = ads.get(0);
+                    setExtraParams(expressAd.getMediaExtraInfo());
+                    expressAd.setDownloadListener(new DownloadListener(TtExpressBannerAd.this));
+                    expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                        @Override
+                        public void onRenderSuccess(View view, float width, float height) {
+                            if (adListener != null) {
+                                adListener.onAdLoaded();
+                            }
+                            LogUtils.logi(
+                                    AD_LOG_TAG,
+                                    StringLookup.lookupText(""));
+                        }
+
+                        @Override
+                        public void onRenderFail(View view, String s, int i) {
+                            loadNext();
+                            LogUtils.loge(
+                                    AD_LOG_TAG,
+                                    StringLookup.lookupText(""));
+                        }
+
+                        @Override
+                        public void onAdClicked(View view, int i) {
+                            if (adListener != null) {
+                                adListener.onAdClicked();
+                            }
+                            LogUtils.logi(
+                                    AD_LOG_TAG,
+                                    StringLookup.lookupText(""));
+
+                        }
+
+                        @Override
+                        public void onAdShow(View view, int i) {
+                            mIsClick = false;
+                            mIsNotifyShowEvent = false;
+                            if (adListener != null) {
+                                adListener.onAdShowed();
+                            }
+                            LogUtils.logi(
+                                    AD_LOG_TAG,
+                                    StringLookup.lookupText(""));
+                        }
+                    });
+                    expressAd.render();
+                }
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                loadFailStat(i + StringLookup.lookupText("") + s);
+                loadNext();
+            }
+        });
+    }
+
+    @Override
+    protected void doShow(final Activity activity) {
+        if (expressAd != null
+                && expressAd.getExpressAdView().getParent() == null
+                && params != null
+                && params.getBannerContainer() != null) {
+            expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+                @Override
+                public void onShow() {
+                }
+
+                @Override
+                public void onSelected(int i, String s, boolean b) {
+                    if (expressAd != null) {
+                        ViewUtils.removeParent(expressAd.getExpressAdView());
+                    }
+                    if (adListener != null) {
+                        adListener.onAdClosed();
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+            params.getBannerContainer().addView(expressAd.getExpressAdView());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+            expressAd = null;
+        }
+    }
+
+    /**
+     * 通过反射读取广告内部的信息 JSON
+     */
+    protected JSONObject getAdInfoJson() throws Throwable {
+        Field type = expressAd.getClass().getDeclaredField(StringLookup.lookupText(""));
+        type.setAccessible(true);
+        Object object = type.get(expressAd);
+        Method mGetter = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) mGetter.invoke(object);
+    }
+}

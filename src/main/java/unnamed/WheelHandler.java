@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.obraren.sceneadsdk.base.beans.wheel.WheelConfigBean;
+import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
+import com.obraren.sceneadsdk.base.services.ISupportService;
+import com.obraren.sceneadsdk.base.services.ServiceManager;
+import com.obraren.vipgift.StringLookup;
+
+import org.json.JSONObject;
+
+/**
+ * 大转盘
+ */
+public class WheelHandler extends AbstractChainHandler {
+
+    @Override
+    public boolean canHandle(Context context, String adData) {
+        try {
+            JSONObject jsonObject = new JSONObject(adData);
+            String type = jsonObject.optString(StringLookup.decode(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+                Intent startIntent = new Intent();
+                SceneAdPath sceneAdPath = new SceneAdPath();
+                if (adInfoObject != null) {
+                    WheelConfigBean wheelConfigBean = JSON.parseObject(adInfoObject.toString(), WheelConfigBean.class);
+                    startIntent.putExtra(StringLookup.decode(""), wheelConfigBean);
+
+                    String pageType = adInfoObject.optString(StringLookup.decode(""));
+                    String unionId = adInfoObject.optString(StringLookup.decode(""));
+                    sceneAdPath.setPageType(pageType);
+                    sceneAdPath.setUnionId(unionId);
+
+                    IntentExtraHelper.putJsonExtras(startIntent, adInfoObject);
+                }
+                startIntent.putExtra(StringLookup.decode(""), sceneAdPath);
+                IntentExtraHelper.putExtra(startIntent, StringLookup.decode(""), null);
+                ISupportService supportService = ServiceManager.getService(ISupportService.class);
+                supportService.openWheel(context, startIntent);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}
