@@ -44,19 +44,19 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (item == null) {
             return;
         }
-        callback.onResult(com.obraren.vipgift.d.b(""), pkgName);
-        reportInstallStat(com.obraren.vipgift.d.b(""), item.getVersion(), item.getChannel());
+        callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
+        reportInstallStat(com.obraren.vipgift.StringLookup.lookupText(""), item.getVersion(), item.getChannel());
     }
 
     @Override
     public void onPackageRemoved(String pkgName) {
         Context context = contextRef.get();
-        String status = com.obraren.vipgift.d.b("");
+        String status = com.obraren.vipgift.StringLookup.lookupText("");
         //检查是否存在此apk文件
         if (context != null &&
-            ContextCompat.checkSelfPermission(context, com.obraren.vipgift.d.b("")) == PackageManager.PERMISSION_GRANTED) {
+            ContextCompat.checkSelfPermission(context, com.obraren.vipgift.StringLookup.lookupText("")) == PackageManager.PERMISSION_GRANTED) {
             File apkFile = getApkFile(pkgName);
-            status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.d.b("") : com.obraren.vipgift.d.b("");
+            status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.StringLookup.lookupText("") : com.obraren.vipgift.StringLookup.lookupText("");
         }
         callback.onResult(status, pkgName);
     }
@@ -71,10 +71,10 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         }
         JSONObject eventInfo = new JSONObject();
         try {
-            eventInfo.put(com.obraren.vipgift.d.b(""), appVersion);
-            eventInfo.put(com.obraren.vipgift.d.b(""), channel);
+            eventInfo.put(com.obraren.vipgift.StringLookup.lookupText(""), appVersion);
+            eventInfo.put(com.obraren.vipgift.StringLookup.lookupText(""), channel);
         } catch (JSONException e) {
-            LogUtils.loge(com.obraren.vipgift.d.b(""), e);
+            LogUtils.loge(com.obraren.vipgift.StringLookup.lookupText(""), e);
         }
         StatisticsManager.getInstance(context).doStatistics(eventName, eventInfo);
     }
@@ -105,7 +105,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
 
     private File getApkFile(String pkgName) {
         return new File(IConstants.FilePath.DOWNLOAD_DIR,
-            String.format(Locale.getDefault(), com.obraren.vipgift.d.b(""), pkgName));
+            String.format(Locale.getDefault(), com.obraren.vipgift.StringLookup.lookupText(""), pkgName));
     }
 
     /**
@@ -127,30 +127,30 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             String packageName = item.getPackageName();
             if (installedApps != null && installedApps.contains(packageName)) {
                 //已安装
-                item.setStatus(com.obraren.vipgift.d.b(downloadKeys != null && downloadKeys.contains(packageName) ?
+                item.setStatus(com.obraren.vipgift.StringLookup.lookupText(downloadKeys != null && downloadKeys.contains(packageName) ?
                     "" : ""
                 ));
             } else {
                 //检查是否存在此apk文件
                 File apkFile = getApkFile(packageName);
-                item.setStatus(com.obraren.vipgift.d.b(apkFile.exists() && apkFile.isFile() ? "" : ""));
+                item.setStatus(com.obraren.vipgift.StringLookup.lookupText(apkFile.exists() && apkFile.isFile() ? "" : ""));
             }
             try {
                 jsonArray.put(i, item.toJson());
             } catch (JSONException e) {
-                LogUtils.loge(com.obraren.vipgift.d.b(""), e);
+                LogUtils.loge(com.obraren.vipgift.StringLookup.lookupText(""), e);
             }
         }
         if (packageReceiver == null) {
             packageReceiver = PackageChangeReceiver.registerPackageReceiver(context, this);
         }
-        callback.onResult(com.obraren.vipgift.d.b(""), jsonArray.toString());
+        callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), jsonArray.toString());
     }
 
     public void openAppSettings() {
         Context context = contextRef.get();
-        Intent intent = new Intent(com.obraren.vipgift.d.b(""));
-        Uri uri = Uri.fromParts(com.obraren.vipgift.d.b(""), context.getPackageName(), null);
+        Intent intent = new Intent(com.obraren.vipgift.StringLookup.lookupText(""));
+        Uri uri = Uri.fromParts(com.obraren.vipgift.StringLookup.lookupText(""), context.getPackageName(), null);
         intent.setData(uri);
         try {
             context.startActivity(intent);
@@ -164,23 +164,23 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         downloadManager.startTask(url, path, pkgName, new com.liulishuo.filedownloader.q() {
             @Override
             protected void b(com.liulishuo.filedownloader.a task, int soFarBytes, int totalBytes) {
-                callback.onResult(com.obraren.vipgift.d.b(""), task.G(), String.valueOf(soFarBytes * 100.f / totalBytes));
+                callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), task.G(), String.valueOf(soFarBytes * 100.f / totalBytes));
             }
 
             @Override
             protected void c(com.liulishuo.filedownloader.a task) {
                 String pkgName = (String) task.G();
-                callback.onResult(com.obraren.vipgift.d.b(""), pkgName);
-                reportFromItem(com.obraren.vipgift.d.b(""), pkgName);
+                callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
+                reportFromItem(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
             }
 
             @Override
             protected void a(com.liulishuo.filedownloader.a task, Throwable e) {
-                callback.onResult(com.obraren.vipgift.d.b(""), task.G());
+                callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), task.G());
             }
         });
         //上报
-        reportFromItem(com.obraren.vipgift.d.b(""), pkgName);
+        reportFromItem(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
     }
 
     public void cancelDownload(String pkgName) {
@@ -193,7 +193,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             return;
         }
         if (!file.exists() || !file.isFile()) {
-            callback.onResult(com.obraren.vipgift.d.b(""), packageName);
+            callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), packageName);
         }
     }
 
@@ -205,11 +205,11 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (AppUtils.isAppInstalled(context, pkgName) || AppUtils.openApp(context, pkgName)) {
             return;
         }
-        String status = com.obraren.vipgift.d.b("");
+        String status = com.obraren.vipgift.StringLookup.lookupText("");
         //检查是否存在此apk文件
-        if (ContextCompat.checkSelfPermission(context, com.obraren.vipgift.d.b("")) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, com.obraren.vipgift.StringLookup.lookupText("")) == PackageManager.PERMISSION_GRANTED) {
             File apkFile = getApkFile(pkgName);
-            status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.d.b("") : com.obraren.vipgift.d.b("");
+            status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.StringLookup.lookupText("") : com.obraren.vipgift.StringLookup.lookupText("");
         }
         callback.onResult(status, pkgName);
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class AppItem {
     private String packageName;
-    private String status = com.obraren.vipgift.d.b("");
+    private String status = com.obraren.vipgift.StringLookup.lookupText("");
     private String version;
     private String channel;
 
@@ -46,10 +46,10 @@ public class AppItem {
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put(com.obraren.vipgift.d.b(""), packageName);
-            object.put(com.obraren.vipgift.d.b(""), status);
+            object.put(com.obraren.vipgift.StringLookup.lookupText(""), packageName);
+            object.put(com.obraren.vipgift.StringLookup.lookupText(""), status);
         } catch (JSONException e) {
-            LogUtils.loge(com.obraren.vipgift.d.b(""), e);
+            LogUtils.loge(com.obraren.vipgift.StringLookup.lookupText(""), e);
         }
         return object;
     }

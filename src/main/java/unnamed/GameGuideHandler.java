@@ -10,7 +10,7 @@ import com.obraren.sceneadsdk.adcore.ad.loader.bqgame.GameGuideLayout;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
 
 public class GameGuideHandler implements GuideHandler {
-    static final String TAG = com.obraren.vipgift.d.b("");
+    static final String TAG = com.obraren.vipgift.StringLookup.lookupText("");
 
     @Override
     public void show(Activity activity) {
@@ -27,7 +27,7 @@ public class GameGuideHandler implements GuideHandler {
         SceneAdPath scenePath = null;
 
         if (bundle != null) {
-            Parcelable parcelable = bundle.getParcelable(com.obraren.vipgift.d.b(""));
+            Parcelable parcelable = bundle.getParcelable(com.obraren.vipgift.StringLookup.lookupText(""));
             if (parcelable instanceof SceneAdPath) {
                 scenePath = (SceneAdPath) parcelable;
             }

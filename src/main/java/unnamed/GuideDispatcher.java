@@ -20,7 +20,7 @@ public class GuideDispatcher {
             activityName = activity.getClass().getName();
         }
 
-        String scheduledActivity = com.obraren.vipgift.d.b("");
+        String scheduledActivity = com.obraren.vipgift.StringLookup.lookupText("");
         if (TextUtils.equals(activityName, scheduledActivity)) {
             return new GameGuideHandler();
         }

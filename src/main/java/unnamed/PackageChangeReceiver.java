@@ -24,18 +24,18 @@ public class PackageChangeReceiver {
                 String replaceName = intent.getDataString();
                 String[] replaceNames = null;
                 if (replaceName != null && !replaceName.isEmpty()) {
-                    replaceNames = replaceName.split(com.obraren.vipgift.d.b(""));
+                    replaceNames = replaceName.split(com.obraren.vipgift.StringLookup.lookupText(""));
                 }
                 if (replaceNames != null && replaceNames.length == 2) {
                     replaceName = replaceNames[1];
                 }
 
 
-                if (com.obraren.vipgift.d.b("").equals(intent.getAction())) {
+                if (com.obraren.vipgift.StringLookup.lookupText("").equals(intent.getAction())) {
                     if (listener != null) {
                         listener.onPackageAdded(replaceName);
                     }
-                } else if (com.obraren.vipgift.d.b("").equals(intent.getAction())) {
+                } else if (com.obraren.vipgift.StringLookup.lookupText("").equals(intent.getAction())) {
                     if (listener != null) {
                         listener.onPackageRemoved(replaceName);
                     }
@@ -43,9 +43,9 @@ public class PackageChangeReceiver {
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.obraren.vipgift.d.b(""));
-        filter.addAction(com.obraren.vipgift.d.b(""));
-        filter.addDataScheme(com.obraren.vipgift.d.b(""));
+        filter.addAction(com.obraren.vipgift.StringLookup.lookupText(""));
+        filter.addAction(com.obraren.vipgift.StringLookup.lookupText(""));
+        filter.addDataScheme(com.obraren.vipgift.StringLookup.lookupText(""));
         if (context != null) {
             context.registerReceiver(receiver, filter);
         }

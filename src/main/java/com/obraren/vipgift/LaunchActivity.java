@@ -29,7 +29,7 @@ import unnamed.AccountManager;
 import unnamed.AdEcpmUploader;
 import unnamed.EcpmUploadEvent;
 import unnamed.NatureChannelManager;
-import unnamed.ThreadUtils;
+import unnamed.ThreadHelper;
 
 public class LaunchActivity extends BaseActivity {
 
@@ -138,7 +138,7 @@ public class LaunchActivity extends BaseActivity {
                     if (!UserConfig.getInstance().shouldSkipEcpmUpload()) {
                         LogUtils.logd(TAG, "");
 
-                        ThreadUtils.runInBackground(this::uploadEcpmInBackground);
+                        ThreadHelper.runOnBackground(this::uploadEcpmInBackground);
                     } else {
                         SharedPrefs prefs = SharedPrefs.getInstance(AppContext.getContext());
                         prefs.putBoolean("alreadyUploadECPM", true);
@@ -154,7 +154,7 @@ public class LaunchActivity extends BaseActivity {
 
                 @Override
                 public void onFail() {
-                    ThreadUtils.runOnUiThread(this::showLaunchFailDialog);
+                    ThreadHelper.runOnUi(this::showLaunchFailDialog);
                 }
 
                 private void showLaunchFailDialog() {

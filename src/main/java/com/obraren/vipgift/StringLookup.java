@@ -16,4 +16,16 @@ public final class StringLookup {
     public static boolean lookupFlag(String value) {
         return lookup.decodeFlag(value, "");
     }
+
+    public static String decode(String value) {
+        return lookupText(value);
+    }
+
+    public static String decrypt(String value) {
+        return lookupText(value);
+    }
+
+    public static String get(String value) {
+        return lookupText(value);
+    }
 }

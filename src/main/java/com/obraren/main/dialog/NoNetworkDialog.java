@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.NoNetworkCallback;
-import unnamed.ThreadUtils;
+import unnamed.ThreadHelper;
 
 public class NoNetworkDialog extends AnimationDialog implements NetworkUtils.OnNetworkStatusChangedListener {
     /**
@@ -44,7 +44,7 @@ public class NoNetworkDialog extends AnimationDialog implements NetworkUtils.OnN
      */
     public synchronized static void showNoNetworkDialog(final Context context, final NoNetworkCallback callback) {
         if (iNoNetworkCallBacks.isEmpty()) {
-            ThreadUtils.runOnUiThread(() -> new NoNetworkDialog(context).show());
+            ThreadHelper.runOnUi(() -> new NoNetworkDialog(context).show());
         }
         iNoNetworkCallBacks.add(callback);
     }
@@ -79,7 +79,7 @@ public class NoNetworkDialog extends AnimationDialog implements NetworkUtils.OnN
                 callback.onClickRefresh();
             }
             iNoNetworkCallBacks.clear();
-            ThreadUtils.runOnUiThread(this::dismiss);
+            ThreadHelper.runOnUi(this::dismiss);
         }
     }
 

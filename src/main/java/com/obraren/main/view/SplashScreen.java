@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.c;
 import unnamed.AppConstants;
 import unnamed.OverlayAdEvent;
 import unnamed.SplashCloseEvent;
-import unnamed.ThreadUtils;
+import unnamed.ThreadHelper;
 
 /**
  * 闪屏开屏页
@@ -196,7 +196,7 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
 		// GONE is set first so the visibility guard in dismiss rejects repeat calls before release
 		// finishes.
 		setVisibility(GONE);
-		ThreadUtils.runOnUiThread(() -> {
+		ThreadHelper.runOnUi(() -> {
 			SplashScreen.this.notifyInvisible();
 		});
 		release(releaseAd);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ThreadUtils;
+import unnamed.ThreadHelper;
 
 public class AdPositionManager {
     private static final String LOG_TAG = "广告埋点_插屏&激励视频";
@@ -186,7 +186,7 @@ public class AdPositionManager {
         AdWorker adWorker = adWorkers.get(position);
         if (adWorker != null&&loadedFlags.get(position)) {
             final AdWorker worker = adWorker;
-            ThreadUtils.runInUIThread(new Runnable() {
+            ThreadHelper.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // Checked when the runnable runs, not when it is queued, so a show posted
