@@ -33,9 +33,16 @@ public final class AppServer {
     public static AppServer start() throws IOException {
         AppServer server = new AppServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
         server.http.createContext("/", server::handle);
+        // each job's calls are registered here
         server.http.start();
         System.setProperty(NetUtils.HOST_PROPERTY, server.url());
         return server;
+    }
+
+    /** Answers POSTs to a path with what the handler makes of the request's JSON. */
+    public AppServer on(String path, Function<JSONObject, JSONObject> handler) {
+        routes.put(path, handler);
+        return this;
     }
 
     public String url() {
