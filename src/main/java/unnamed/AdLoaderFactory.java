@@ -53,4 +53,51 @@ public class AdLoaderFactory {
         }
         return null;
     }
+
+    public static AdLoader createAdLoader(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String adId) {
+        String type = sourceBean != null ? sourceBean.getSourceType() : "";
+        int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
+
+        if (type.equals(StringLookup.lookupText("bmZ8"))) {
+            switch (adType) {
+                case 1:
+                    return new AdType1Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 2:
+                    return new AdType2Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 4:
+                    return new AdType4Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 5:
+                    return new AdType5Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 6:
+                    return new AdType6Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 7:
+                    return new SplashAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 8:
+                    return new DrawFeedAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 12:
+                    return new AdType12Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 15:
+                    return new AdType15Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 16:
+                    return new AdType16Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 17:
+                    return new AdType17Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 20:
+                    return new AdType20Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 21:
+                    return new AdType21Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 22:
+                    return new AdType22Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 23:
+                    return new AdType23Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 25:
+                    return new AdType25Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                case 26:
+                    return new AdType26Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
 }
