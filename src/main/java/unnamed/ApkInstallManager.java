@@ -36,6 +36,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         contextRef = new WeakReference<>(context);
         this.callback = callback;
         downloadManager = new DownloadQueue();
+        com.liulishuo.filedownloader.FileDownloader.setup(context);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (item == null) {
             return;
         }
-        callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
+        callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
         reportInstallStat(com.obraren.vipgift.StringLookup.lookupText(""), item.getVersion(), item.getChannel());
     }
 
@@ -58,7 +59,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             File apkFile = getApkFile(pkgName);
             status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.StringLookup.lookupText("") : com.obraren.vipgift.StringLookup.lookupText("");
         }
-        callback.onResult(status, pkgName);
+        callback.invokeJs(status, pkgName);
     }
 
     private void reportInstallStat(String eventName, String appVersion, String channel) {
@@ -144,7 +145,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (packageReceiver == null) {
             packageReceiver = PackageChangeReceiver.registerPackageReceiver(context, this);
         }
-        callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), jsonArray.toString());
+        callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), jsonArray.toString());
     }
 
     public void openAppSettings() {
@@ -161,22 +162,22 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
 
     public void downloadApk(String url, String pkgName) {
         String path = getApkFile(pkgName).getPath();
-        downloadManager.startTask(url, path, pkgName, new com.liulishuo.filedownloader.q() {
+        downloadManager.startTask(url, path, pkgName, new com.liulishuo.filedownloader.FileDownloadSampleListener() {
             @Override
-            protected void b(com.liulishuo.filedownloader.a task, int soFarBytes, int totalBytes) {
-                callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), task.G(), String.valueOf(soFarBytes * 100.f / totalBytes));
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), task.getTag(), String.valueOf(soFarBytes * 100.f / totalBytes));
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a task) {
-                String pkgName = (String) task.G();
-                callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                String pkgName = (String) task.getTag();
+                callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
                 reportFromItem(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a task, Throwable e) {
-                callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), task.G());
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), task.getTag());
             }
         });
         //上报
@@ -193,7 +194,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             return;
         }
         if (!file.exists() || !file.isFile()) {
-            callback.onResult(com.obraren.vipgift.StringLookup.lookupText(""), packageName);
+            callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), packageName);
         }
     }
 
@@ -202,7 +203,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (context == null) {
             return;
         }
-        if (AppUtils.isAppInstalled(context, pkgName) || AppUtils.openApp(context, pkgName)) {
+        if (AppUtils.isAppInstalled(context, pkgName) && AppUtils.openApp(context, pkgName)) {
             return;
         }
         String status = com.obraren.vipgift.StringLookup.lookupText("");
@@ -211,7 +212,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             File apkFile = getApkFile(pkgName);
             status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.StringLookup.lookupText("") : com.obraren.vipgift.StringLookup.lookupText("");
         }
-        callback.onResult(status, pkgName);
+        callback.invokeJs(status, pkgName);
     }
 
     public void release() {

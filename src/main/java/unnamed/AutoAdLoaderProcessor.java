@@ -131,7 +131,7 @@ public class AutoAdLoaderProcessor extends ProcessorBase{
 
         try {
             messager.printMessage(Diagnostic.Kind.NOTE, StringLookup.lookupText(""));
-            JavaFileObject sourceFile = mFiler.createSourceFile(StringLookup.lookupText("") + adLoaderListClassName);
+            JavaFileObject sourceFile = filer.createSourceFile(StringLookup.lookupText("") + adLoaderListClassName);
             Writer writer = sourceFile.openWriter();
             writer.write(builder.toString());
             writer.flush();

@@ -139,7 +139,7 @@ public class AutoComponentAdLoaderProcessor extends ProcessorBase {
 
         try {
             messager.printMessage(Diagnostic.Kind.NOTE, StringLookup.lookupText("") + adLoaderListClassName + StringLookup.lookupText(""));
-            JavaFileObject sourceFile = mFiler.createSourceFile(packageName + StringLookup.lookupText("") + adLoaderListClassName);
+            JavaFileObject sourceFile = filer.createSourceFile(packageName + StringLookup.lookupText("") + adLoaderListClassName);
             Writer writer = sourceFile.openWriter();
             writer.write(builder.toString());
             writer.flush();

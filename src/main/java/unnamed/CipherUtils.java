@@ -34,7 +34,7 @@ public class CipherUtils {
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 			byte[] encrypted = cipher.doFinal(content.getBytes());
 			// 把密文字节转成文本
-			return ByteTextCodec.encoderBuilder().build().encode(encrypted);
+			return java.util.Base64.getEncoder().encodeToString(encrypted);
 		} catch (Exception e) {
 		}
 		return "";
@@ -59,7 +59,7 @@ public class CipherUtils {
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, StringLookup.lookupText("") );
 			Cipher cipher = Cipher.getInstance(StringLookup.lookupText("") );
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] original = cipher.doFinal(ByteTextCodec.decoder().decode(text));
+			byte[] original = cipher.doFinal(java.util.Base64.getDecoder().decode(text));
 			return new String(original, StandardCharsets.UTF_8.name());
 		} catch (Exception e) {
 		}

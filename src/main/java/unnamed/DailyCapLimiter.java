@@ -41,7 +41,7 @@ public class DailyCapLimiter implements RequestInterceptor {
             return 0;
         }
         resetIfNewDay();
-        String adKey = toKey(adPlatform);
+        String adKey = toKey(adType);
         if (this.countedKeys.contains(adKey)) {
             if (new Random().nextInt(100) < this.maxPercent) {
                 String strategy = StringLookup.lookupText("") + adPlatform;

@@ -22,7 +22,8 @@ public class DateFormatUtils {
     private static Map<String, ThreadLocal<SimpleDateFormat>> formatterCache = new HashMap<>();
 
 	private static synchronized SimpleDateFormat getFormatter(final String pattern, final Locale locale) {
-		ThreadLocal<SimpleDateFormat> ret = formatterCache.get(pattern);
+		String key = pattern + "|" + locale;
+		ThreadLocal<SimpleDateFormat> ret = formatterCache.get(key);
 		if (ret == null) {
 			ret = new ThreadLocal() {
 				protected Object initialValue() {
@@ -45,7 +46,7 @@ public class DateFormatUtils {
 			};
 
 			if (ret.get() != null)
-				formatterCache.put(pattern, ret);
+				formatterCache.put(key, ret);
 		}
 
 		return ret.get();

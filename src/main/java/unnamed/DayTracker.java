@@ -41,7 +41,8 @@ public class DayTracker {
         Calendar markDayCalendar = Calendar.getInstance();
         markDayCalendar.setTimeInMillis(markDay);
         Calendar currDayCalendar = Calendar.getInstance();
-        if (currDayCalendar.get(Calendar.DAY_OF_MONTH) == markDayCalendar.get(Calendar.DAY_OF_MONTH)) {
+        if (currDayCalendar.get(Calendar.YEAR) == markDayCalendar.get(Calendar.YEAR)
+                && currDayCalendar.get(Calendar.DAY_OF_YEAR) == markDayCalendar.get(Calendar.DAY_OF_YEAR)) {
             return true;
         }
         return false;

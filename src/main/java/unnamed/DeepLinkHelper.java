@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.obraren.sceneadsdk.adcore.core.AdCoreManager;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.statistics.StatisticsHelper;
 import com.obraren.vipgift.StringLookup;
 
@@ -42,13 +42,13 @@ public class DeepLinkHelper {
             if (adObj != null) {
                 String newDeepLink = adObj.optString(StringLookup.lookupText(""));
                 if (!TextUtils.isEmpty(newDeepLink)) {
-                    AdCoreManager.setDeepLink(newDeepLink);
+                    SceneAdCore.setDeepLink(newDeepLink);
                 }
 
                 StatisticsHelper.record(adObj.optString(StringLookup.lookupText("")));
 
-                if (adObj.optBoolean(StringLookup.lookupText(""), false) && AdCoreManager.getParams() != null && AdCoreManager.getParams().getMainActivityClass() != null) {
-                    Intent mainIntent = new Intent(context, AdCoreManager.getParams().getMainActivityClass());
+                if (adObj.optBoolean(StringLookup.lookupText(""), false) && SceneAdCore.getParams() != null && SceneAdCore.getParams().getMainActivityClass() != null) {
+                    Intent mainIntent = new Intent(context, SceneAdCore.getParams().getMainActivityClass());
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mainIntent);
                 }

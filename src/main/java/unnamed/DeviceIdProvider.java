@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.ishumei.smantifraud.SmAntiFraud;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.vipgift.StringLookup;
 
 public class DeviceIdProvider {
@@ -21,7 +22,7 @@ public class DeviceIdProvider {
     private volatile boolean fetched = false;
 
     public DeviceIdProvider(){
-        deviceId = com.obraren.sceneadsdk.adcore.utils.common.PrefsUtils.getPrefs(StringLookup.lookupText("")).getString(StringLookup.lookupText(""), "");
+        deviceId = new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText("")).getString(StringLookup.lookupText(""));
     }
 
     public static DeviceIdProvider getInstance(){
@@ -49,7 +50,7 @@ public class DeviceIdProvider {
             public void onSuccess(String str) {
                 if(isValidId(str) && !str.equals(deviceId)){
                     deviceId = str;
-                    com.obraren.sceneadsdk.adcore.utils.common.PrefsUtils.getPrefs(StringLookup.lookupText("")).putString(StringLookup.lookupText(""), str);
+                    new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText("")).putString(StringLookup.lookupText(""), str);
                 }
             }
 
@@ -91,7 +92,7 @@ public class DeviceIdProvider {
         }
         if(valid && !deviceId.equals(this.deviceId)){
             this.deviceId = deviceId;
-            com.obraren.sceneadsdk.adcore.utils.common.PrefsUtils.getPrefs(StringLookup.lookupText("")).putString(cacheKey, deviceId);
+            new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText("")).putString(cacheKey, deviceId);
         }
         fetching = false;
     }

@@ -18,6 +18,7 @@ import javax.lang.model.SourceVersion;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.TypeElement;
+import javax.lang.model.type.TypeKind;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
 import javax.tools.Diagnostic;
@@ -66,7 +67,7 @@ public class DoLaunchProcessor extends AbstractProcessor {
 
             if(pkg == null ||pkg.equals("")){
                 TypeElement superClass = typeElement;
-                while (superClass.getSuperclass() != null){
+                while (superClass.getSuperclass().getKind() != TypeKind.NONE){
                     TypeElement superTmp = (TypeElement) typeUtils.asElement(superClass.getSuperclass());
                     if(StringLookup.lookupText("").equals(superTmp.getQualifiedName().toString())){
                         break;

@@ -3,6 +3,10 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.encode.EncodeUtils;
 import com.obraren.vipgift.StringLookup;
@@ -18,7 +22,7 @@ import java.util.List;
 class DownloadManager2 {
 	private static final String TAG = StringLookup.decode("");
 	private static final String SUB_DIR = StringLookup.decode("");
-	private static final List<com.liulishuo.filedownloader.a> activeTasks = new ArrayList<>();
+	private static final List<BaseDownloadTask> activeTasks = new ArrayList<>();
 	private static final List<SavedTask> savedTasks = new ArrayList<>();
 
 	static String getCacheDir2() {
@@ -46,16 +50,16 @@ class DownloadManager2 {
 	}
 
 	static synchronized void saveActiveTasks() {
-		for (com.liulishuo.filedownloader.a task : activeTasks) {
-			if (task.f()) {
-				task.i();
+		for (BaseDownloadTask task : activeTasks) {
+			if (task.isRunning()) {
+				task.pause();
 				SavedTask sTask = new SavedTask();
-				sTask.url = task.m();
-				sTask.fileName = new File(task.p()).getName();
-				if (task instanceof com.liulishuo.filedownloader.d) {
-					com.liulishuo.filedownloader.d taskEx = (com.liulishuo.filedownloader.d) task;
-					if (taskEx.ad() != null && taskEx.ad().size() > 0) {
-						sTask.listener = new WeakReference<com.liulishuo.filedownloader.a.a_2>((com.liulishuo.filedownloader.a.a_2) taskEx.ad().get(0));
+				sTask.url = task.getUrl();
+				sTask.fileName = new File(task.getPath()).getName();
+				if (task instanceof DownloadTask) {
+					DownloadTask taskEx = (DownloadTask) task;
+					if (taskEx.getFinishListenerList() != null && taskEx.getFinishListenerList().size() > 0) {
+						sTask.listener = new WeakReference<BaseDownloadTask.FinishListener>((BaseDownloadTask.FinishListener) taskEx.getFinishListenerList().get(0));
 					}
 				}
 				savedTasks.add(sTask);
@@ -66,63 +70,63 @@ class DownloadManager2 {
 
 	static synchronized void restoreTasks() {
 		for (SavedTask task : savedTasks) {
-			com.liulishuo.filedownloader.a.a_2 listener = task.listener != null ? task.listener.get() : null;
+			BaseDownloadTask.FinishListener listener = task.listener != null ? task.listener.get() : null;
 			LogUtils.logi(null,StringLookup.decode("") + task.url + StringLookup.decode("") + task.fileName);
 			startDownload(task.url, task.fileName, listener);
 		}
 		savedTasks.clear();
 	}
 
-	static synchronized void startDownload(String url, String fileName, com.liulishuo.filedownloader.a.a_2 listener) {
-		com.liulishuo.filedownloader.a task = com.liulishuo.filedownloader.v.a().a(url);
+	static synchronized void startDownload(String url, String fileName, BaseDownloadTask.FinishListener listener) {
+		BaseDownloadTask task = FileDownloader.getImpl().create(url);
 		activeTasks.add(task);
-		task.a(getFilePath(fileName))//设置文件保存路径
-				.a((Object) url)
-				.b(true)
-				.d(3)
-				.c(1000)
-				.b(t -> {
+		task.setPath(getFilePath(fileName))//设置文件保存路径
+				.setTag(url)
+				.setSyncCallback(true)
+				.setAutoRetryTimes(3)
+				.setCallbackProgressMinInterval(1000)
+				.addFinishListener(t -> {
 					notifyOver(listener, t);
 				})
-				.a(new com.liulishuo.filedownloader.q() {
+				.setListener(new FileDownloadSampleListener() {
 					@Override
-					protected void b(com.liulishuo.filedownloader.a task, int soFarBytes, int totalBytes) {
-                        LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.G() + StringLookup.decode("") + totalBytes + StringLookup.decode("") + soFarBytes);
+					protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode("") + totalBytes + StringLookup.decode("") + soFarBytes);
                     }
 
 					@Override
-					protected void d(com.liulishuo.filedownloader.a task) {
-						LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.G() + StringLookup.decode(""));
+					protected void warn(BaseDownloadTask task) {
+						LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
 					}
 
 					@Override
-					protected void c(com.liulishuo.filedownloader.a task) {
-                        LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.G() + StringLookup.decode(""));
+					protected void completed(BaseDownloadTask task) {
+                        LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
                     }
 
 					@Override
-					protected void c(com.liulishuo.filedownloader.a task, int soFarBytes, int totalBytes) {
-						LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.G() + StringLookup.decode(""));
+					protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+						LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
 					}
 
 					@Override
-					protected void a(com.liulishuo.filedownloader.a task, Throwable e, int retryingTimes, int soFarBytes) {
-						LogUtils.logw(StringLookup.decode(""),StringLookup.decode("") + task.G() + StringLookup.decode("") + retryingTimes + StringLookup.decode("") + Thread.currentThread());
+					protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
+						LogUtils.logw(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode("") + retryingTimes + StringLookup.decode("") + Thread.currentThread());
 					}
 
 					@Override
-					protected void a(com.liulishuo.filedownloader.a task, Throwable e) {
-						LogUtils.loge(StringLookup.decode(""),StringLookup.decode("") + task.G() + StringLookup.decode("") + e.getMessage());
-						LogUtils.logw(StringLookup.decode(""),StringLookup.decode("") + task.G() + StringLookup.decode(""));
+					protected void error(BaseDownloadTask task, Throwable e) {
+						LogUtils.loge(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode("") + e.getMessage());
+						LogUtils.logw(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
 						if (listener != null) {
 							listener.over(task);
 						}
 					}
 				});
-		task.h();
+		task.start();
 	}
 
-	private static void notifyOver(com.liulishuo.filedownloader.a.a_2 listener, com.liulishuo.filedownloader.a task) {
+	private static void notifyOver(BaseDownloadTask.FinishListener listener, BaseDownloadTask task) {
 		if (listener != null) {
 			listener.over(task);
 		}
@@ -131,6 +135,6 @@ class DownloadManager2 {
 	private static final class SavedTask {
 		private String url;
 		private String fileName;
-		private WeakReference<com.liulishuo.filedownloader.a.a_2> listener;
+		private WeakReference<BaseDownloadTask.FinishListener> listener;
 	}
 }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.liulishuo.filedownloader.a;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.obraren.sceneadsdk.base.common.IConstants;
-import com.obraren.sceneadsdk.base.utils.FileUtils;
+import com.obraren.base.utils.FileUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
 
@@ -31,27 +31,27 @@ import org.json.JSONException;
 
 public class DownloadQueue {
 
-    private Map<String, a> tasks;
+    private Map<String, BaseDownloadTask> tasks;
 
     private Set<String> savedKeys = new LinkedHashSet<>();
     private final static String fileName = StringLookup.lookupText("");
 
-    public void startTask(String url, String filename, String tag, l listener) {
+    public void startTask(String url, String filename, String tag, FileDownloadListener listener) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filename) || TextUtils.isEmpty(tag)) {
             return;
         }
-        a task = v.a()
-                .a(url)
-                .a(filename)
-                .a((Object) tag)
-                .c(100)
-                .d(5)
-                .a(listener);
+        BaseDownloadTask task = FileDownloader.getImpl()
+                .create(url)
+                .setPath(filename)
+                .setTag((Object) tag)
+                .setCallbackProgressTimes(100)
+                .setAutoRetryTimes(5)
+                .setListener(listener);
         if (tasks == null) {
             tasks = new Hashtable<>();
         }
         tasks.put(tag, task);
-        task.h();
+        task.start();
         saveKey(tag);
     }
 
@@ -59,11 +59,11 @@ public class DownloadQueue {
         if (tasks == null || TextUtils.isEmpty(tag)) {
             return;
         }
-        a task = tasks.get(tag);
+        BaseDownloadTask task = tasks.get(tag);
         if (task == null) {
             return;
         }
-        task.i();
+        task.pause();
     }
 
     public Set<String> readSavedKeys(Context context){
@@ -106,7 +106,7 @@ public class DownloadQueue {
                         }catch (IOException e){
                             LogUtils.loge(StringLookup.lookupText(""), e);
                             try {
-                                this.wait(500);
+                                Thread.sleep(500);
                             } catch (InterruptedException e2) {
                                 e2.printStackTrace();
                             }
@@ -128,10 +128,10 @@ public class DownloadQueue {
     }
     public void release(){
         if (this.tasks != null){
-            Collection<a> tasks = this.tasks.values();
-            for (a task: tasks) {
+            Collection<BaseDownloadTask> tasks = this.tasks.values();
+            for (BaseDownloadTask task: tasks) {
                 if (task != null){
-                    task.i();
+                    task.pause();
                 }
             }
             this.tasks.clear();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.obraren.sceneadsdk.base.common.IConstants;
-import com.obraren.sceneadsdk.base.utils.device.DeviceUtils;
+import com.obraren.sceneadsdk.base.utils.device.AppUtils;
 import com.obraren.vipgift.StringLookup;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class DownloadTaskManager {
                 if (action.equals(StringLookup.lookupText(""))) {
                     String packageName = intent.getData().getSchemeSpecificPart();
                     if (installTags.contains(packageName)) {
-                        DeviceUtils.launchApp(ctx, packageName);
+                        AppUtils.launchApp(ctx, packageName);
 
                         installTags.remove(packageName);
                         releaseIfIdle();
@@ -111,7 +111,7 @@ public class DownloadTaskManager {
                     }
 
                     if (path != null) {
-                        DeviceUtils.installFile(context, new File(path));
+                        AppUtils.installApk(context, new File(path));
                     }
 
                     String tag = idToTag.get(downloadId);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.obraren.sceneadsdk.adcore.core.SdkCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.vipgift.StringLookup;
 
 public class FlagStore {
@@ -8,7 +8,7 @@ public class FlagStore {
 	private final PrefsHelper preferences;
 
 	public FlagStore() {
-        preferences = new PrefsHelper(SdkCore.getContext(), StringLookup.lookupText(""));
+        preferences = new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText(""));
 	}
 
 	public boolean isEnabled() {

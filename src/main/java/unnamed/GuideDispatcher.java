@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.obraren.sceneadsdk.adcore.core.AdCoreHolder;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 
 public class GuideDispatcher {
 
@@ -25,8 +25,8 @@ public class GuideDispatcher {
             return new GameGuideHandler();
         }
 
-        if (AdCoreHolder.getConfig() == null || AdCoreHolder.getConfig().getMainActivityClass() == null
-                || !TextUtils.equals(AdCoreHolder.getConfig().getMainActivityClass().getName(), activityName)) {
+        if (SceneAdCore.getConfig() == null || SceneAdCore.getConfig().getMainActivityClass() == null
+                || !TextUtils.equals(SceneAdCore.getConfig().getMainActivityClass().getName(), activityName)) {
             return null;
         } else {
             return new NoOpGuideHandler();

@@ -22,8 +22,8 @@ public class IdiomAnswerHandler extends AbstractChainHandler {
             String type = jsonObject.optString(StringLookup.decode(""));
             if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
                 Intent intent = new Intent();
-                IntentExtraHelper.putJsonExtras(intent, jsonObject.optJSONObject(StringLookup.decode("")));
-                IntentExtraHelper.putExtra(intent, StringLookup.decode(""), null);
+                DeepLinkHelper.putExtraFromJson(intent, jsonObject.optJSONObject(StringLookup.decode("")));
+                DeepLinkHelper.putExtras(intent, StringLookup.decode(""), null);
                 ISupportService supportService = ServiceManager.getService(ISupportService.class);
                 supportService.launchIdiomAnswer(context, intent);
                 return true;

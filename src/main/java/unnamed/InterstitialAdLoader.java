@@ -8,7 +8,7 @@ import com.umeng.message.api.UPushAdApi;
 import com.umeng.union.UMUnionSdk;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
-import com.obraren.sceneadsdk.adcore.core.AdCoreManager;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
@@ -63,7 +63,7 @@ public class InterstitialAdLoader extends RenderingAdLoader {
 
     @Override
     protected void loadAfterInit() {
-        String packageName = AdCoreManager.getParams().getAppPackageName();
+        String packageName = SceneAdCore.getParams().getAppPackageName();
         if (TextUtils.isEmpty(packageName)) {
             loadNext();
             loadFailStat(StringLookup.lookupText(""));

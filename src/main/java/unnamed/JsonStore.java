@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.obraren.sceneadsdk.adcore.core.SdkCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.vipgift.StringLookup;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class JsonStore
 
 	public JsonStore()
 	{
-        preferences = new PrefsHelper(SdkCore.getContext(), StringLookup.lookupText(""));
+        preferences = new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText(""));
 	}
 
 	public JSONObject getJson()

@@ -1,6 +1,6 @@
 package unnamed;
 
-import anet.channel.util.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 public class PageTokenCodec {
 
@@ -17,7 +17,7 @@ public class PageTokenCodec {
             int endOffset = (page - 1) * 41;
             int startOffset = endOffset + 41 - 1;
             for (int offset = endOffset; offset <= startOffset; offset++) {
-                String offsetString = Integer.toHexString(offset);
+                String offsetString = String.format("%03x", offset);
                 char lastHex = offsetString.charAt(offsetString.length() - 1);
                 if (charWeight(lastHex) == lastCode) {
                     return System.currentTimeMillis() + offsetString;
@@ -38,7 +38,7 @@ public class PageTokenCodec {
     }
 
     public static int lastCharWeight(String pageToken) {
-        if (StringUtils.isNotBlank(pageToken) && pageToken.length() >= 1) {
+        if (!StringUtils.isSpace(pageToken) && pageToken.length() >= 1) {
             return charWeight(pageToken.charAt(pageToken.length() - 1));
         } else {
             return 777;
@@ -61,7 +61,7 @@ public class PageTokenCodec {
 
     public static int pageNumber(String pageToken) {
         try {
-            if (StringUtils.isNotBlank(pageToken) && pageToken.length() >= 3) {
+            if (!StringUtils.isSpace(pageToken) && pageToken.length() >= 3) {
                 char c1 = pageToken.charAt(pageToken.length() - 3);
                 char c2 = pageToken.charAt(pageToken.length() - 2);
                 char c3 = pageToken.charAt(pageToken.length() - 1);

@@ -128,7 +128,7 @@ public class PlayerCache {
 		DownloadManager2.startDownload(url, DownloadManager2.buildFileName(url), PlayerCache::onTaskDone);
 	}
 
-	private static void onTaskDone(com.liulishuo.filedownloader.a task) {
+	private static void onTaskDone(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
 	}
 

@@ -14,6 +14,7 @@ import javax.annotation.processing.RoundEnvironment;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.TypeElement;
+import javax.lang.model.type.TypeKind;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
 import javax.tools.Diagnostic;
@@ -49,7 +50,7 @@ public class SceneLaunchProcessor extends ProcessorBase {
             // 沿父类链向上查找
             if (launchClassPackage == null || launchClassPackage.equals("")) {
                 TypeElement baseElement = packageClassElement;
-                while (baseElement.getSuperclass() != null) {
+                while (baseElement.getSuperclass().getKind() != TypeKind.NONE) {
                     TypeElement superClass = (TypeElement) typeUtils.asElement(baseElement.getSuperclass());
                     if (StringLookup.lookupText("").equals(superClass.getQualifiedName().toString())) {
                         break;

@@ -35,8 +35,8 @@ public class SignFuliHandler extends AbstractChainHandler {
                 Intent startIntent = new Intent();
                 startIntent.putExtra(StringLookup.decode(""), location);
                 startIntent.putExtra(StringLookup.decode(""), sceneAdPath);
-                IntentExtraHelper.putJsonExtras(startIntent, adInfoObject);
-                IntentExtraHelper.putExtra(startIntent, StringLookup.decode(""), null);
+                DeepLinkHelper.putExtraFromJson(startIntent, adInfoObject);
+                DeepLinkHelper.putExtras(startIntent, StringLookup.decode(""), null);
                 ISupportService supportService = ServiceManager.getService(ISupportService.class);
                 supportService.openSignFuliActivity(context, startIntent);
                 return true;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.obraren.sceneadsdk.adcore.core.SdkCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.vipgift.StringLookup;
 
 /**
@@ -12,7 +12,7 @@ public class StringStore {
 	private final PrefsHelper preferences;
 
 	public StringStore() {
-        preferences = new PrefsHelper(SdkCore.getContext(), StringLookup.lookupText(""));
+        preferences = new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText(""));
 	}
 
 	public String getText() {

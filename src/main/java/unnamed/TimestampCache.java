@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.obraren.sceneadsdk.adcore.core.SdkCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.vipgift.StringLookup;
 
 /**
@@ -33,7 +33,7 @@ public class TimestampCache
 	{
 		timestamp = 0;
 
-        preferences = new PrefsHelper(SdkCore.getContext(), StringLookup.lookupText(""));
+        preferences = new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText(""));
 	}
 
 	public long getCacheTimeout()

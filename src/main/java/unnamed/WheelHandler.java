@@ -36,10 +36,10 @@ public class WheelHandler extends AbstractChainHandler {
                     sceneAdPath.setPageType(pageType);
                     sceneAdPath.setUnionId(unionId);
 
-                    IntentExtraHelper.putJsonExtras(startIntent, adInfoObject);
+                    DeepLinkHelper.putExtraFromJson(startIntent, adInfoObject);
                 }
                 startIntent.putExtra(StringLookup.decode(""), sceneAdPath);
-                IntentExtraHelper.putExtra(startIntent, StringLookup.decode(""), null);
+                DeepLinkHelper.putExtras(startIntent, StringLookup.decode(""), null);
                 ISupportService supportService = ServiceManager.getService(ISupportService.class);
                 supportService.openWheel(context, startIntent);
                 return true;

@@ -24,6 +24,12 @@ public final class AppServer {
 
     private final HttpServer http;
     private final Map<String, Function<JSONObject, JSONObject>> routes = new ConcurrentHashMap<>();
+    /** What the launch's calls left on the server: devices and the uploaded records. */
+    public final LaunchRecords launch = new LaunchRecords();
+    /** Told of each call: its path, request and answer (the start command prints them). */
+    public volatile java.util.function.Consumer<String> callLog;
+    /** The union ids whose first coin was granted. */
+    public final java.util.Set<String> firstCoinUsers = ConcurrentHashMap.newKeySet();
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -34,6 +40,13 @@ public final class AppServer {
         AppServer server = new AppServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
         server.http.createContext("/", server::handle);
         // each job's calls are registered here
+        server.on("/api/ad/position/config", AdPositionConfigs.load()::answer);
+        server.on("/device/activate", server.launch::activate);
+        server.on("/privacy/action", server.launch::privacyAction);
+        server.on("/ecpm/upload", server.launch::ecpmUpload);
+        server.on("/push/report", server.launch::pushReport);
+        // a user's first coin, granted once per union id
+        server.on("/api/user/first-coin", request -> new JSONObject(Map.of("added", server.firstCoinUsers.add(request.optString("unionId")))));
         server.http.start();
         System.setProperty(NetUtils.HOST_PROPERTY, server.url());
         return server;
@@ -69,6 +82,9 @@ public final class AppServer {
         } catch (Exception e) {
             status = 400;
             answer = "{\"error\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
+        }
+        if (callLog != null) {
+            callLog.accept(exchange.getRequestURI().getPath() + " -> " + answer);
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

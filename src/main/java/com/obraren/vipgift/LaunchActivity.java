@@ -14,7 +14,7 @@ import com.obraren.business.utils.SharedPrefs;
 import com.obraren.business.utils.UserConfig;
 import com.obraren.main.MainActivity;
 import com.obraren.main.dialog.LaunchAppFailDialog;
-import com.obraren.sceneadsdk.adcore.core.AdCoreManager;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.deviceActivate.DeviceActivateManager;
 import com.obraren.sceneadsdk.privacyAgreement.PrivacyAgreementListener;
 import com.obraren.vipgift.application.IApplication;
@@ -45,13 +45,13 @@ public class LaunchActivity extends BaseActivity {
             finish();
             return;
         }
-        AdCoreManager.recordLaunch("");
+        SceneAdCore.recordLaunch("");
         scheme = PushNotificationHandler.getInstance().getSchemeFromIntent(getIntent());
         checkPrivacyAgreement();
     }
 
     private void checkPrivacyAgreement() {
-        AdCoreManager.checkPrivacyAgreement(this, new PrivacyAgreementListener() {
+        SceneAdCore.checkPrivacyAgreement(this, new PrivacyAgreementListener() {
             @Override
             public void onAgree() {
                 requestPermission();
@@ -183,7 +183,7 @@ public class LaunchActivity extends BaseActivity {
         if (applicationProxy != null) {
             applicationProxy.beforeDeviceActivate();
         }
-        AdCoreManager.deviceActivate(phoneStatus, bean -> {
+        SceneAdCore.deviceActivate(phoneStatus, bean -> {
             if (bean.code == 200) {
                 // 记录自然量用户标识
                 LogUtils.logi(TAG, "激活》》》自然量：" + bean.isNature() + ",activityChannel=" + bean.activityChannel + "" +

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import unnamed.BuildConfigUtils;
+import com.obraren.vipgift.AppConfig;
 
 public class RequestLogger {
     /**
@@ -55,7 +55,7 @@ public class RequestLogger {
 
         int costTime = responseJson.optInt("costTime");
         if (costTime >= SLOW_THRESHOLD_MS) {
-            if (BuildConfigUtils.isDebug()) {
+            if (AppConfig.DebugEnabled) {
                 String data = String.format("RequestUrl:\n%s\n\nRequestHeaders:\n%s\n\ntime:\n%s", requestUrl, requestHeaders, costTime);
                 this.saveSlowLog(requestUrl, data);
             }
@@ -71,7 +71,7 @@ public class RequestLogger {
             return;
         }
 
-        if (BuildConfigUtils.isDebug()) {
+        if (AppConfig.DebugEnabled) {
             String data = String.format("RequestUrl:\n%s\n\nRequestHeaders:\n%s\n\nResponse:\n%s", requestUrl, requestHeaders, responseJson.toString());
             this.saveErrorLog(requestUrl, data);
         }

@@ -10,13 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.obraren.business.R;
-
-import unnamed.wa;
 
 public abstract class AnimationDialog extends AppCompatDialog {
 
@@ -129,11 +128,11 @@ public abstract class AnimationDialog extends AppCompatDialog {
     protected abstract void init();
 
     protected AnimationSet getInAnimation() {
-        return wa.a(getContext());
+        return (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.common_dialog_in);
     }
 
     protected AnimationSet getOutAnimation() {
-        return wa.c(getContext());
+        return (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.common_dialog_out);
     }
 
     /**

@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obraren.business.R;
-
-import unnamed.BuildConfigUtils;
-import unnamed.LogHelper;
+import com.obraren.business.utils.LogUtils;
+import com.obraren.vipgift.AppConfig;
 
 public class CustomDialog extends android.app.Dialog {
 
@@ -68,8 +67,8 @@ public class CustomDialog extends android.app.Dialog {
         try {
             super.show();
         } catch (Exception e) {
-            if (BuildConfigUtils.isDebug()) {
-                LogHelper.logError("CustomDialog", e.getMessage());
+            if (AppConfig.DebugEnabled) {
+                LogUtils.loge("CustomDialog", e.getMessage());
             }
         }
     }

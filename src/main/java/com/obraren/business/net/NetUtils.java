@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.obraren.main.debug.DebugEcpmStore;
+
 import unnamed.AppConstants;
 
 public class NetUtils {
@@ -18,8 +20,10 @@ public class NetUtils {
     /** The setting that points the app at a server other than the release one (the stand-in server sets it). */
     public static final String HOST_PROPERTY = "vipgift.server";
 
+    /** With useSwitched, the host chosen with the debug server switch (DebugEcpmStore) comes first. */
     public static String getHost(boolean useSwitched) {
-        return System.getProperty(HOST_PROPERTY, AppConstants.HOST_RELEASE);
+        String switched = useSwitched ? DebugEcpmStore.getServerHost() : null;
+        return switched != null ? switched : System.getProperty(HOST_PROPERTY, AppConstants.HOST_RELEASE);
     }
 
     /** Posts a JSON body to a path of the app's server and returns its JSON answer; call it off the main thread. */

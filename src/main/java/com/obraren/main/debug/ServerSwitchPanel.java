@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.obraren.base.utils.ToastHelper;
 import com.obraren.business.net.NetUtils;
 import com.obraren.business.utils.AppContext;
 import com.obraren.debugtools.DebugTools;
@@ -13,6 +12,7 @@ import com.obraren.debugtools.model.DebugModel;
 import java.util.List;
 
 import unnamed.AppConstants;
+import unnamed.ToastUtils;
 
 public class ServerSwitchPanel {
 	private Activity activity;
@@ -42,7 +42,7 @@ public class ServerSwitchPanel {
 						if (!permissionsDeniedForever.isEmpty()) {
 							AppContext.showPermissionDialog(activity, "来个权限", false);
 						}
-						ToastHelper.show(activity, "来个权限");
+						ToastUtils.showToast(activity, "来个权限");
 
 					}
 				})

@@ -22,7 +22,7 @@ import com.obraren.sceneadsdk.csjcore.TTSplashUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AppConstants;
 import unnamed.OverlayAdEvent;
@@ -125,14 +125,14 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Marks the view destroyed and drops the ad, so callbacks arriving after detach do
         // nothing.
         release(true);
@@ -153,7 +153,7 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void overlayAd(OverlayAdEvent event) {
-        c.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // Stores the event's flag and tests it at once. A shown overlay cancels the timeout and
         // closes the splash.
@@ -173,7 +173,7 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
         // releaseAd and anim. A SplashCloseEvent follows.
         if (!(getContext() instanceof MainActivity)) {
             hide(true);
-            c.a().f(new SplashCloseEvent());
+            EventBus.getDefault().post(new SplashCloseEvent());
 
         } else if (anim) {
             // 500 ms fade; hide runs only when the animation ends.

@@ -1,6 +1,7 @@
 package com.obraren.sceneadsdk.privacyAgreement;
 
-import com.obraren.sceneadsdk.sensorsdata.StatisticsManager;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
+import com.obraren.sceneadsdk.statistics.StatisticsManager;
 import com.obraren.vipgift.StringLookup;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class PrivacyTracker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatisticsManager.getInstance().track(StringLookup.lookupText(""), jsonObject);
+        StatisticsManager.getInstance(SceneAdCore.getContext()).doStatistics(StringLookup.lookupText(""), jsonObject);
 
     }
 
@@ -60,7 +61,7 @@ public class PrivacyTracker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatisticsManager.getInstance().track(StringLookup.lookupText(""), jsonObject);
+        StatisticsManager.getInstance(SceneAdCore.getContext()).doStatistics(StringLookup.lookupText(""), jsonObject);
 
     }
 
@@ -73,7 +74,7 @@ public class PrivacyTracker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatisticsManager.getInstance().track(StringLookup.lookupText(""), jsonObject);
+        StatisticsManager.getInstance(SceneAdCore.getContext()).doStatistics(StringLookup.lookupText(""), jsonObject);
 
     }
 

@@ -1,5 +1,9 @@
 package com.obraren.sceneadsdk.adcore.core;
 
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /** What the program sets the ad SDK up with. */
 public class SceneAdParams {
 
@@ -20,6 +24,9 @@ public class SceneAdParams {
     private String oaid;
 
     private String cdid;
+
+    /** The keys (app id, ...) of each ad source, by source type, as the ad config gives them. */
+    private final Map<String, List<String>> adSourceKeys = new ConcurrentHashMap<>();
 
     public boolean isDebug() {
         return debug;
@@ -100,5 +107,13 @@ public class SceneAdParams {
     public SceneAdParams setCdid(String cdid) {
         this.cdid = cdid;
         return this;
+    }
+
+    public List<String> getKeysByAdSource(String sourceType) {
+        return adSourceKeys.get(sourceType);
+    }
+
+    public void putKeysByAdSource(String sourceType, List<String> keys) {
+        adSourceKeys.put(sourceType, keys);
     }
 }

@@ -1,20 +1,20 @@
 package com.obraren.vipgift.push.receiver;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.obraren.main.MainActivity;
 import com.obraren.business.push.NotificationExtraBean;
 import com.obraren.business.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ServiceProvider;
+import unnamed.AccountManager;
 
 public class PushSupportReceiver extends JPushMessageReceiver {
     private final String tag = "JIGUANG-JPush";
@@ -47,10 +47,10 @@ public class PushSupportReceiver extends JPushMessageReceiver {
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         LogUtils.logInfo(tag, "onNotifyMessageOpened:" + notificationMessage.toString());
         // Only taps are routed; a notification that arrives without being opened is just logged.
-        processExtras(notificationMessage.notificationExtras);
+        processExtras(context, notificationMessage.notificationExtras);
     }
 
-    private void processExtras(String extras) {
+    private void processExtras(Context context, String extras) {
         LogUtils.logDebug(tag, "extras=" + extras);
         // A null or empty payload ends handling here.
         if (TextUtils.isEmpty(extras)) {
@@ -78,14 +78,16 @@ public class PushSupportReceiver extends JPushMessageReceiver {
         // navigation.
         if (notificationExtraBean.isPushExtrasType()) {
             LogUtils.logDebug(tag, "setPushExtras:" + notificationExtraBean.getValue());
-            ServiceProvider.getInstance().getPushService().setPushExtras(notificationExtraBean.getValue());
-        } else if (notificationExtraBean.isSchemeType()) {
+            AccountManager.getInstance().getPushService().setPushExtras(notificationExtraBean.getValue());
+        } else if (notificationExtraBean.isScheme()) {
             LogUtils.logDebug(tag, "setScheme:" + notificationExtraBean.getValue());
             // Scheme types open the main activity and pass the value under "push_key_scheme", so
             // the receiving screen must read that same key.
-            Postcard postcard = ARouter.getInstance().build("/main/main/MainActivity");
-            postcard.withString("push_key_scheme", notificationExtraBean.getValue());
-            postcard.navigation();
+            // no route is registered for "/main/main/MainActivity": the main activity is opened directly
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("push_key_scheme", notificationExtraBean.getValue());
+            context.startActivity(intent);
         }
     }
 }

@@ -1,0 +1,16 @@
+package com.obraren.sceneadsdk.processor.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks an ad loader that AutoAdLoaderProcessor registers in the generated ad loader list, by ad source and ad type. */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface AutoAdLoader {
+
+    String adSource();
+
+    int adType();
+}

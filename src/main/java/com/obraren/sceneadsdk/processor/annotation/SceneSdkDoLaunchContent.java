@@ -1,0 +1,12 @@
+package com.obraren.sceneadsdk.processor.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a launch content class that DoLaunchContentProcessor lists in its generated proxy. */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface SceneSdkDoLaunchContent {
+}

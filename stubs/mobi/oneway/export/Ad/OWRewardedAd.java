@@ -1,0 +1,49 @@
+/* Stand-in for the Oneway ad SDK (mobi.oneway.export), which cannot be had here: only the members the app calls. */
+package mobi.oneway.export.Ad;
+
+import android.app.Activity;
+
+import mobi.oneway.export.AdListener.OWRewardedAdListener;
+import mobi.oneway.export.enums.OnewayAdCloseType;
+import mobi.oneway.export.enums.OnewaySdkError;
+
+/** A rewarded video ad of a placement. */
+public class OWRewardedAd extends OWVideoAd {
+
+    private final OWRewardedAdListener listener;
+
+    public OWRewardedAd(Activity activity, String placementId, OWRewardedAdListener listener) {
+        super(placementId);
+        this.listener = listener;
+    }
+
+    @Override
+    void onReady() {
+        listener.onAdReady();
+    }
+
+    @Override
+    void onShow(String tag) {
+        listener.onAdShow(tag);
+    }
+
+    @Override
+    void onClick(String tag) {
+        listener.onAdClick(tag);
+    }
+
+    @Override
+    void onFinish(String tag, OnewayAdCloseType type, String msg) {
+        listener.onAdFinish(tag, type, msg);
+    }
+
+    @Override
+    void onClose(String tag, OnewayAdCloseType type) {
+        listener.onAdClose(tag, type);
+    }
+
+    @Override
+    void onError(OnewaySdkError error, String msg) {
+        listener.onSdkError(error, msg);
+    }
+}
