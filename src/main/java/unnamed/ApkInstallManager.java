@@ -36,7 +36,6 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         contextRef = new WeakReference<>(context);
         this.callback = callback;
         downloadManager = new DownloadQueue();
-        com.liulishuo.filedownloader.FileDownloader.setup(context);
     }
 
     @Override
