@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 import com.obraren.server.AppServer;
+import com.obraren.server.MainLooperWait;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,14 +100,7 @@ public class OnewayAdLoadersTest {
         server.on("/api/ad/position/config", request -> config);
         AdWorker worker = new AdWorker(activity, new SceneAdRequest(String.valueOf(adType)), params, new Recorder());
         worker.load();
-        long end = System.currentTimeMillis() + 5000;
-        while (events.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no load result");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooperWait.waitFor(() -> !events.isEmpty(), "no load result");
         assertEquals(List.of("loaded"), events);
         assertEquals("ad-2", worker.getAdInfo().getAdId());
         return worker;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 import com.obraren.server.AppServer;
+import com.obraren.server.MainLooperWait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,14 +134,7 @@ public class UmengAdLoadersTest {
             }
         });
         worker.load();
-        long end = System.currentTimeMillis() + 5000;
-        while (events.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no load result");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooperWait.waitFor(() -> !events.isEmpty(), "no load result");
         assertEquals(List.of("loaded"), events);
         return worker;
     }

@@ -3,13 +3,13 @@ package com.obraren.business.cocos.feed_display_support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.obraren.server.AppServer;
+import com.obraren.server.MainLooperWait;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,14 +59,7 @@ public class AdPositionManagerTest {
                 throw new AssertionError(e);
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (statuses.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no load result");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooperWait.waitFor(() -> !statuses.isEmpty(), "no load result");
         assertEquals(List.of(1), statuses);
         assertTrue(manager.trackGet(position));
         assertTrue(manager.trackPrepare(position));

@@ -2,14 +2,12 @@ package com.obraren.sceneadsdk.adcore.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 import com.obraren.server.AppServer;
+import com.obraren.server.MainLooperWait;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,14 +58,7 @@ public class AdWorkerTest {
 
         assertNull(worker.getAdInfo());
         worker.load();
-        long end = System.currentTimeMillis() + 5000;
-        while (events.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no load result");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooperWait.waitFor(() -> !events.isEmpty(), "no load result");
 
         assertEquals(List.of("loaded"), events);
         assertEquals("feed-2", worker.getAdInfo().getAdId());
