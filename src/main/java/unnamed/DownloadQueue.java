@@ -44,7 +44,7 @@ public class DownloadQueue {
                 .create(url)
                 .setPath(filename)
                 .setTag((Object) tag)
-                .setCallbackProgressTimes(100)
+                .setCallbackProgressMinInterval(100)
                 .setAutoRetryTimes(5)
                 .setListener(listener);
         if (tasks == null) {

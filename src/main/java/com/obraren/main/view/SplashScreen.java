@@ -173,7 +173,7 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
         // releaseAd and anim. A SplashCloseEvent follows.
         if (!(getContext() instanceof MainActivity)) {
             hide(true);
-            EventBus.getDefault().post(new SplashCloseEvent());
+            EventBus.getDefault().postSticky(new SplashCloseEvent());
 
         } else if (anim) {
             // 500 ms fade; hide runs only when the animation ends.
