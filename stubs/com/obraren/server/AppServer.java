@@ -70,9 +70,10 @@ public final class AppServer {
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String answer;
+        String body = "";
         try {
             Function<JSONObject, JSONObject> route = routes.get(exchange.getRequestURI().getPath());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (route == null) {
                 status = 404;
                 answer = new JSONObject().put("error", "no such call").toString();
@@ -84,7 +85,7 @@ public final class AppServer {
             answer = "{\"error\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
         }
         if (callLog != null) {
-            callLog.accept(exchange.getRequestURI().getPath() + " -> " + answer);
+            callLog.accept(exchange.getRequestURI().getPath() + " " + body + " -> " + answer);
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

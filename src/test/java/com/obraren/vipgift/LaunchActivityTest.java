@@ -97,12 +97,17 @@ public class LaunchActivityTest {
         clickPrivacyAgree();
         waitFor(launch::isFinishing);
 
-        // the ad placement turns up while the upload waits for it
-        prefs.putString("ad_placement", "1");
-        prefs.commit();
+        // the main screen's splash ad loads while the upload waits for its placement
+        Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
         waitFor(() -> !server.launch.ecpmUploads.isEmpty() && prefs.getBoolean("alreadyUploadECPM", false));
         assertEquals("1", server.launch.ecpmUploads.get(0).getString("adPlacement"));
         assertTrue(UserConfig.getInstance().shouldSkipEcpmUpload());
+
+        // a returning launch of the attributed device does not upload again
+        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class, launcherIntent()).setup().get();
+        waitFor(again::isFinishing);
+        Thread.sleep(300);
+        assertEquals(1, server.launch.ecpmUploads.size());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.obraren.sceneadsdk.adcore.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obraren.business.net.NetUtils;
+import com.obraren.business.utils.SharedPrefs;
 import com.obraren.sceneadsdk.adcore.ad.data.AdInfo;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
@@ -196,6 +198,12 @@ public class AdWorker {
                 return;
             }
             loadedLoader = loader;
+            // the first ad placement that loads is the one the launch's ecpm upload waits for
+            SharedPrefs prefs = SharedPrefs.getInstance(context);
+            if (TextUtils.isEmpty(prefs.getString("ad_placement", ""))) {
+                prefs.putString("ad_placement", getPosition());
+                prefs.commit();
+            }
             if (listener != null) {
                 listener.onAdLoaded();
             }
