@@ -8,8 +8,4 @@ public class EcpmUploadEvent {
     public EcpmUploadEvent(boolean uploaded) {
         this.uploaded = uploaded;
     }
-
-    public boolean isUploaded() {
-        return uploaded;
-    }
 }

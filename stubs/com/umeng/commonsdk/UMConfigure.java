@@ -30,8 +30,4 @@ public class UMConfigure {
     public static synchronized Context getContext() {
         return context;
     }
-
-    public static boolean isLogEnabled() {
-        return logEnabled;
-    }
 }

@@ -27,8 +27,4 @@ public class PushAgent {
     public void setResourcePackageName(String packageName) {
         this.resourcePackageName = packageName;
     }
-
-    public String getResourcePackageName() {
-        return resourcePackageName != null ? resourcePackageName : context.getPackageName();
-    }
 }

@@ -20,12 +20,4 @@ public final class StringLookup {
     public static String decode(String value) {
         return lookupText(value);
     }
-
-    public static String decrypt(String value) {
-        return lookupText(value);
-    }
-
-    public static String get(String value) {
-        return lookupText(value);
-    }
 }

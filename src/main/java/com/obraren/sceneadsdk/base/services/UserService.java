@@ -7,6 +7,8 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
 import org.json.JSONObject;
 
+import unnamed.ThreadHelper;
+
 /** The program's IUserService: asks the app's server to grant coins. */
 public class UserService implements IUserService {
 
@@ -20,7 +22,7 @@ public class UserService implements IUserService {
 
     @Override
     public void addJddFirstCoin(SceneAdPath sceneAdPath) {
-        new Thread(() -> {
+        ThreadHelper.runOnBackground(() -> {
             try {
                 JSONObject body = new JSONObject();
                 body.put("pageType", sceneAdPath.getPageType());
@@ -29,6 +31,6 @@ public class UserService implements IUserService {
             } catch (Exception e) {
                 LogUtils.loge(null, e);
             }
-        }).start();
+        });
     }
 }

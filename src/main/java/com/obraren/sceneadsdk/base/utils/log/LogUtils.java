@@ -8,10 +8,6 @@ public class LogUtils {
         return Log.isLoggable("sceneadsdk", Log.DEBUG);
     }
 
-    public static void logv(String tag, String msg) {
-        Log.v(tag, msg);
-    }
-
     public static void logd(String tag, String msg) {
         Log.d(tag, msg);
     }
