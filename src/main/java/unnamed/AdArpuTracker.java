@@ -317,9 +317,7 @@ public class AdArpuTracker implements AdRevenueTracker {
                 if (config.typeEcpmList != null) {
                     ConcurrentSkipListSet<EcpmConfig.TypeEcpm> typeItems = new ConcurrentSkipListSet<>(config.typeEcpmList);
                     for (EcpmConfig.TypeEcpm item : typeItems) {
-                        if (!typeEcpmCache.containsKey(item.positionType)) {
-                            typeEcpmCache.put(item.positionType, item.ecpm);
-                        }
+                        typeEcpmCache.put(item.positionType, item.ecpm);
                     }
                 }
                 if (callback != null) {

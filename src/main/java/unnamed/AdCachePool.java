@@ -6,8 +6,8 @@ import com.obraren.sceneadsdk.adcore.core.g;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 /**
@@ -23,7 +23,7 @@ public class AdCachePool implements AdLoaderCache, AdLoaderRegistry {
     /**
      * loader缓存池，key为pageCode
      */
-    private final Map<String, ConcurrentSkipListSet<CachedAdLoader>> cacheMap = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, ConcurrentSkipListSet<CachedAdLoader>> cacheMap = new ConcurrentHashMap<>();
 
     private static class InstanceHolder {
         private static final AdCachePool INSTANCE = new AdCachePool();
@@ -130,7 +130,7 @@ public class AdCachePool implements AdLoaderCache, AdLoaderRegistry {
                 }
             }
             loaders.remove(cache);
-            return fetchLoader(pageCode);
+            return takeLoader(pageCode, isCleanup);
         }
         if (loader.isHasTransferShow()) {
             if (g.g()) {
@@ -141,7 +141,7 @@ public class AdCachePool implements AdLoaderCache, AdLoaderRegistry {
                 }
             }
             loaders.remove(cache);
-            return fetchLoader(pageCode);
+            return takeLoader(pageCode, isCleanup);
         }
         if (g.g()) {
             if (pageCode.startsWith(StringLookup.lookupText(""))) {
@@ -295,8 +295,8 @@ public class AdCachePool implements AdLoaderCache, AdLoaderRegistry {
                 loaders = new ConcurrentSkipListSet<>();
             }
         } else {
-            loaders = new ConcurrentSkipListSet<>();
-            cacheMap.put(pageCode, loaders);
+            cacheMap.putIfAbsent(pageCode, new ConcurrentSkipListSet<>());
+            loaders = cacheMap.get(pageCode);
         }
 
         // 缓存池存入loader
@@ -387,12 +387,12 @@ public class AdCachePool implements AdLoaderCache, AdLoaderRegistry {
 
     @Override
     public AdLoader getLoader(String pageCode) {
-        return takeLoader(StringLookup.lookupText("") + pageCode, true);
+        return fetchLoader(StringLookup.lookupText("") + pageCode);
     }
 
     @Override
     public AdLoader getFallbackLoader(String pageCode) {
-        return fetchLoader(StringLookup.lookupText("") + pageCode);
+        return takeLoader(StringLookup.lookupText("") + pageCode, true);
     }
 
     @Override

@@ -164,7 +164,9 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         downloadManager.startTask(url, path, pkgName, new com.liulishuo.filedownloader.FileDownloadSampleListener() {
             @Override
             protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), task.getTag(), String.valueOf(soFarBytes * 100.f / totalBytes));
+                if (totalBytes > 0) {
+                    callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), task.getTag(), String.valueOf(soFarBytes * 100.f / totalBytes));
+                }
             }
 
             @Override

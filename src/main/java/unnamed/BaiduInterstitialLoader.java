@@ -89,6 +89,8 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 			@Override
 			public void onVideoDownloadFailed() {
 				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				loadFailStat(com.obraren.vipgift.d.b(""));
+				loadNext();
 			}
 		});
 		expressAd.load();

@@ -218,6 +218,7 @@ public class BidRequest3 {
         /**
          * 网络连接类型 见 "OpenRTB网络连接类型标准"
          */
+        @JSONField(name = "connectiontype")
         public int connectionType;
 
         /**
@@ -247,7 +248,7 @@ public class BidRequest3 {
         /**
          * 平台设备id的sha1值
          */
-        @JSONField(name = "Dpidsha1")
+        @JSONField(name = "dpidsha1")
         public String dpidSha1;
     }
 

@@ -83,7 +83,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 
 		private void setBufferingListener(OnBufferingUpdateListener listener) {
 			bufferingListener = listener;
-			if (pendingBuffering != null) {
+			if (listener != null && pendingBuffering != null) {
 				listener.onBufferingUpdate(pendingBuffering.player, pendingBuffering.percent);
 				pendingBuffering = null;
 			}
@@ -91,7 +91,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 
 		private void setCompletionListener(OnCompletionListener listener) {
 			completionListener = listener;
-			if (pendingCompletion != null) {
+			if (listener != null && pendingCompletion != null) {
 				listener.onCompletion(pendingCompletion.player);
 				pendingCompletion = null;
 			}
@@ -99,7 +99,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 
 		private void setPreparedListener(OnPreparedListener listener) {
 			preparedListener = listener;
-			if (pendingPrepared != null) {
+			if (listener != null && pendingPrepared != null) {
 				listener.onPrepared(pendingPrepared.player);
 				pendingPrepared = null;
 			}
@@ -107,7 +107,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 
 		private void setVideoSizeListener(OnVideoSizeChangedListener listener) {
 			videoSizeListener = listener;
-			if (pendingVideoSize != null) {
+			if (listener != null && pendingVideoSize != null) {
 				listener.onVideoSizeChanged(pendingVideoSize.player, pendingVideoSize.width, pendingVideoSize.height);
 				pendingVideoSize = null;
 			}
@@ -115,7 +115,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 
 		private void setErrorListener(OnErrorListener listener) {
 			errorListener = listener;
-			if (pendingError != null) {
+			if (listener != null && pendingError != null) {
 				listener.onError(pendingError.player, pendingError.what, pendingError.extra);
 				pendingError = null;
 			}

@@ -90,19 +90,21 @@ public class DownloadQueue {
         }
         return savedKeys;
     }
-    private void saveKey(String tag){
+    private synchronized void saveKey(String tag){
+        if (savedKeys == null) {
+            savedKeys = new LinkedHashSet<>();
+        }
         savedKeys.add(tag);
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                try {
-                    File file = new File(IConstants.Path.STORAGE_DIR, StringLookup.lookupText(""));
-                    RandomAccessFile fileOutputStream = new RandomAccessFile(file,StringLookup.lookupText(""));
+                File file = new File(IConstants.Path.STORAGE_DIR, StringLookup.lookupText(""));
+                try (RandomAccessFile fileOutputStream = new RandomAccessFile(file,StringLookup.lookupText(""))) {
                     FileChannel fileChannel = fileOutputStream.getChannel();
                     while (true){
                         FileLock fileLock;
                         try{
-                            fileLock = fileChannel.tryLock();
+                            fileLock = fileChannel.lock();
                         }catch (IOException e){
                             LogUtils.loge(StringLookup.lookupText(""), e);
                             try {
@@ -112,7 +114,7 @@ public class DownloadQueue {
                             }
                             continue;
                         }
-                        synchronized (this){
+                        synchronized (DownloadQueue.this){
                             fileOutputStream.write(new JSONArray(savedKeys).toString().getBytes(StandardCharsets.UTF_8.name()));
                         }
                         fileLock.release();

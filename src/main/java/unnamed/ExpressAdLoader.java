@@ -128,10 +128,10 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
             return width;
         } else if (adStyle == 53) {
             //3:2
-            return width / 2 * 3;
+            return width / 3 * 2;
         } else if (adStyle == 54) {
             //2:3
-            return width / 3 * 2;
+            return width / 2 * 3;
         } else {
             return 0;
         }

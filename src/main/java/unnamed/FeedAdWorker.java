@@ -74,7 +74,10 @@ public class FeedAdWorker extends SigmobBiddingAdLoader {
                 new WindNativeUnifiedAd.NativeAdLoadListener() {
                                     @Override
                                     public void onError(WindAdError windAdError, final String placeId) {
-
+                                        //作为没有广告处理，发一次下一层广告加载请求
+                                        loadNext();
+                                        //统计
+                                        loadFailStat(windAdError != null ? windAdError.getErrorCode() + StringLookup.lookupText("") + windAdError.toString() : StringLookup.lookupText(""));
                                     }
 
                                     @Override

@@ -98,6 +98,8 @@ public class FullScreenVideoAd2 extends BaseBiddingAdLoader {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

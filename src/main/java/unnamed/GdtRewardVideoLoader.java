@@ -367,11 +367,11 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
         }
         if (this.property == LoaderConstants.VALUE_FIVE && biddingMode == LoaderConstants.VALUE_ONE) {
             // 上报地址ecpm宏替换
-            reportUrl = reportUrl.replace(PLACEHOLDER_ECPM, ecpm == 0 ? "" :
+            String url = reportUrl.replace(PLACEHOLDER_ECPM, ecpm == 0 ? "" :
                     String.valueOf(ecpm)).replace(PLACEHOLDER_SOURCE, sourceName).replace(PLACEHOLDER_POSITION, String.valueOf(event));
-            LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("") + reportUrl);
+            LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("") + url);
             ((NetStringRequest) NetStringRequest.builder(AdCore.getApplication())
-                    .url(reportUrl)
+                    .url(url)
                     .success(s -> logAdEvent(s))
                     .fail(e -> logAdEventError(e))
                     .build()).execute();

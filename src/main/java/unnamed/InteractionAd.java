@@ -103,6 +103,8 @@ public class InteractionAd extends BaseBiddingAdLoader {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

@@ -67,9 +67,6 @@ public class InterstitialAdLoader extends RenderingAdLoader {
         if (TextUtils.isEmpty(packageName)) {
             loadNext();
             loadFailStat(StringLookup.lookupText(""));
-            if (adListener != null) {
-                adListener.onAdLoaded();
-            }
             return;
         }
         UMUnionSdk.getApi().loadInterstitialAd(null, new UPushAdApi.AdLoadListener<UPushAdApi.AdDisplay>() {

@@ -185,6 +185,9 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
             }
         }catch (Exception e){
             showFailStat(e.getMessage());
+            if(adListener != null){
+                adListener.onAdShowFailed();
+            }
         }
     }
 
@@ -193,6 +196,8 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
         super.destroy();
 
         interstitialListener = null;
+        interstitialAd = null;
+        biddingInterstitialAd = null;
     }
 
     /**

@@ -84,6 +84,10 @@ public class KsSplashAdSource extends KsRewardLoader {
             @Override
             public void onAdShowError(int i, String s) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + s);
+                showFailStat(i + StringLookup.decode("") + s);
+                if (null != adListener) {
+                    adListener.onAdShowFailed();
+                }
             }
 
             @Override

@@ -13,6 +13,7 @@ public class LaunchPageGuard {
                 try {
                     interceptor = (RunInterceptor<Runnable>) SceneAdCore.getParams().getLaunchPageChecker().newInstance();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (interceptor != null) {

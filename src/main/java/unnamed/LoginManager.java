@@ -149,7 +149,7 @@ public class LoginManager {
     private static void deliverLoginError(Response.Listener<WxUserLoginResult> listener,
                                           Response.ErrorListener errorListener,
                                           VolleyError error) {
-        if (listener != null) {
+        if (errorListener != null) {
             LogUtils.logw(null, com.obraren.vipgift.d.b("") + error.getMessage());
             errorListener.onErrorResponse(error);
         }

@@ -144,7 +144,7 @@ public class NativeAdvancedLoader extends MobvistaBaseAdLoader{
         boolean isAdHandled = false;
         if (mAdHandler != null && mAdHandler.isReady()) {
             ViewGroup adView = mAdHandler.getAdViewGroup();
-            if (params.getBannerContainer() != null && adView.getParent() == null) {
+            if (params != null && params.getBannerContainer() != null && adView.getParent() == null) {
                 final WeakReference<Activity> weakReference = new WeakReference<Activity>(activity);
                 MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(weakReference);
                 isAdHandled = true;

@@ -79,10 +79,6 @@ public class OnewayInterstitialAdSource extends ActivityAdLoader {
                     default:
                         break;
                 }
-
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
             }
 
             @Override

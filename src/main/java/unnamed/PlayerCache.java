@@ -99,6 +99,8 @@ public class PlayerCache {
 			player.prepareAsync();
 			players.put(path, player);
 			ThreadHelper.runOnUiDelayed(new ExpiryTask(path), TIMEOUT_MS);
+		} else {
+			player.release();
 		}
 	}
 
@@ -146,7 +148,10 @@ public class PlayerCache {
 		@Override
 		public void run() {
 			LogUtils.logi(null,StringLookup.decode(""));
-			removePlayer(url);
+			MediaPlayer mp = takePlayer(url);
+			if (mp != null) {
+				mp.release();
+			}
 		}
 	}
 

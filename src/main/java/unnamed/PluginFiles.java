@@ -80,7 +80,7 @@ public class PluginFiles {
         }
 
         if (!dir.canRead()) {
-            path = roots[1] + File.separator + pluginDirName;
+            path = roots[1] + File.separator + cacheDirName;
             dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdir();
@@ -187,7 +187,7 @@ public class PluginFiles {
 
             LogUtils.logw(StringLookup.lookupText(""), StringLookup.lookupText("") + file.getName());
             String localMd5 = computeMd5(file);
-            if (md5.toLowerCase().equals(localMd5.toLowerCase())) {
+            if (md5 != null && md5.toLowerCase().equals(localMd5.toLowerCase())) {
                 //相同，已经下载
                 if (callback != null) {
                     LogUtils.logw(StringLookup.lookupText(""), StringLookup.lookupText("") + file.getName());
@@ -295,6 +295,8 @@ public class PluginFiles {
                     }
                     destFile.createNewFile();
                     LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + destFile.getAbsolutePath());
+                    closeQuietly(output);
+                    closeQuietly(input);
                     input = assets.open(pluginDirName + File.separator + name);
                     output = new FileOutputStream(destFile);
                     byte[] buffer = new byte[1024];

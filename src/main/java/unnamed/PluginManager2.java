@@ -125,10 +125,10 @@ public class PluginManager2 {
 
                     @Override
                     public void onSuccess(String id, String path, boolean isInFirst) {
-                        allSuccess.set(isInFirst);
-                        latch.countDown();
+                        allSuccess.compareAndSet(true, isInFirst);
                         successList.add(path);
                         downloadStatus.put(bean.getUrl(), true);
+                        latch.countDown();
                         File file = new File(path);
                         DownloadRecordStore.getInstance(context).putString(file.getName(), id);
                     }
@@ -136,10 +136,10 @@ public class PluginManager2 {
                     @Override
                     public void onFailure(String url) {
                         LogUtils.logw(StringLookup.lookupText(""), StringLookup.lookupText("") + url);
-                        latch.countDown();
                         errorCount.incrementAndGet();
                         failureList.add(bean.getUrl());
                         downloadStatus.put(bean.getUrl(), false);
+                        latch.countDown();
                         StatisticsReporter.reportEventWithChannel(context, url);
                     }
                 };
@@ -268,8 +268,9 @@ public class PluginManager2 {
         try {
             List<PluginListBean> list = JSON.parseArray(object.getString(StringLookup.lookupText("")), PluginListBean.class);
             com.obraren.sceneadsdk.base.net.h.a(listener, list);
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
+            com.obraren.sceneadsdk.base.net.h.a(listener, e.getMessage());
         }
 
     }

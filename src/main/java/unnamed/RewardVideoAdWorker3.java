@@ -156,7 +156,9 @@ public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
                     LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 }
                 if(adListener != null){
-                    adListener.onRewardFinish();
+                    if (info.isComplete()){
+                        adListener.onRewardFinish();
+                    }
                     adListener.onAdClosed();
                 }
             }
@@ -199,6 +201,9 @@ public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
             }
         }catch (Exception e){
             showFailStat(e.getMessage());
+            if(adListener != null){
+                adListener.onAdShowFailed();
+            }
         }
     }
 

@@ -119,7 +119,7 @@ public class RewardVideoSource extends EcpmAdLoader {
 
     @Override
     protected AdSourceType getAdSourceType() {
-        return AdSourceType.FULL_VIDEO;
+        return AdSourceType.REWARD_VIDEO;
     }
 
     @Override

@@ -48,6 +48,11 @@ public class ShuMengIdFetcher{
                             timeoutTask = null;
                             handler = null;
                         }
+                        final Callback2 callback;
+                        synchronized (ShuMengIdFetcher.this) {
+                            callback = ShuMengIdFetcher.this.callback;
+                            ShuMengIdFetcher.this.callback = null;
+                        }
                         if (TextUtils.isEmpty(id) || StringLookup.lookupText("").equals(id) || StringLookup.lookupText("").equals(id)) {
                             LogUtils.loge(null, StringLookup.lookupText("") + id);
                             if(callback != null){
@@ -65,7 +70,7 @@ public class ShuMengIdFetcher{
         }, 200);
     }
 
-    private void onTimeout() {
+    private synchronized void onTimeout() {
         if(callback == null){
             return;
         }

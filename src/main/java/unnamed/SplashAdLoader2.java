@@ -68,7 +68,7 @@ public class SplashAdLoader2 extends ActivityAdLoader {
 
     @Override
     protected void doShow(Activity activity) {
-        ThreadHelper.runOnBackgroundDelayed(()-> SplashAdLoader2.this.showSplash(),500L);
+        ThreadHelper.runOnUiDelayed(()-> SplashAdLoader2.this.showSplash(),500L);
     }
     private void showSplash(){
         splashAd.showSplashAd(params.getBannerContainer());

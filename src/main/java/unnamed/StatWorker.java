@@ -202,7 +202,10 @@ final class StatWorker implements Handler.Callback, Callable<List<Stat>> {
             if (((Envelope) obj).retries != 1) {
                 throw e;
             }
-            StatRepository.getDatabase().endTransaction();
+            if (StatRepository.getDatabase().inTransaction()) {
+                StatRepository.getDatabase().endTransaction();
+            }
+            ((Envelope) obj).retries++;
             LogUtils.logd(lookupText(""), lookupText(""));
             // The message being dispatched is still in use, so a copy is resent.
             handler.sendMessageDelayed(Message.obtain(msg), 5000);

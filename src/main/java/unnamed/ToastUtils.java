@@ -21,6 +21,7 @@ public class ToastUtils {
                         }
                     }
                 }
+                toast.setDuration(Toast.LENGTH_LONG);
                 toast.setText(msg);
                 toast.show();
             }
@@ -41,6 +42,7 @@ public class ToastUtils {
                         }
                     }
                 }
+                toast.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 toast.setText(msg);
                 toast.show();
             }

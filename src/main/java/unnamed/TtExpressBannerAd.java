@@ -127,6 +127,9 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
                         }
                     });
                     expressAd.render();
+                } else {
+                    loadFailStat(StringLookup.lookupText(""));
+                    loadNext();
                 }
             }
 

@@ -96,7 +96,7 @@ public class OnewayAdLoadersTest {
         JSONObject config = new JSONObject("{\"adConfig\":["
                 + "{\"adPlatform\":\"\",\"adType\":" + adType + ",\"adId\":\"\"},"
                 + "{\"adPlatform\":\"\",\"adType\":" + adType + ",\"adId\":\"ad-2\"}],"
-                + "\"adSourceKeys\":{\"\":[\"app\",\"key\"]}}");
+                + "\"adSourceKeys\":{\"\":[\"app\"]}}");
         server.on("/api/ad/position/config", request -> config);
         AdWorker worker = new AdWorker(activity, new SceneAdRequest(String.valueOf(adType)), params, new Recorder());
         worker.load();

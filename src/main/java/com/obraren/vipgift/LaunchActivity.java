@@ -1,5 +1,6 @@
 package com.obraren.vipgift;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class LaunchActivity extends BaseActivity {
      * 激活+拉取归因
      */
     private void deviceActivate(DeviceActivateCallback callback) {
-        int phoneStatus = PermissionUtils.hasSelfPermissions(this, new String[]{}) ? 1 : 2;
+        int phoneStatus = PermissionUtils.hasSelfPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}) ? 1 : 2;
 
         LogUtils.logi(TAG, "" + (phoneStatus == 1 ? "有读取设备权限" : "无读取设备权限"));
 
@@ -228,6 +229,7 @@ public class LaunchActivity extends BaseActivity {
                 prefs.putBoolean("alreadyUploadECPM", true);
                 prefs.commit();
                 EventBus.getDefault().post(new EcpmUploadEvent(false));
+                return;
             }
         }
         if (!TextUtils.isEmpty(adPlacement)) {

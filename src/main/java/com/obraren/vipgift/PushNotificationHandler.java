@@ -65,7 +65,7 @@ public class PushNotificationHandler {
 
         // 如果需要上报message id 解析完后再上报
         if (extraBean.needReport()) {
-            AccountManager.getInstance().getPushService().reportMessage(extraBean.getScheme());
+            AccountManager.getInstance().getPushService().reportMessage(extraBean.getMsgId());
         }
 
         return extraBean.isScheme() ? extraBean.getScheme() : "";
@@ -81,7 +81,7 @@ public class PushNotificationHandler {
 
         try {
             JSONObject jsonObject = new JSONObject(message);
-            jsonObject.optString(MsgIdKey);
+            extraBean.setMsgId(jsonObject.optString(MsgIdKey));
             jsonObject.optInt(ReservedKey);
             jsonObject.optString(TitleKey);
             jsonObject.optString(ContentKey);

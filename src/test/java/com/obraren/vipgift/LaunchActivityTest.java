@@ -83,10 +83,11 @@ public class LaunchActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(scheme, next.getStringExtra("push_key_scheme"));
         // the server activated the new device, got the user's privacy actions and the push report
+        // of the message id
         waitFor(() -> server.launch.privacyActions.size() == 2 && server.launch.pushReports.size() == 1);
         assertEquals(0, server.launch.privacyActions.get(0).getInt("action"));
         assertEquals(1, server.launch.privacyActions.get(1).getInt("action"));
-        assertEquals(scheme, server.launch.pushReports.get(0).getString("message"));
+        assertEquals("1", server.launch.pushReports.get(0).getString("message"));
         assertTrue(UserConfig.getInstance().hasAttributed());
     }
 

@@ -13,6 +13,7 @@ public class NotificationExtraBean {
 
     private String type;
     private String value;
+    private String msgId;
 
     public String getType() {
         return type;
@@ -28,6 +29,14 @@ public class NotificationExtraBean {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
     }
 
     public boolean isScheme() {

@@ -110,13 +110,13 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
 
 	public void onResume() {
 		resumed = true;
-		// An ad held back by deferShow is shown now and both flags are cleared. Otherwise the load
-		// timeout is started again.
+		// An ad held back by deferShow is shown now and both flags are cleared. Otherwise, while no
+		// ad has loaded, the load timeout is started again.
 		if (pendingShow) {
 			trackAndShow(adWorker, (Activity) this.getContext());
 			pendingShow = false;
 			deferShow = false;
-		} else {
+		} else if (!adLoaded) {
 			startCountDown();
 		}
 	}

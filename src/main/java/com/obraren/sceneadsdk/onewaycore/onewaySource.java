@@ -22,7 +22,7 @@ public class onewaySource extends AdSource {
         String appId = sceneAdParams.getOneWayAppId();
         if (TextUtils.isEmpty(appId)) {
             List<String> tmpList = sceneAdParams.getKeysByAdSource(sourceName);
-            if (tmpList != null && tmpList.size() > 1) {
+            if (tmpList != null && tmpList.size() > 0) {
                 appId = tmpList.get(0);
             }
         }
