@@ -22,7 +22,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         splashScreen = findViewById(R.id.splash_screen);
         // the splash goes invisible once it closes: it then leaves the screen
-        splashScreen.setListener2(() -> {
+        splashScreen.setInvisibleListener(() -> {
             ((ViewGroup) splashScreen.getParent()).removeView(splashScreen);
             splashScreen = null;
         });

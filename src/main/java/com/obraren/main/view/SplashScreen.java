@@ -209,7 +209,7 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
 		}
 	}
 
-	public void setListener2(InvisibleListener listener) {
+	public void setInvisibleListener(InvisibleListener listener) {
 		this.listener = listener;
 	}
 
@@ -224,8 +224,7 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
 
 	private void loadAd() {
         // Frequency control can close the splash before any load starts.
-        boolean frequentControlRet = AdControlUtils.isSplashAdClosed(true);
-        if (frequentControlRet) {
+        if (AdControlUtils.isSplashAdClosed(true)) {
             LogUtils.info("固真_开屏广告控制","控制策略关闭开屏广告");
             cancelCountDown();
             dismiss(true,true);
@@ -301,8 +300,8 @@ public class SplashScreen extends RelativeLayout implements SplashCountTimeView.
 				LogUtils.debug("SplashScreen", "checkAdClose");
 				// For CSJ ads with click-eye support, releaseAd is false, so the container views
 				// stay. Every other source clears them.
-				boolean start = !isCsjAd() || !TTSplashUtil.isSupportSplashClickEye();
-				dismiss(start, true);
+				boolean releaseAd = !isCsjAd() || !TTSplashUtil.isSupportSplashClickEye();
+				dismiss(releaseAd, true);
 			}
 
 			private boolean isCsjAd() {
