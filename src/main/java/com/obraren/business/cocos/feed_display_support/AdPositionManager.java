@@ -43,9 +43,8 @@ public class AdPositionManager {
         // this one shared object before sending it: 1 loaded, 2 failed, 3 clicked, 4 showed, 5
         // show failed, 6 closed, 7 video finished, 8 stimulate success, 9 reward finished, 10
         // skipped.
-        JSONObject json = new JSONObject();
-        json.put("position",position);
-        final JSONObject result = json;
+        final JSONObject result = new JSONObject();
+        result.put("position",position);
         AdWorker adWorker = adWorkers.get(position);
         // Cleared before every load so showAd refuses a stale ad until onAdLoaded sets it again.
         // Since this runs before any worker exists, a cached worker always has a flag, and the
@@ -185,7 +184,6 @@ public class AdPositionManager {
         String position = jsonObject.optString("position");
         AdWorker adWorker = adWorkers.get(position);
         if (adWorker != null&&loadedFlags.get(position)) {
-            final AdWorker worker = adWorker;
             ThreadHelper.runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -194,7 +192,7 @@ public class AdPositionManager {
                     if(destroyed){
                         return;
                     }
-                    worker.show(activity);
+                    adWorker.show(activity);
                 }
             }, false);
         }
