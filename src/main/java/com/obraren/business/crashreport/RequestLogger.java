@@ -90,32 +90,25 @@ public class RequestLogger {
      * last parameter it returns null, which no ignore entry matches, so the request is logged.
      */
     private String extractFunId(String url) {
-        String str = "funid=";
-        String str2 = "&";
-        int din = url.indexOf(str);
+        String key = "funid=";
+        int start = url.indexOf(key);
         // 参数值截止到 funid= 之后的第一个 &
-        int end = din != -1 ? url.indexOf(str2, din) : -1;
-        boolean bl = true;
-        if (din != -1 && end != -1) {
-        } else {
-            bl = false;
-        }
+        int end = start != -1 ? url.indexOf("&", start) : -1;
+        boolean found = start != -1 && end != -1;
 
-        if (bl) {
-            String i = url.substring(din + str.length(), end);
-            return i;
+        if (found) {
+            return url.substring(start + key.length(), end);
         } else {
             return null;
         }
     }
 
     private String buildLogPath(String prefixPath, String requestUrl) {
-        String s = ".com/";
-        String str2 = "&";
-        int q = requestUrl.indexOf(s);
+        String domainEnd = ".com/";
+        int pathStart = requestUrl.indexOf(domainEnd);
 
-        if (q != -1 && requestUrl.indexOf(str2) != -1) {
-            return prefixPath + "/" + requestUrl.substring(q + s.length(), requestUrl.indexOf(str2));
+        if (pathStart != -1 && requestUrl.indexOf("&") != -1) {
+            return prefixPath + "/" + requestUrl.substring(pathStart + domainEnd.length(), requestUrl.indexOf("&"));
         } else {
             return prefixPath + "/" + requestUrl;
         }
@@ -130,25 +123,25 @@ public class RequestLogger {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                String url = buildLogPath(prefixPath, requestUrl);
+                String logPath = buildLogPath(prefixPath, requestUrl);
                 // 先判断今天有没有这个日志文件夹，
                 String today = DateUtils.formatDate(new Date(TimeManager.getInstance().currentTimeMillis()), DateStyle.YYYY_MM_DD);
                 String todayPath = prepareLogDir(today);
 
                 if (todayPath != null) {
-                    url = String.format("%s/%s.txt", url, DateUtils.formatDate(new Date(System.currentTimeMillis()), DateStyle.HH_MM_SS_MERGE));
+                    logPath = String.format("%s/%s.txt", logPath, DateUtils.formatDate(new Date(System.currentTimeMillis()), DateStyle.HH_MM_SS_MERGE));
                     // Every "/" becomes "]", so prefix, path and time collapse into one file name
                     // directly inside today's folder.
-                    url = String.format("%s/%s", todayPath, sanitizeFileName(url));
+                    logPath = String.format("%s/%s", todayPath, sanitizeFileName(logPath));
 
-                    FileUtils.writeString(url, data, false);
+                    FileUtils.writeString(logPath, data, false);
                 }
             }
         });
     }
 
-    private String sanitizeFileName(String url) {
-        return url.replaceAll("/", "]");
+    private String sanitizeFileName(String path) {
+        return path.replaceAll("/", "]");
     }
 
     /**
