@@ -17,6 +17,7 @@ import com.obraren.main.MainActivity;
 import com.obraren.main.dialog.LaunchAppFailDialog;
 import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.deviceActivate.DeviceActivateManager;
+import com.obraren.sceneadsdk.privacyAgreement.PrivacyAgreement;
 import com.obraren.sceneadsdk.privacyAgreement.PrivacyAgreementListener;
 import com.obraren.vipgift.application.IApplication;
 import com.obraren.vipgift.application.VipgiftApplication;
@@ -60,16 +61,16 @@ public class LaunchActivity extends BaseActivity {
 
 
             @Override
-            public void onAction(int switchTriggers) {
-                switch (switchTriggers) {
-                    case 0:
-                        upLoadActionRecord(0);
+            public void onAction(int action) {
+                switch (action) {
+                    case PrivacyAgreement.ACTION_SHOWN:
+                        upLoadActionRecord(PrivacyAgreement.ACTION_SHOWN);
                         break;
-                    case 1:
-                        upLoadActionRecord(1);
+                    case PrivacyAgreement.ACTION_AGREE:
+                        upLoadActionRecord(PrivacyAgreement.ACTION_AGREE);
                         break;
-                    case 2:
-                        upLoadActionRecord(2);
+                    case PrivacyAgreement.ACTION_DISAGREE:
+                        upLoadActionRecord(PrivacyAgreement.ACTION_DISAGREE);
                         break;
                 }
             }
