@@ -1,7 +1,6 @@
 package com.obraren.main.debug;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -73,16 +72,16 @@ class DebugInfoHelper {
         DebugModelItem channelId = createItem(SceneAdSdk.getChannel(), "当前包渠道号");
 
         //当前设备id
-        String deviceId;
+        String deviceIdTitle;
         // The label says whether the two id reads agree. The value shown is always getAndroidId,
         // even when they differ.
-        String getDeviceAndroidId = Machine.getDeviceAndroidId(SceneAdSdk.getApplication());
-        if (Machine.getAndroidId(SceneAdSdk.getApplication()).equals(getDeviceAndroidId)) {
-            deviceId = "当前设备ID";
+        String deviceAndroidId = Machine.getDeviceAndroidId(SceneAdSdk.getApplication());
+        if (Machine.getAndroidId(SceneAdSdk.getApplication()).equals(deviceAndroidId)) {
+            deviceIdTitle = "当前设备ID";
         } else {
-            deviceId = "当前设备ID(被修改过了)";
+            deviceIdTitle = "当前设备ID(被修改过了)";
         }
-        DebugModelItem onlyId = createItem(Machine.getAndroidId(SceneAdSdk.getApplication()), deviceId);
+        DebugModelItem onlyId = createItem(Machine.getAndroidId(SceneAdSdk.getApplication()), deviceIdTitle);
 
         //当前用户属性
         DebugModelItem userText = new DebugModelItemCopyFac()
@@ -111,7 +110,7 @@ class DebugInfoHelper {
         DebugModelItem cdid = createItem(SceneAdSdk.getParams().getCdid(), "数盟id");
 
         //当前请求头
-        DebugModelItem requestHead = createItem(SceneAdSdk.getRequestHeader((Context) activity), "请求头");
+        DebugModelItem requestHead = createItem(SceneAdSdk.getRequestHeader(activity), "请求头");
 
         //从激活接口获取到的数据
         DeviceActivateBean deviceActivateBean = DeviceActivateManager.getInstance().getActivateBean();
