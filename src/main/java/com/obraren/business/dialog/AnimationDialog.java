@@ -57,15 +57,14 @@ public abstract class AnimationDialog extends AppCompatDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // The layout must be set first, because the content view's children are looked up just
         // below.
-        int layoutResourceId = getLayoutResource();
-        setContentView(layoutResourceId);
+        setContentView(getLayoutResource());
         if (getWindow() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            mDialogView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
             mDialogView.setPadding(0,0,0,0);
             for (int i = 0;i<mDialogView.getChildCount();i++){
                 //子视图自行消费点击，只有点击根布局空白处才会触发取消
