@@ -58,10 +58,10 @@ public class PushSupportReceiver extends JPushMessageReceiver {
         }
         NotificationExtraBean notificationExtraBean = new NotificationExtraBean();
         try {
-            JSONObject obj = new JSONObject(extras);
+            JSONObject extrasJson = new JSONObject(extras);
             // optString gives an empty string rather than null when a key is absent.
-            notificationExtraBean.setType(obj.optString("type"));
-            notificationExtraBean.setValue(obj.optString("value"));
+            notificationExtraBean.setType(extrasJson.optString("type"));
+            notificationExtraBean.setValue(extrasJson.optString("value"));
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.logDebug(tag, "JSONException");
@@ -83,7 +83,6 @@ public class PushSupportReceiver extends JPushMessageReceiver {
             LogUtils.logDebug(tag, "setScheme:" + notificationExtraBean.getValue());
             // Scheme types open the main activity and pass the value under "push_key_scheme", so
             // the receiving screen must read that same key.
-            // no route is registered for "/main/main/MainActivity": the main activity is opened directly
             Intent intent = new Intent(context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("push_key_scheme", notificationExtraBean.getValue());
