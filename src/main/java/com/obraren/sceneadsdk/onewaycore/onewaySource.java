@@ -21,9 +21,9 @@ public class onewaySource extends AdSource {
         String sourceName = StringLookup.lookupText("");
         String appId = sceneAdParams.getOneWayAppId();
         if (TextUtils.isEmpty(appId)) {
-            List<String> tmpList = sceneAdParams.getKeysByAdSource(sourceName);
-            if (tmpList != null && tmpList.size() > 0) {
-                appId = tmpList.get(0);
+            List<String> keys = sceneAdParams.getKeysByAdSource(sourceName);
+            if (keys != null && keys.size() > 0) {
+                appId = keys.get(0);
             }
         }
 
