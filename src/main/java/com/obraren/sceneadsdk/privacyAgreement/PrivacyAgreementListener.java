@@ -6,8 +6,8 @@ public interface PrivacyAgreementListener {
     void onAgree();
 
     /**
-     * @param switchTriggers the action: {@link PrivacyAgreement#ACTION_SHOWN}, {@link PrivacyAgreement#ACTION_AGREE}
-     *                       or {@link PrivacyAgreement#ACTION_DISAGREE}
+     * @param action the action: {@link PrivacyAgreement#ACTION_SHOWN}, {@link PrivacyAgreement#ACTION_AGREE}
+     *               or {@link PrivacyAgreement#ACTION_DISAGREE}
      */
-    void onAction(int switchTriggers);
+    void onAction(int action);
 }

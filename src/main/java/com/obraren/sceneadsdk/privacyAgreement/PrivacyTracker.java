@@ -41,10 +41,10 @@ public class PrivacyTracker {
 
     }
 
-    public static void trackAction(int stackTraceIndexValue) {
+    public static void trackAction(int action) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(StringLookup.lookupText(""), stackTraceIndexValue);
+            jsonObject.put(StringLookup.lookupText(""), action);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -53,11 +53,11 @@ public class PrivacyTracker {
     }
 
 
-    public static void trackActionPair(int stackTraceIndexValue, int userId) {
+    public static void trackActionPair(int action, int userId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(StringLookup.lookupText(""), userId);
-            jsonObject.put(StringLookup.lookupText(""), stackTraceIndexValue);
+            jsonObject.put(StringLookup.lookupText(""), action);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,11 +66,11 @@ public class PrivacyTracker {
     }
 
 
-    public static void trackChoicePair(int stackTraceIndexKey, int userId) {
+    public static void trackChoicePair(int choice, int userId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(StringLookup.lookupText(""), userId);
-            jsonObject.put(StringLookup.lookupText(""), stackTraceIndexKey);
+            jsonObject.put(StringLookup.lookupText(""), choice);
         } catch (JSONException e) {
             e.printStackTrace();
         }
