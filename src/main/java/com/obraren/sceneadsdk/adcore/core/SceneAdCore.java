@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.obraren.sceneadsdk.adcore.ad.loader.IAdComponentLoaderGenerator;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
-
+import com.obraren.sceneadsdk.base.beans.qzxsign.QzxSignInDialogBean;
+import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
+import com.obraren.sceneadsdk.base.services.ISupportService;
+import com.obraren.sceneadsdk.base.services.ServiceManager;
 import com.obraren.sceneadsdk.deviceActivate.DeviceActivateListener;
 import com.obraren.sceneadsdk.deviceActivate.DeviceActivateManager;
 import com.obraren.sceneadsdk.privacyAgreement.PrivacyAgreement;
@@ -60,10 +64,8 @@ public class SceneAdCore {
     }
 
     /** Shows the sign-in dialog a deep link asks for, through the registered support service. */
-    public static void showQzxSignInDialog(com.obraren.sceneadsdk.base.beans.qzxsign.QzxSignInDialogBean bean,
-                                           com.obraren.sceneadsdk.base.common.ad.SceneAdPath sceneAdPath) {
-        com.obraren.sceneadsdk.base.services.ServiceManager.getService(com.obraren.sceneadsdk.base.services.ISupportService.class)
-                .showSignInDialog(com.alibaba.fastjson.JSON.toJSONString(bean), sceneAdPath);
+    public static void showQzxSignInDialog(QzxSignInDialogBean bean, SceneAdPath sceneAdPath) {
+        ServiceManager.getService(ISupportService.class).showSignInDialog(JSON.toJSONString(bean), sceneAdPath);
     }
 
     /** Registers an ad source with the generator of its loaders and sets the source up. */
