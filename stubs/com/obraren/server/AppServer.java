@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
@@ -27,9 +29,9 @@ public final class AppServer {
     /** What the launch's calls left on the server: devices and the uploaded records. */
     public final LaunchRecords launch = new LaunchRecords();
     /** Told of each call: its path, request and answer (the start command prints them). */
-    public volatile java.util.function.Consumer<String> callLog;
+    public volatile Consumer<String> callLog;
     /** The union ids whose first coin was granted. */
-    public final java.util.Set<String> firstCoinUsers = ConcurrentHashMap.newKeySet();
+    public final Set<String> firstCoinUsers = ConcurrentHashMap.newKeySet();
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -39,7 +41,7 @@ public final class AppServer {
     public static AppServer start() throws IOException {
         AppServer server = new AppServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
         server.http.createContext("/", server::handle);
-        // each job's calls are registered here
+        // the calls the app makes, by path
         server.on("/api/ad/position/config", AdPositionConfigs.load()::answer);
         server.on("/device/activate", server.launch::activate);
         server.on("/privacy/action", server.launch::privacyAction);
