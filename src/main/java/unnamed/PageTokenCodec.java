@@ -14,9 +14,9 @@ public class PageTokenCodec {
             String[] splitResults = tokenCode.split("-");
             int lastCode = Integer.parseInt(splitResults[0]);//末位码
             int page = Integer.parseInt(splitResults[1]);//页码数
-            int endOffset = (page - 1) * 41;
-            int startOffset = endOffset + 41 - 1;
-            for (int offset = endOffset; offset <= startOffset; offset++) {
+            int firstOffset = (page - 1) * 41;
+            int lastOffset = firstOffset + 41 - 1;
+            for (int offset = firstOffset; offset <= lastOffset; offset++) {
                 String offsetString = String.format("%03x", offset);
                 char lastHex = offsetString.charAt(offsetString.length() - 1);
                 if (charWeight(lastHex) == lastCode) {
@@ -47,13 +47,13 @@ public class PageTokenCodec {
 
     public static int charWeight(char c) {
         //字母按十六进制数值换算，结果落在1~8之间
-        int replicateC = (int) c;
-        if (replicateC >= 'a') {
-            replicateC = replicateC - 'a' + 10;
+        int value = (int) c;
+        if (value >= 'a') {
+            value = value - 'a' + 10;
         }
         int result = 1;
         try {
-            result = 1 + replicateC % 8;
+            result = 1 + value % 8;
         } catch (Exception e) {
         }
         return result;
@@ -62,10 +62,10 @@ public class PageTokenCodec {
     public static int pageNumber(String pageToken) {
         try {
             if (!StringUtils.isSpace(pageToken) && pageToken.length() >= 3) {
-                char c1 = pageToken.charAt(pageToken.length() - 3);
-                char c2 = pageToken.charAt(pageToken.length() - 2);
-                char c3 = pageToken.charAt(pageToken.length() - 1);
-                return (hexDigitValue(c1) * 256 + hexDigitValue(c2) * 16 + hexDigitValue(c3)) / 41 + 1;
+                char high = pageToken.charAt(pageToken.length() - 3);
+                char middle = pageToken.charAt(pageToken.length() - 2);
+                char low = pageToken.charAt(pageToken.length() - 1);
+                return (hexDigitValue(high) * 256 + hexDigitValue(middle) * 16 + hexDigitValue(low)) / 41 + 1;
             } else {
                 return 1;
             }

@@ -109,8 +109,7 @@ public class PlayerCache {
 	 */
 	public MediaPlayer takePlayer(String url) {
 		if (players.containsKey(url)) {
-			MediaPlayer mp = players.remove(url);
-			return mp;
+			return players.remove(url);
 		}
 		return null;
 	}
@@ -148,9 +147,9 @@ public class PlayerCache {
 		@Override
 		public void run() {
 			LogUtils.logi(null,StringLookup.decode(""));
-			MediaPlayer mp = takePlayer(url);
-			if (mp != null) {
-				mp.release();
+			MediaPlayer player = takePlayer(url);
+			if (player != null) {
+				player.release();
 			}
 		}
 	}

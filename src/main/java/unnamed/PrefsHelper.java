@@ -38,8 +38,8 @@ public class PrefsHelper {
         return prefs.getBoolean(key, false);
     }
 
-    public boolean getBooleanWithDefault(String key, boolean defalutValue) {
-        return prefs.getBoolean(key, defalutValue);
+    public boolean getBooleanWithDefault(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public boolean contains(String key) {

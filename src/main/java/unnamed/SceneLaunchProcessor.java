@@ -27,16 +27,16 @@ public class SceneLaunchProcessor extends ProcessorBase {
     }
 
     @Override
-    public boolean process(Set<? extends TypeElement> set, RoundEnvironment roundEnv) {
+    public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
 
-		// 将所有启动类的全类名放到这个sets中
+		// 将所有启动类的全类名放到这个launchClassNames中
         Set<? extends Element> scenePackageElements = roundEnv.getElementsAnnotatedWith(SceneSdkDoLaunch.class);
         if (scenePackageElements.size() <= 0) {
             return false;
         }
 
         String launchClassPackage = "";
-        List<String> sets = new ArrayList<>();
+        List<String> launchClassNames = new ArrayList<>();
         String launchBaseClass = "";
 
         for (Element element : scenePackageElements) {
@@ -62,7 +62,7 @@ public class SceneLaunchProcessor extends ProcessorBase {
                 launchBaseClass = baseElement.getSimpleName().toString();
             }
 
-            sets.add(packageClassElement.getQualifiedName().toString());
+            launchClassNames.add(packageClassElement.getQualifiedName().toString());
         }
 		
 		//最终生成类的类名
@@ -78,12 +78,12 @@ public class SceneLaunchProcessor extends ProcessorBase {
         sb.append(StringLookup.lookupText(""));
         sb.append(StringLookup.lookupText(""));
         sb.append(StringLookup.lookupText(""));
-        sb.append(String.format(StringLookup.lookupText(""), sets.get(0)));
+        sb.append(String.format(StringLookup.lookupText(""), launchClassNames.get(0)));
         sb.append(String.format(StringLookup.lookupText(""), launchBaseClass));
         sb.append(String.format(StringLookup.lookupText(""), launchBaseClass));
-		for (int i = 1, size = sets.size(); i < size; i++)
+		for (int i = 1, size = launchClassNames.size(); i < size; i++)
 		{		
-            sb.append(String.format(StringLookup.lookupText(""), sets.get(i)));
+            sb.append(String.format(StringLookup.lookupText(""), launchClassNames.get(i)));
             sb.append(StringLookup.lookupText(""));
             sb.append(StringLookup.lookupText(""));
         }

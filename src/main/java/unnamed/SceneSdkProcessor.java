@@ -40,12 +40,12 @@ public class SceneSdkProcessor extends AbstractProcessor {
         sceneLaunchProcessor.process(annotations, roundEnv);
 
         // 广告加载器
-        AutoAdLoaderProcessor mAutoAdLoaderProcessor = new AutoAdLoaderProcessor(typeUtils, filer, elementUtils, messager);
-        mAutoAdLoaderProcessor.process(annotations, roundEnv);
+        AutoAdLoaderProcessor autoAdLoaderProcessor = new AutoAdLoaderProcessor(typeUtils, filer, elementUtils, messager);
+        autoAdLoaderProcessor.process(annotations, roundEnv);
 
         // 广告加载器(组件)
-        AutoComponentAdLoaderProcessor mAutoComponentAdLoaderProcessor = new AutoComponentAdLoaderProcessor(typeUtils, filer, elementUtils, messager);
-        mAutoComponentAdLoaderProcessor.process(annotations, roundEnv);
+        AutoComponentAdLoaderProcessor autoComponentAdLoaderProcessor = new AutoComponentAdLoaderProcessor(typeUtils, filer, elementUtils, messager);
+        autoComponentAdLoaderProcessor.process(annotations, roundEnv);
 
         return true;
     }

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class StatisticsReporter {
 
 
-	public static void reportSwitchState (Context context, int swithc,Map<String, Boolean> map ) {
+	public static void reportSwitchState (Context context, int type,Map<String, Boolean> map ) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put(StringLookup.lookupText(""), String.valueOf(swithc));
+			jsonObject.put(StringLookup.lookupText(""), String.valueOf(type));
 			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
 			JSONObject param = new JSONObject(map);
 			jsonObject.put(StringLookup.lookupText(""), param.toString());
@@ -104,8 +104,8 @@ public class StatisticsReporter {
 
     public static void reportPluginUrls (Context context, List<PluginListBean> urls) {
 		StringBuilder build = new StringBuilder();
-		for (PluginListBean pm : urls) {
-			build.append(pm.getUrl());
+		for (PluginListBean plugin : urls) {
+			build.append(plugin.getUrl());
 			build.append(StringLookup.lookupText(""));
 		}
 		JSONObject jsonObject = new JSONObject();
@@ -121,8 +121,8 @@ public class StatisticsReporter {
 
 	public static void reportPluginList (Context context, List<PluginListBean> urls) {
 		StringBuilder build = new StringBuilder();
-		for (PluginListBean pm : urls) {
-			build.append(pm.getUrl());
+		for (PluginListBean plugin : urls) {
+			build.append(plugin.getUrl());
 			build.append(StringLookup.lookupText(""));
 		}
 		JSONObject jsonObject = new JSONObject();

@@ -7,8 +7,8 @@ public class ToastHandlerWrapper extends Handler {
 
     private Handler target;
 
-    public ToastHandlerWrapper(Handler h) {
-        target = h;
+    public ToastHandlerWrapper(Handler handler) {
+        target = handler;
     }
 
     @Override
