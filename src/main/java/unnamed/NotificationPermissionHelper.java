@@ -31,7 +31,7 @@ public class NotificationPermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AppOpsManager appOps = (AppOpsManager) context.getSystemService(StringLookup.lookupText(""));
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();

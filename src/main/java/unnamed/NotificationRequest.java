@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -31,7 +32,7 @@ public class NotificationRequest extends BaseNetRequest {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            requestBuilder().url(url).json(jsonObject).success(listener).fail(errorListener).method(0).build().request();
+            requestBuilder().url(url).json(jsonObject).success(listener).fail(errorListener).method(Request.Method.GET).build().request();
         } catch (Exception e) {
             LogUtils.loge(TAG, e);
         }

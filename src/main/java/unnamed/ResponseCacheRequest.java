@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetRequester;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -33,7 +34,7 @@ public class ResponseCacheRequest extends BaseNetRequester implements Response.L
                     .requestData(new JSONObject())
                     .success(ResponseCacheRequest.this)
                     .fail(errorListener)
-                    .method(0)
+                    .method(Request.Method.GET)
                     .build().request();
         } catch (Exception e) {
             LogUtils.loge(StringLookup.lookupText(""), e);

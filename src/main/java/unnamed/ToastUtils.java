@@ -15,7 +15,7 @@ public class ToastUtils {
                     synchronized (ToastUtils.class) {
                         if (toast == null) {
                             toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_LONG);
-                            if (Build.VERSION.SDK_INT == 25) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                                 ToastCompat.hookToast(toast);
                             }
                         }
@@ -36,7 +36,7 @@ public class ToastUtils {
                     synchronized (ToastUtils.class) {
                         if (toast == null) {
                             toast = Toast.makeText(context.getApplicationContext(), "", longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-                            if (Build.VERSION.SDK_INT == 25) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                                 ToastCompat.hookToast(toast);
                             }
                         }
@@ -51,7 +51,7 @@ public class ToastUtils {
 
     public static Toast makeToast(Context context, CharSequence text, int duration) {
         Toast toast = Toast.makeText(context, text, duration);
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastCompat.hookToast(toast);
         }
         return toast;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.base.common.account.CoinBean;
 import com.obraren.sceneadsdk.base.common.account.UserInfoBean;
@@ -103,7 +104,7 @@ public class UserManager {
     public void queryUserInfo(ICommonRequestListener<UserInfoBean> callback) {
         JSONObject params = new JSONObject();
         NetRequest.requestBuilder(appContext)
-                .method(0)
+                .method(Request.Method.GET)
                 .json(params)
                 .url(NetUrlUtils.getUrl(NetUrlUtils.getMainHost(),
                         com.obraren.vipgift.d.b(""),

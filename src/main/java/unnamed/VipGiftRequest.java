@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.base.net.BaseNetClient;
@@ -54,7 +55,7 @@ public class VipGiftRequest extends BaseNetClient {
                     .json(params)
                     .success(requestListener)
                     .fail(errorListener)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build())
                     .send();
         } catch (Exception e) {
@@ -77,7 +78,7 @@ public class VipGiftRequest extends BaseNetClient {
                     .json(params)
                     .success(response -> logKeyValueResponse(key, value, response))
                     .fail(error -> logRequestError(error))
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         } catch (Exception e) {
@@ -112,7 +113,7 @@ public class VipGiftRequest extends BaseNetClient {
                     .json(params)
                     .success(response -> logResponse(response))
                     .fail(error -> logError(error))
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         } catch (Exception e) {

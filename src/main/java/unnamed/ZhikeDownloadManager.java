@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.data.AdPlanDto;
@@ -177,7 +178,7 @@ public class ZhikeDownloadManager {
 				String pauseText = StringLookup.decode("");
 				String resumeText = StringLookup.decode("");
 
-				if (status == -2) {
+				if (status == FileDownloadStatus.paused) {
 					pauseText = StringLookup.decode("");
 					resumeText = StringLookup.decode("");
 				}
@@ -191,7 +192,7 @@ public class ZhikeDownloadManager {
 				Notification notification = mBuilder.build();
 
 				NotificationManager inm = (NotificationManager) context.getSystemService(StringLookup.decode(""));
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					NotificationChannel channel = new NotificationChannel(StringLookup.decode(""),
 							StringLookup.decode(""), NotificationManager.IMPORTANCE_LOW);
 					channel.enableVibration(false);
@@ -263,7 +264,7 @@ public class ZhikeDownloadManager {
 			if (action.equals(StringLookup.decode(""))) {
 				String key = intent.getStringExtra(StringLookup.decode(""));
 				if (!TextUtils.isEmpty(key)) {
-					boolean isPaused = ZhikeDownloader.getStatus(key) == -2;
+					boolean isPaused = ZhikeDownloader.getStatus(key) == FileDownloadStatus.paused;
 					if (isPaused) {
 						startDownload(key, null, null);
 					} else {
