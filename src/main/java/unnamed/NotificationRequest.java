@@ -18,8 +18,8 @@ public class NotificationRequest extends BaseNetRequest {
 
     private static final String TAG = StringLookup.get("");
 
-    protected NotificationRequest(Context c) {
-        super(c);
+    protected NotificationRequest(Context context) {
+        super(context);
     }
 
     @Override

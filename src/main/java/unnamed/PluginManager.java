@@ -24,9 +24,9 @@ public class PluginManager {
         }
     }
 
-    public static void initHost(Context Context) {
+    public static void initHost(Context context) {
         if(enabled){
-            PluginFiles.copyAssets(Context);
+            PluginFiles.copyAssets(context);
         }
     }
 

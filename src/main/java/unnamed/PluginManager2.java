@@ -116,7 +116,7 @@ public class PluginManager2 {
             final List<String> failureList = new ArrayList<>();
             final CountDownLatch latch = new CountDownLatch(list.size());
             final AtomicInteger errorCount = new AtomicInteger(0);
-            final AtomicBoolean allSuccess = new AtomicBoolean(true);
+            final AtomicBoolean allDownloaded = new AtomicBoolean(true);
             for (final PluginListBean bean : list) {
 
                 sb.append(bean.getUrl()).append("\r\n");
@@ -124,8 +124,8 @@ public class PluginManager2 {
                 PluginFiles.DownloadCallback callback = new PluginFiles.DownloadCallback() {
 
                     @Override
-                    public void onSuccess(String id, String path, boolean isInFirst) {
-                        allSuccess.compareAndSet(true, isInFirst);
+                    public void onSuccess(String id, String path, boolean isOnlineRequest) {
+                        allDownloaded.compareAndSet(true, isOnlineRequest);
                         successList.add(path);
                         downloadStatus.put(bean.getUrl(), true);
                         latch.countDown();
@@ -147,7 +147,7 @@ public class PluginManager2 {
                 PluginFiles.downloadPlugin(context, bean, callback);
             }
 
-            CachedExecutor.execute(() -> awaitDownloads(latch, successList, errorCount, failureList, allSuccess, uiRun));
+            CachedExecutor.execute(() -> awaitDownloads(latch, successList, errorCount, failureList, allDownloaded, uiRun));
         } else {
             onDownloadsFinished(null, null, false, null);
         }
@@ -159,7 +159,7 @@ public class PluginManager2 {
         LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + url);
     }
 
-    private void awaitDownloads(CountDownLatch latch, List<String> successList, AtomicInteger errorCount, List<String> failureList, AtomicBoolean allSuccess, Runnable uiRun) {
+    private void awaitDownloads(CountDownLatch latch, List<String> successList, AtomicInteger errorCount, List<String> failureList, AtomicBoolean allDownloaded, Runnable uiRun) {
         try {
             latch.await();
         } catch (InterruptedException e) {
@@ -167,7 +167,7 @@ public class PluginManager2 {
         }
 
         LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + successList.size() + StringLookup.lookupText("") + errorCount.get() + StringLookup.lookupText(""));
-        onDownloadsFinished(successList, failureList, allSuccess.get(), uiRun);
+        onDownloadsFinished(successList, failureList, allDownloaded.get(), uiRun);
     }
 
     private void markPending(List<PluginListBean> list) {
@@ -178,11 +178,11 @@ public class PluginManager2 {
         }
     }
 
-    private void onDownloadsFinished(List<String> successList, List<String> failureList, boolean isOnlyForFirst, final Runnable uiRun) {
+    private void onDownloadsFinished(List<String> successList, List<String> failureList, boolean allDownloaded, final Runnable uiRun) {
 
         StatisticsReporter.reportTwoLists(context, successList, failureList);
         if (successList != null && successList.size() > 0) {
-            StatisticsReporter.reportListWithFlag(context, successList, isOnlyForFirst);
+            StatisticsReporter.reportListWithFlag(context, successList, allDownloaded);
         }
 
         finished = true;
@@ -204,9 +204,7 @@ public class PluginManager2 {
     }
 
     private void saveStatus() {
-        Map<String, Boolean> downloadStatus = getDownloadStatus();
-
-        StatisticsReporter.reportSwitchState(context, requestType, downloadStatus);
+        StatisticsReporter.reportSwitchState(context, requestType, getDownloadStatus());
         setChecked(true);
     }
 

@@ -25,12 +25,12 @@ public class ResponseCacheRequest extends BaseNetRequester implements Response.L
         return StringLookup.lookupText("");
     }
 
-    public void fetchJson(int i, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+    public void fetchJson(int hostVersion, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         listener = responseListener;
-        String uRequestfetchJson = getUrl(StringLookup.lookupText("")) + StringLookup.lookupText("") + i;
+        String url = getUrl(StringLookup.lookupText("")) + StringLookup.lookupText("") + hostVersion;
 
         try {
-            requestBuilder().url(uRequestfetchJson)
+            requestBuilder().url(url)
                     .requestData(new JSONObject())
                     .success(ResponseCacheRequest.this)
                     .fail(errorListener)

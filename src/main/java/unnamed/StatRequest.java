@@ -19,12 +19,12 @@ public final class StatRequest extends NetRequest {
 
     private final Response.Listener<JSONObject> responseListener;
     private final Response.Listener<JSONObject> secondaryListener;
-    private JSONObject cachedResponse;
+    private JSONObject lastRequestBody;
 
     protected StatRequest(StatRequest.Builder builder) {
         super(builder.requestBuilder);
         this.responseListener = builder.responseCallback;
-        this.secondaryListener = builder.errorCallback;
+        this.secondaryListener = builder.secondaryCallback;
         this.successListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -33,7 +33,7 @@ public final class StatRequest extends NetRequest {
 
             void deliver(JSONObject response) {
                 if (secondaryListener != null) {
-                    secondaryListener.onResponse(cachedResponse);
+                    secondaryListener.onResponse(lastRequestBody);
                 }
                 if (responseListener != null) {
                     responseListener.onResponse(response);
@@ -45,26 +45,22 @@ public final class StatRequest extends NetRequest {
     @Override
     protected JSONObject buildRequestBody() {
         JSONObject json = super.buildRequestBody();
-        cachedResponse = json;
+        lastRequestBody = json;
         return json;
     }
 
     @Override
     protected Request<?> createRequest(String url, JSONObject requestBody) {
-        // Final references.
-        final String url$final = url;
-        final JSONObject requestBody$final = requestBody;
-
         NetJsonRequest request = new NetJsonRequest(method, option,
-                requestBody$final, url$final, new Response.Listener<JSONObject>() {
+                requestBody, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                onSuccess(url$final, response);
+                onSuccess(url, response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                onFailure(url$final, error);
+                onFailure(url, error);
             }
         }, requestExtra);
 
@@ -84,7 +80,7 @@ public final class StatRequest extends NetRequest {
             LogUtils.logv(lookupText(""), lookupText("")
                     + (requestJson != null ? requestJson.toString() : ""));
         }
-        LogUtils.logv(lookupText(""), lookupText("") + url$final);
+        LogUtils.logv(lookupText(""), lookupText("") + url);
         LogUtils.logv(lookupText(""), lookupText(""));
 
         return request;
@@ -126,7 +122,7 @@ public final class StatRequest extends NetRequest {
         private NetRequest.Builder requestBuilder;
 
         private Response.Listener<JSONObject> responseCallback;
-        private Response.Listener<JSONObject> errorCallback;
+        private Response.Listener<JSONObject> secondaryCallback;
 
         public Builder(Context context) {
             this.requestBuilder = NetRequest.builder(context);
@@ -173,7 +169,7 @@ public final class StatRequest extends NetRequest {
         }
 
         StatRequest.Builder setSecondaryListener(Response.Listener<JSONObject> secondaryListener) {
-            this.errorCallback = secondaryListener;
+            this.secondaryCallback = secondaryListener;
             return this;
         }
 

@@ -27,43 +27,43 @@ public final class StatUtils {
      * 构建上报请求参数
      */
     public static JSONObject buildUploadJson(List<Stat> stats, long bootTime) {
-        JSONObject buildedJson = new JSONObject();
+        JSONObject uploadJson = new JSONObject();
         JSONArray events = new JSONArray();
 
         try {
             long systemCurrentTime = TimeUtils.currentTime();
-            String ts = IdUtils.newId();
+            String batchId = IdUtils.newId();
 
             for (Stat stat : stats) {
-                JSONObject _event = new JSONObject();
+                JSONObject event = new JSONObject();
 
-                _event.put(lookupText(""), stat.eventName);
-                _event.put(lookupText(""), stat.sessionId);
+                event.put(lookupText(""), stat.eventName);
+                event.put(lookupText(""), stat.sessionId);
 
-                JSONObject _params;
+                JSONObject params;
                 if (TextUtils.isEmpty(stat.content)) {
-                    _params = new JSONObject();
+                    params = new JSONObject();
                 } else {
-                    _params = new JSONObject(stat.content);
+                    params = new JSONObject(stat.content);
                 }
-                _params.put(lookupText(""), ts);
-                _params.put(lookupText(""), bootTime);
-                _params.put(lookupText(""), stat.sessionId);
-                _event.put(lookupText(""), _params);
+                params.put(lookupText(""), batchId);
+                params.put(lookupText(""), bootTime);
+                params.put(lookupText(""), stat.sessionId);
+                event.put(lookupText(""), params);
 
                 long delayTime = systemCurrentTime - stat.statCacheTime;
-                _event.put(lookupText(""), delayTime);
+                event.put(lookupText(""), delayTime);
 
-                events.put(_event);
+                events.put(event);
             }
 
-            buildedJson.put(lookupText(""), events);
+            uploadJson.put(lookupText(""), events);
         } catch (JSONException e) {
             log(lookupText("") + e);
         }
 
-        if (buildedJson.has(lookupText(""))) {
-            return buildedJson;
+        if (uploadJson.has(lookupText(""))) {
+            return uploadJson;
         } else {
             return null;
         }

@@ -109,13 +109,13 @@ public class UserManager {
                 .url(NetUrlUtils.getUrl(NetUrlUtils.getMainHost(),
                         com.obraren.vipgift.d.b(""),
                         com.obraren.vipgift.d.b("")))
-                .success(success -> passUserInfo(callback, success))
+                .success(response -> passUserInfo(callback, response))
                 .fail(error -> passFetchError(callback, error))
                 .build().request();
     }
 
-    private static void passUserInfo(ICommonRequestListener<UserInfoBean> callback, JSONObject success) {
-        UserInfoBean userInfoBean = JSON.parseObject(success.toString(), UserInfoBean.class);
+    private static void passUserInfo(ICommonRequestListener<UserInfoBean> callback, JSONObject response) {
+        UserInfoBean userInfoBean = JSON.parseObject(response.toString(), UserInfoBean.class);
         RequestCallbackUtils.success(callback, userInfoBean);
     }
 

@@ -25,8 +25,8 @@ public class VipGiftRequest extends BaseNetClient {
     }
 
     @Override
-    protected String getUrl(String all) {
-        return NetUrlHelper.buildUrl(NetUrlHelper.getBaseHost(), getFunName(), all);
+    protected String getUrl(String api) {
+        return NetUrlHelper.buildUrl(NetUrlHelper.getBaseHost(), getFunName(), api);
     }
 
     @Override

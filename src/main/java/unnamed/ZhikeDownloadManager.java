@@ -60,9 +60,9 @@ public class ZhikeDownloadManager {
 		public void onDownloadStart(String key) {
 			showNotification(key);
 
-			ZhikeDownloadBean b = downloadBeans.get(key);
-			if (b != null) {
-				onInstallFinished(StringLookup.decode(""), b.getPackageName());
+			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
+			if (downloadBean != null) {
+				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
 			}
 		}
 
@@ -82,19 +82,19 @@ public class ZhikeDownloadManager {
 		@Override
 		public void onDownloadComplete(String key) {
 			cancelNotification(key);
-			ZhikeDownloadBean b = downloadBeans.get(key);
-			if (b != null) {
-				onInstallFinished(StringLookup.decode(""), b.getPackageName());
+			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
+			if (downloadBean != null) {
+				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
 
 				InstallAppData installReminderData = new InstallAppData();
 				installReminderData.setAdSource(StringLookup.decode(""));
-				installReminderData.setPackageName(b.getPackageName());
-				installReminderData.setFilePath(ZhikeDownloader.getFilePath(b.getDownloadUrl()));
+				installReminderData.setPackageName(downloadBean.getPackageName());
+				installReminderData.setFilePath(ZhikeDownloader.getFilePath(downloadBean.getDownloadUrl()));
 				InstallReminderManager.getInstance().scan(installReminderData);
 
-				File file = new File(ZhikeDownloader.getFilePath(b.getDownloadUrl()));
+				File file = new File(ZhikeDownloader.getFilePath(downloadBean.getDownloadUrl()));
 				if (context != null && file.exists() && file.isFile()) {
-					onInstallStarted(StringLookup.decode(""), b.getPackageName());
+					onInstallStarted(StringLookup.decode(""), downloadBean.getPackageName());
 				}
 			}
 		}
@@ -102,18 +102,18 @@ public class ZhikeDownloadManager {
 		@Override
 		public void onDownloadPause(String key) {
 			cancelNotification(key);
-			ZhikeDownloadBean b = downloadBeans.get(key);
-			if (b != null) {
-				onInstallFinished(StringLookup.decode(""), b.getPackageName());
+			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
+			if (downloadBean != null) {
+				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
 			}
 		}
 
 		@Override
 		public void onDownloadError(String key) {
 			showNotification(key);
-			ZhikeDownloadBean b = downloadBeans.get(key);
-			if (b != null) {
-				onInstallFinished(StringLookup.decode(""), b.getPackageName());
+			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
+			if (downloadBean != null) {
+				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
 			}
 		}
 	};
@@ -147,21 +147,21 @@ public class ZhikeDownloadManager {
 				return;
 			}
 
-			ZhikeDownloadBean b = downloadBeans.get(key);
-			if (b == null) {
+			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
+			if (downloadBean == null) {
 				return;
 			}
 			try {
-				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, StringLookup.decode(""));
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, StringLookup.decode(""));
 				RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.sceneadsdk_zhike_download_notification_layout);
-				mBuilder.setAutoCancel(false).setCustomContentView(contentView)
+				builder.setAutoCancel(false).setCustomContentView(contentView)
 						.setWhen(startTime)
 						.setOngoing(false)
 						.setAutoCancel(true)
 						.setChannelId(StringLookup.decode(""))
 						.setSmallIcon(android.R.drawable.stat_sys_download);
 
-				contentView.setTextViewText(R.id.download_name, b.getAppName());
+				contentView.setTextViewText(R.id.download_name, downloadBean.getAppName());
 				long total = ZhikeDownloader.getTotalBytes(key);
 				long current = ZhikeDownloader.getSoFarBytes(key);
 				contentView.setTextViewText(R.id.download_size_info, String.format(
@@ -189,20 +189,20 @@ public class ZhikeDownloadManager {
 
 				contentView.setOnClickPendingIntent(R.id.pause_btn, createNotificationIntent(key));
 
-				Notification notification = mBuilder.build();
+				Notification notification = builder.build();
 
-				NotificationManager inm = (NotificationManager) context.getSystemService(StringLookup.decode(""));
+				NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.decode(""));
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					NotificationChannel channel = new NotificationChannel(StringLookup.decode(""),
 							StringLookup.decode(""), NotificationManager.IMPORTANCE_LOW);
 					channel.enableVibration(false);
-					inm.createNotificationChannel(channel);
+					notificationManager.createNotificationChannel(channel);
 				}
 
 				int notificationId = ZhikeDownloader.getDownloadId(key);
-				inm.notify(notificationId,
+				notificationManager.notify(notificationId,
 						notification);
-				PushAutoTrackHelper.onNotify(inm, notificationId, notification);
+				PushAutoTrackHelper.onNotify(notificationManager, notificationId, notification);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -212,31 +212,27 @@ public class ZhikeDownloadManager {
 
 	private void cancelNotification(String key) {
 		try {
-			NotificationManager inm = (NotificationManager) context.getSystemService(StringLookup.decode(""));
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.decode(""));
 			int notificationId = ZhikeDownloader.getDownloadId(key);
-			inm.cancel(notificationId);
+			notificationManager.cancel(notificationId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private PendingIntent createNotificationIntent(String key) {
-		Intent in = new Intent();
-		in.putExtra(downloadExtraKey, key);
-		in.setAction(downloadAction);
-		in.addCategory(context.getPackageName());
+		Intent intent = new Intent();
+		intent.putExtra(downloadExtraKey, key);
+		intent.setAction(downloadAction);
+		intent.addCategory(context.getPackageName());
 		int notificationId = ZhikeDownloader.getDownloadId(key);
 		notificationId = notificationId >> 2;
 
 
-		Intent _hookIntent = in;
-		Context _hookContext = context;
-		int _hookRequestCode = notificationId;
-		int _hookFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-		PushAutoTrackHelper.hookIntentGetBroadcast(_hookContext, _hookRequestCode, _hookIntent, _hookFlags);
-		PendingIntent _hookPendingIntent = PendingIntent.getBroadcast(_hookContext, _hookRequestCode, _hookIntent, _hookFlags);
-		PushAutoTrackHelper.hookPendingIntentGetBroadcast(_hookPendingIntent, _hookContext, _hookRequestCode, _hookIntent, _hookFlags);
-		return _hookPendingIntent;
+		PushAutoTrackHelper.hookIntentGetBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PushAutoTrackHelper.hookPendingIntentGetBroadcast(pendingIntent, context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return pendingIntent;
 
 	}
 
@@ -245,10 +241,10 @@ public class ZhikeDownloadManager {
 
 			ZhikeDownloader.getInstance(context).addListener(downloadListener);
 
-			IntentFilter mintentFilter = new IntentFilter();
-			mintentFilter.addAction(downloadAction);
-			mintentFilter.addCategory(context.getPackageName());
-			context.registerReceiver(downloadReceiver, mintentFilter);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(downloadAction);
+			intentFilter.addCategory(context.getPackageName());
+			context.registerReceiver(downloadReceiver, intentFilter);
 			registered = true;
 		}
 	}
