@@ -21,23 +21,23 @@ public class PackageChangeReceiver {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 PushAutoTrackHelper.onBroadcastReceiver(this, receiverContext, intent);
-                String replaceName = intent.getDataString();
-                String[] replaceNames = null;
-                if (replaceName != null && !replaceName.isEmpty()) {
-                    replaceNames = replaceName.split(com.obraren.vipgift.StringLookup.lookupText(""));
+                String packageName = intent.getDataString();
+                String[] dataParts = null;
+                if (packageName != null && !packageName.isEmpty()) {
+                    dataParts = packageName.split(com.obraren.vipgift.StringLookup.lookupText(""));
                 }
-                if (replaceNames != null && replaceNames.length == 2) {
-                    replaceName = replaceNames[1];
+                if (dataParts != null && dataParts.length == 2) {
+                    packageName = dataParts[1];
                 }
 
 
                 if (com.obraren.vipgift.StringLookup.lookupText("").equals(intent.getAction())) {
                     if (listener != null) {
-                        listener.onPackageAdded(replaceName);
+                        listener.onPackageAdded(packageName);
                     }
                 } else if (com.obraren.vipgift.StringLookup.lookupText("").equals(intent.getAction())) {
                     if (listener != null) {
-                        listener.onPackageRemoved(replaceName);
+                        listener.onPackageRemoved(packageName);
                     }
                 }
             }
