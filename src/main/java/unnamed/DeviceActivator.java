@@ -80,7 +80,7 @@ public class DeviceActivator {
     private void requestId(final Context context, final boolean silent, Runnable callback) {
         SceneAdParams params = SceneAdCore.getParams();
         if(!isExcludedManufacturer() && params != null && !TextUtils.isEmpty(params.getShuMengAppKey())){
-            ShuMengIdFetcher shuMengIdFetcher = new ShuMengIdFetcher(new ShuMengIdFetcher.Callback2() {
+            ShuMengIdFetcher shuMengIdFetcher = new ShuMengIdFetcher(new ShuMengIdFetcher.Callback() {
                 @Override
                 public void onSuccess(String id) {
                     if(silent){

@@ -16,19 +16,19 @@ public class ShuMengIdFetcher{
     public static final int CODE_SUCCESS = 200;
     public static final int CODE_ERROR = 500;
     public static final int CODE_NONE = -1;
-    private Callback2 callback;
+    private Callback callback;
 
     private static final long TIMEOUT_MS = 3000;
     private Handler handler;
     private Runnable timeoutTask;
 
-    public interface Callback2{
+    public interface Callback{
         void onSuccess(String id);
 
         void onError(int code);
     }
 
-    public ShuMengIdFetcher(Callback2 callback){
+    public ShuMengIdFetcher(Callback callback){
         this.callback = callback;
     }
 
@@ -48,7 +48,7 @@ public class ShuMengIdFetcher{
                             timeoutTask = null;
                             handler = null;
                         }
-                        final Callback2 callback;
+                        final Callback callback;
                         synchronized (ShuMengIdFetcher.this) {
                             callback = ShuMengIdFetcher.this.callback;
                             ShuMengIdFetcher.this.callback = null;
