@@ -49,7 +49,7 @@ public class PluginManager {
                 return;
             }
         }
-        PluginManager2.getInstance(context).checkUpdate(context, PluginAPI.getHostVersion(), ()-> initPlugins(context));
+        PluginUpdateManager.getInstance(context).checkUpdate(context, PluginAPI.getHostVersion(), ()-> initPlugins(context));
     }
 
     private static void initPlugins(Context context) {

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 /**
  * 插件管理
  */
-public class PluginManager2 {
+public class PluginUpdateManager {
 
-    private static PluginManager2 instance;
+    private static PluginUpdateManager instance;
     private ConfigRequest requester;
 
     private Map<String, Boolean> downloadStatus;
@@ -35,18 +35,18 @@ public class PluginManager2 {
     private Context context;
     private int requestType;
 
-    public static PluginManager2 getInstance(Context context) {
+    public static PluginUpdateManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (PluginManager2.class) {
+            synchronized (PluginUpdateManager.class) {
                 if (instance == null) {
-                    instance = new PluginManager2(context);
+                    instance = new PluginUpdateManager(context);
                 }
             }
         }
         return instance;
     }
 
-    private PluginManager2(Context context) {
+    private PluginUpdateManager(Context context) {
         this.requester = new ConfigRequest(context.getApplicationContext());
         this.downloadStatus = new HashMap<>();
         this.context = context;
