@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.adcore.plugin.data.PluginListBean;
+import com.obraren.sceneadsdk.base.net.ICommonRequestListener;
+import com.obraren.sceneadsdk.base.net.RequestCallbackUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
 
@@ -88,7 +90,7 @@ public class PluginUpdateManager {
 
         StatisticsReporter.reportBasicInfo(context);
         StatisticsReporter.reportLaunch(context);
-        fetchPluginList(type, new com.obraren.sceneadsdk.base.net.d<List<PluginListBean>>() {
+        fetchPluginList(type, new ICommonRequestListener<List<PluginListBean>>() {
 
             @Override
             public void onSuccess(List<PluginListBean> list) {
@@ -253,28 +255,28 @@ public class PluginUpdateManager {
         }
     }
 
-    public void fetchPluginList(int type, final com.obraren.sceneadsdk.base.net.d<List<PluginListBean>> listener) {
+    public void fetchPluginList(int type, final ICommonRequestListener<List<PluginListBean>> listener) {
         requester.requestCommerce(type, object -> onListResponse(listener, object),
                 error -> onListError(listener, error));
     }
 
-    private static void onListResponse(com.obraren.sceneadsdk.base.net.d<List<PluginListBean>> listener, JSONObject object) {
+    private static void onListResponse(ICommonRequestListener<List<PluginListBean>> listener, JSONObject object) {
         if (object == null) {
-            com.obraren.sceneadsdk.base.net.h.a(listener, new ArrayList<>());
+            RequestCallbackUtils.success(listener, new ArrayList<>());
             return;
         }
         try {
             List<PluginListBean> list = JSON.parseArray(object.getString(StringLookup.lookupText("")), PluginListBean.class);
-            com.obraren.sceneadsdk.base.net.h.a(listener, list);
+            RequestCallbackUtils.success(listener, list);
         } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
-            com.obraren.sceneadsdk.base.net.h.a(listener, e.getMessage());
+            RequestCallbackUtils.fail(listener, e.getMessage());
         }
 
     }
 
-    private static void onListError(com.obraren.sceneadsdk.base.net.d<List<PluginListBean>> listener, VolleyError error) {
-        com.obraren.sceneadsdk.base.net.h.a(listener, error.getMessage());
+    private static void onListError(ICommonRequestListener<List<PluginListBean>> listener, VolleyError error) {
+        RequestCallbackUtils.fail(listener, error.getMessage());
     }
 
 }
