@@ -7,62 +7,62 @@ class HandlerChain {
     private static AbstractChainHandler head = new BqGameHandler();
 
     static {
-        AbstractChainHandler h0a = new PageOpenHandler();
-        head.setNext(h0a);
+        AbstractChainHandler pageOpenHandler = new PageOpenHandler();
+        head.setNext(pageOpenHandler);
 
-        AbstractChainHandler h0b = new SignInDialogHandler();
-        h0a.setNext(h0b);
+        AbstractChainHandler signInDialogHandler = new SignInDialogHandler();
+        pageOpenHandler.setNext(signInDialogHandler);
 
-        AbstractChainHandler h1a = new WithdrawHandler();
-        h0b.setNext(h1a);
+        AbstractChainHandler withdrawHandler = new WithdrawHandler();
+        signInDialogHandler.setNext(withdrawHandler);
 
-        AbstractChainHandler h1b = new AdDownloadHandler();
-        h1a.setNext(h1b);
+        AbstractChainHandler adDownloadHandler = new AdDownloadHandler();
+        withdrawHandler.setNext(adDownloadHandler);
 
-        AbstractChainHandler h1c = new NoOpHandler4();
-        h1b.setNext(h1c);
+        AbstractChainHandler noOpHandler4 = new NoOpHandler4();
+        adDownloadHandler.setNext(noOpHandler4);
 
-        AbstractChainHandler h1d = new SignFuliHandler();
-        h1c.setNext(h1d);
+        AbstractChainHandler signFuliHandler = new SignFuliHandler();
+        noOpHandler4.setNext(signFuliHandler);
 
-        AbstractChainHandler h1e = new NoOpHandler5();
-        h1d.setNext(h1e);
+        AbstractChainHandler noOpHandler5 = new NoOpHandler5();
+        signFuliHandler.setNext(noOpHandler5);
 
-        AbstractChainHandler h1f = new JddFirstCoinHandler();
-        h1e.setNext(h1f);
+        AbstractChainHandler jddFirstCoinHandler = new JddFirstCoinHandler();
+        noOpHandler5.setNext(jddFirstCoinHandler);
 
-        AbstractChainHandler h1g = new GeneralDialogHandler();
-        h1f.setNext(h1g);
+        AbstractChainHandler generalDialogHandler = new GeneralDialogHandler();
+        jddFirstCoinHandler.setNext(generalDialogHandler);
 
-        AbstractChainHandler h2a = new NoOpHandler3();
-        h1g.setNext(h2a);
+        AbstractChainHandler noOpHandler3 = new NoOpHandler3();
+        generalDialogHandler.setNext(noOpHandler3);
 
-        AbstractChainHandler h2b = new NoOpHandler2();
-        h2a.setNext(h2b);
+        AbstractChainHandler noOpHandler2 = new NoOpHandler2();
+        noOpHandler3.setNext(noOpHandler2);
 
-        AbstractChainHandler h2c = new IdiomAnswerHandler();
-        h2b.setNext(h2c);
+        AbstractChainHandler idiomAnswerHandler = new IdiomAnswerHandler();
+        noOpHandler2.setNext(idiomAnswerHandler);
 
-        AbstractChainHandler h2d = new WheelHandler();
-        h2c.setNext(h2d);
+        AbstractChainHandler wheelHandler = new WheelHandler();
+        idiomAnswerHandler.setNext(wheelHandler);
 
-        AbstractChainHandler h2e = new NoOpHandler6();
-        h2d.setNext(h2e);
+        AbstractChainHandler noOpHandler6 = new NoOpHandler6();
+        wheelHandler.setNext(noOpHandler6);
 
-        AbstractChainHandler h3a = new NewUserDialogHandler();
-        h2e.setNext(h3a);
+        AbstractChainHandler newUserDialogHandler = new NewUserDialogHandler();
+        noOpHandler6.setNext(newUserDialogHandler);
 
-        AbstractChainHandler h3b = new MainActivityHandler();
-        h3a.setNext(h3b);
+        AbstractChainHandler mainActivityHandler = new MainActivityHandler();
+        newUserDialogHandler.setNext(mainActivityHandler);
 
-        AbstractChainHandler h3c = new QzxSignInHandler();
-        h3b.setNext(h3c);
+        AbstractChainHandler qzxSignInHandler = new QzxSignInHandler();
+        mainActivityHandler.setNext(qzxSignInHandler);
 
-        AbstractChainHandler h3d = new ActivityLaunchHandler();
-        h3c.setNext(h3d);
+        AbstractChainHandler activityLaunchHandler = new ActivityLaunchHandler();
+        qzxSignInHandler.setNext(activityLaunchHandler);
 
-        ChainHandler h4 = new NoOpHandler();
-        h3d.setNext(h4);
+        ChainHandler noOpHandler = new NoOpHandler();
+        activityLaunchHandler.setNext(noOpHandler);
     }
 
     public static boolean handle(Context context, String json) {
