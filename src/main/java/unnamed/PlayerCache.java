@@ -49,13 +49,13 @@ public class PlayerCache {
 	}
 
 	public boolean isCached(String url) {
-		String fileName = DownloadManager2.getDownloadPath(url);
+		String fileName = VideoDownloader.getDownloadPath(url);
 		File file = new File(fileName);
 		return file.exists() && file.canRead();
 	}
 
 	public String getCachePath(String url) {
-		return DownloadManager2.getDownloadPath(url);
+		return VideoDownloader.getDownloadPath(url);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class PlayerCache {
 	 */
 	public void pauseAll() {
 		LogUtils.logw(null,StringLookup.decode(""));
-		DownloadManager2.saveActiveTasks();
+		VideoDownloader.saveActiveTasks();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class PlayerCache {
 	 */
 	public void resumeAll() {
 		LogUtils.logw(null,StringLookup.decode(""));
-		DownloadManager2.restoreTasks();
+		VideoDownloader.restoreTasks();
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class PlayerCache {
 	 */
 	public void download(String url) {
 		LogUtils.logi(null,StringLookup.decode("") + url);
-		DownloadManager2.startDownload(url, DownloadManager2.buildFileName(url), PlayerCache::onTaskDone);
+		VideoDownloader.startDownload(url, VideoDownloader.buildFileName(url), PlayerCache::onTaskDone);
 	}
 
 	private static void onTaskDone(com.liulishuo.filedownloader.BaseDownloadTask task) {

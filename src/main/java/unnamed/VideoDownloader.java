@@ -19,18 +19,18 @@ import java.util.List;
 /**
  * 视频文件的下载、暂停与恢复
  */
-class DownloadManager2 {
+class VideoDownloader {
 	private static final String TAG = StringLookup.decode("");
 	private static final String SUB_DIR = StringLookup.decode("");
 	private static final List<BaseDownloadTask> activeTasks = new ArrayList<>();
 	private static final List<SavedTask> savedTasks = new ArrayList<>();
 
-	static String getCacheDir2() {
+	static String getCacheDir() {
 		return SceneAdCore.getContext().getCacheDir().getAbsolutePath();
 	}
 
 	static String getDownloadDir() {
-		return getCacheDir2() + File.separator + SUB_DIR;
+		return getCacheDir() + File.separator + SUB_DIR;
 	}
 
 	static String getFilePath(String fileName) {
@@ -53,16 +53,16 @@ class DownloadManager2 {
 		for (BaseDownloadTask task : activeTasks) {
 			if (task.isRunning()) {
 				task.pause();
-				SavedTask sTask = new SavedTask();
-				sTask.url = task.getUrl();
-				sTask.fileName = new File(task.getPath()).getName();
+				SavedTask savedTask = new SavedTask();
+				savedTask.url = task.getUrl();
+				savedTask.fileName = new File(task.getPath()).getName();
 				if (task instanceof DownloadTask) {
-					DownloadTask taskEx = (DownloadTask) task;
-					if (taskEx.getFinishListenerList() != null && taskEx.getFinishListenerList().size() > 0) {
-						sTask.listener = new WeakReference<BaseDownloadTask.FinishListener>((BaseDownloadTask.FinishListener) taskEx.getFinishListenerList().get(0));
+					DownloadTask downloadTask = (DownloadTask) task;
+					if (downloadTask.getFinishListenerList() != null && downloadTask.getFinishListenerList().size() > 0) {
+						savedTask.listener = new WeakReference<BaseDownloadTask.FinishListener>(downloadTask.getFinishListenerList().get(0));
 					}
 				}
-				savedTasks.add(sTask);
+				savedTasks.add(savedTask);
 			}
 		}
 		activeTasks.clear();
@@ -85,8 +85,8 @@ class DownloadManager2 {
 				.setSyncCallback(true)
 				.setAutoRetryTimes(3)
 				.setCallbackProgressMinInterval(1000)
-				.addFinishListener(t -> {
-					notifyOver(listener, t);
+				.addFinishListener(finishedTask -> {
+					notifyOver(listener, finishedTask);
 				})
 				.setListener(new FileDownloadSampleListener() {
 					@Override
