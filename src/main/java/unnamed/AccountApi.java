@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.net.NetUrlUtils;
@@ -63,7 +64,7 @@ public class AccountApi extends BaseNetController {
                 .json(params)
                 .success(listener)
                 .fail(error)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 
@@ -79,7 +80,7 @@ public class AccountApi extends BaseNetController {
                 .json((JSONObject) null)
                 .success(success)
                 .fail(error)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 
@@ -95,7 +96,7 @@ public class AccountApi extends BaseNetController {
                 .json((JSONObject) null)
                 .success(success)
                 .fail(error)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 
@@ -121,7 +122,7 @@ public class AccountApi extends BaseNetController {
                 .jsonArray(array)
                 .success(success)
                 .fail(error)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 

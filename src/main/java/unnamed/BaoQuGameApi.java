@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.adcore.ad.loader.bqgame.data.BaoQuGameResponse;
@@ -51,7 +52,7 @@ public class BaoQuGameApi {
 
     public void fetchGameData(final NetCallback<BaoQuGameResponse> callback) {
         String endpoint = NetUrls.getBaseHost() + StringLookup.lookupText("") + StringLookup.lookupText("");
-        NetRequest.requestBuilder(this.context).url(endpoint).method(1).success(new Response.Listener<JSONObject>() {
+        NetRequest.requestBuilder(this.context).url(endpoint).method(Request.Method.POST).success(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseGameData(callback, response);
@@ -87,7 +88,7 @@ public class BaoQuGameApi {
 
     public void fetchNewGames(final NetCallback<BaoQuGameResponse> callback) {
         String endpoint = NetUrls.getBaseHost() + StringLookup.lookupText("") + StringLookup.lookupText("");
-        NetRequest.requestBuilder(this.context).url(endpoint).method(1).success(new Response.Listener<JSONObject>() {
+        NetRequest.requestBuilder(this.context).url(endpoint).method(Request.Method.POST).success(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseNewGames(callback, response);
@@ -116,7 +117,7 @@ public class BaoQuGameApi {
 
     public void fetchRecommend(final NetCallback<BaoQuGameResponse> callback) {
         String endpoint = NetUrls.getBaseHost() + StringLookup.lookupText("") + StringLookup.lookupText("");
-        NetRequest.requestBuilder(this.context).url(endpoint).method(1).success(new Response.Listener<JSONObject>() {
+        NetRequest.requestBuilder(this.context).url(endpoint).method(Request.Method.POST).success(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseRecommend(callback, response);
@@ -151,7 +152,7 @@ public class BaoQuGameApi {
             params.put(StringLookup.lookupText(""), value);
         } catch (JSONException ignored) {
         }
-        NetRequest.requestBuilder(this.context).json(params).url(endpoint).method(1).success(new Response.Listener<JSONObject>() {
+        NetRequest.requestBuilder(this.context).json(params).url(endpoint).method(Request.Method.POST).success(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseWithParams(callback, response);
@@ -180,7 +181,7 @@ public class BaoQuGameApi {
 
     public void fetchHotGames(final NetCallback<BaoQuGameResponse> callback) {
         String endpoint = NetUrls.getBaseHost() + StringLookup.lookupText("") + StringLookup.lookupText("");
-        NetRequest.requestBuilder(this.context).url(endpoint).method(1).success(new Response.Listener<JSONObject>() {
+        NetRequest.requestBuilder(this.context).url(endpoint).method(Request.Method.POST).success(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseHotGames(callback, response);
@@ -209,7 +210,7 @@ public class BaoQuGameApi {
 
     public void fetchCategories(final NetCallback<BaoQuGameResponse> callback) {
         String endpoint = NetUrls.getBaseHost() + StringLookup.lookupText("") + StringLookup.lookupText("");
-        NetRequest.requestBuilder(this.context).url(endpoint).method(1).success(new Response.Listener<JSONObject>() {
+        NetRequest.requestBuilder(this.context).url(endpoint).method(Request.Method.POST).success(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseCategories(callback, response);
@@ -237,26 +238,26 @@ public class BaoQuGameApi {
     }
 
     public void saveValue(String str) {
-        context.getSharedPreferences(StringLookup.lookupText(""), 0).edit().putString(StringLookup.lookupText(""), str).apply();
+        context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).edit().putString(StringLookup.lookupText(""), str).apply();
     }
 
     public String loadValue() {
-        return context.getSharedPreferences(StringLookup.lookupText(""), 0).getString(StringLookup.lookupText(""), null);
+        return context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).getString(StringLookup.lookupText(""), null);
     }
 
     public void saveLastUpdateTime() {
-        context.getSharedPreferences(StringLookup.lookupText(""), 0).edit().putLong(StringLookup.lookupText(""), System.currentTimeMillis()).apply();
+        context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).edit().putLong(StringLookup.lookupText(""), System.currentTimeMillis()).apply();
     }
 
     public long getLastUpdateTime() {
-        return context.getSharedPreferences(StringLookup.lookupText(""), 0).getLong(StringLookup.lookupText(""), 0);
+        return context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).getLong(StringLookup.lookupText(""), 0);
     }
 
     public void setFlag() {
-        context.getSharedPreferences(StringLookup.lookupText(""), 0).edit().putBoolean(StringLookup.lookupText(""), true).apply();
+        context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).edit().putBoolean(StringLookup.lookupText(""), true).apply();
     }
 
     public boolean isFlagSet() {
-        return context.getSharedPreferences(StringLookup.lookupText(""), 0).getBoolean(StringLookup.lookupText(""), false);
+        return context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).getBoolean(StringLookup.lookupText(""), false);
     }
 }

@@ -4,6 +4,7 @@ import static com.obraren.vipgift.StringLookup.lookupText;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
@@ -33,7 +34,7 @@ abstract class BaseStatSender extends BaseNetController implements AdTracker, Js
         newRequestBuilder()
                 .setPath(getEndpoint())
                 .setBody(reqJson)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setResponseListener(new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

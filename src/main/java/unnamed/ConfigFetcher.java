@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.adcore.installReminder.data.ConfigData;
@@ -57,7 +58,7 @@ public class ConfigFetcher {
                         ResponseDispatcher.fail(callback, error.getMessage());
                     }
                 })
-                .method(0)
+                .method(Request.Method.GET)
                 .build()
                 .request();
     }

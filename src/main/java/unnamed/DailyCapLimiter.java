@@ -81,7 +81,7 @@ public class DailyCapLimiter implements RequestInterceptor {
 
     // Clears the recorded keys once the day of month changes
     private void resetIfNewDay() {
-        int today = Calendar.getInstance().get(5);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         if (this.lastDay == -1) {
             this.lastDay = today;
         } else if (this.lastDay != today) {

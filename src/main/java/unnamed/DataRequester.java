@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -35,7 +36,7 @@ public class DataRequester extends BaseNetController {
                     .json(params)
                     .success(listener)
                     .fail(errorListener)
-                    .method(0)
+                    .method(Request.Method.GET)
                     .build()
                     .request();
         } catch (Exception e) {
@@ -58,7 +59,7 @@ public class DataRequester extends BaseNetController {
                     .json(params)
                     .success(listener)
                     .fail(errorListener)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         } catch (Exception e) {
@@ -79,7 +80,7 @@ public class DataRequester extends BaseNetController {
                     .json(params)
                     .success(listener)
                     .fail(errorListener)
-                    .method(2)
+                    .method(Request.Method.PUT)
                     .build()
                     .request();
         } catch (Exception e) {

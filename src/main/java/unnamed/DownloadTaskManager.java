@@ -93,7 +93,7 @@ public class DownloadTaskManager {
                     try {
                         c = downloadManager.query(query);
                         if (c.moveToFirst()) {
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 String str = c.getString(c.getColumnIndex(StringLookup.lookupText("")));
                                 if (str != null) {
                                     path = Uri.parse(str).getPath();
