@@ -30,10 +30,9 @@ abstract class BaseStatSender extends BaseNetController implements AdTracker, Js
 
     @Override
     public void accept(JSONObject json) {
-        JSONObject reqJson = json;
         newRequestBuilder()
                 .setPath(getEndpoint())
-                .setBody(reqJson)
+                .setBody(json)
                 .setMethod(Request.Method.POST)
                 .setResponseListener(new Response.Listener<JSONObject>() {
                     @Override

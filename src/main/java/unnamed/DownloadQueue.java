@@ -20,7 +20,6 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -43,7 +42,7 @@ public class DownloadQueue {
         BaseDownloadTask task = FileDownloader.getImpl()
                 .create(url)
                 .setPath(filename)
-                .setTag((Object) tag)
+                .setTag(tag)
                 .setCallbackProgressMinInterval(100)
                 .setAutoRetryTimes(5)
                 .setListener(listener);
@@ -130,8 +129,7 @@ public class DownloadQueue {
     }
     public void release(){
         if (this.tasks != null){
-            Collection<BaseDownloadTask> tasks = this.tasks.values();
-            for (BaseDownloadTask task: tasks) {
+            for (BaseDownloadTask task: this.tasks.values()) {
                 if (task != null){
                     task.pause();
                 }

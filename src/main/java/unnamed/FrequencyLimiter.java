@@ -48,8 +48,7 @@ public class FrequencyLimiter implements RequestInterceptor {
         int currentCount = this.timestamps.size() + this.pending.size();
         StringBuffer info = new StringBuffer(StringLookup.lookupText(""));
         if (currentCount >= this.limit) {
-            StringBuffer warn = info.append(StringLookup.lookupText(""));
-            AdEventRouter.getInstance().handleEvent(StringLookup.lookupText(""), warn.toString());
+            AdEventRouter.getInstance().handleEvent(StringLookup.lookupText(""), info.append(StringLookup.lookupText("")).toString());
             return 6;
         }
         AdEventRouter.getInstance().handleEvent(StringLookup.lookupText(""), info.toString());
