@@ -11,8 +11,8 @@ import java.util.Random;
 import java.util.Set;
 
 public class DailyCapLimiter implements RequestInterceptor {
-    private final int targetType = 20001;
-    private final String tagKey = StringLookup.lookupText("");
+    private final int targetErrorCode = 20001;
+    private final String targetMessage = StringLookup.lookupText("");
     private int maxPercent;
     private int lastDay = -1;
     private Set<String> countedKeys = new HashSet();
@@ -64,17 +64,17 @@ public class DailyCapLimiter implements RequestInterceptor {
             return;
         }
         resetIfNewDay();
-        if (errorCode == this.targetType && this.tagKey.equals(message)) {
+        if (errorCode == this.targetErrorCode && this.targetMessage.equals(message)) {
             String adKey = toKey(adType);
             if (this.countedKeys.add(adKey)) {
                 String info = StringLookup.lookupText("") + adType + "   " + adPlatform;
                 AdEventRouter.getInstance().handleEvent(StringLookup.lookupText(""), info);
             }
         } else {
-            String adKey2 = toKey(adType);
-            if (this.countedKeys.remove(adKey2)) {
-                String info2 = StringLookup.lookupText("") + adType + "   " + adPlatform + errorCode + "  " + message;
-                AdEventRouter.getInstance().handleEvent(StringLookup.lookupText(""), info2);
+            String adKey = toKey(adType);
+            if (this.countedKeys.remove(adKey)) {
+                String info = StringLookup.lookupText("") + adType + "   " + adPlatform + errorCode + "  " + message;
+                AdEventRouter.getInstance().handleEvent(StringLookup.lookupText(""), info);
             }
         }
     }
@@ -90,7 +90,7 @@ public class DailyCapLimiter implements RequestInterceptor {
         }
     }
 
-    private String toKey(String platform) {
-        return platform;
+    private String toKey(String adType) {
+        return adType;
     }
 }
