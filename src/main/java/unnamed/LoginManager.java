@@ -269,7 +269,7 @@ public class LoginManager {
         return userInfo;
     }
 
-    public long getCtime2() {
+    public long getCtime() {
         return ctime;
     }
 
