@@ -61,7 +61,7 @@ public class ApiClient {
         final Headers.Builder builder = new Headers.Builder();
         builder.addUnsafeNonAscii(com.obraren.vipgift.StringLookup.lookupText(""), infoJson);
 
-        final Request.Builder bodyBuilder = new Request.Builder().url(url).headers(builder.build());
+        final Request.Builder requestBuilder = new Request.Builder().url(url).headers(builder.build());
 
 
         if (null != params) {
@@ -71,10 +71,10 @@ public class ApiClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            bodyBuilder.post(RequestBody.create(MediaType.parse(com.obraren.vipgift.StringLookup.lookupText("")), EncodeUtils.encode(requestParams.toString())));
+            requestBuilder.post(RequestBody.create(MediaType.parse(com.obraren.vipgift.StringLookup.lookupText("")), EncodeUtils.encode(requestParams.toString())));
         }
 
-        Request request = bodyBuilder.build();
+        Request request = requestBuilder.build();
         Call call = getClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -147,8 +147,8 @@ public class ApiClient {
                 errorListener.onErrorResponse(volleyError);
             }
 
-            private void deliverFailure(Call cl, String in, JSONObject params, IOException e, com.android.volley.Response.ErrorListener errorListener) {
-                logFailure(cl, in, params, e);
+            private void deliverFailure(Call call, String infoJson, JSONObject params, IOException e, com.android.volley.Response.ErrorListener errorListener) {
+                logFailure(call, infoJson, params, e);
                 errorListener.onErrorResponse(new VolleyError(e.getMessage()));
             }
         });

@@ -93,14 +93,14 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (appItems == null) {
             return null;
         }
-        AppItem finded = null;
+        AppItem found = null;
         for (AppItem item : appItems) {
             if (item.getPackageName().equalsIgnoreCase(pkgName)) {
-                finded = item;
+                found = item;
                 break;
             }
         }
-        return finded;
+        return found;
     }
 
     private File getApkFile(String pkgName) {

@@ -224,12 +224,12 @@ public class BaoQuGameApi {
     }
 
     private void parseCategories(final NetCallback<BaoQuGameResponse> callback, JSONObject json) {
-        BaoQuGameResponse fromJson = JSON.parseObject(json.toString(), BaoQuGameResponse.class);
-        if (fromJson == null) {
+        BaoQuGameResponse response = JSON.parseObject(json.toString(), BaoQuGameResponse.class);
+        if (response == null) {
             NetCallbackHelper.notifyFail(callback, "");
         } else {
-            this.cachedResponse = fromJson;
-            NetCallbackHelper.notifySuccess(callback, fromJson);
+            this.cachedResponse = response;
+            NetCallbackHelper.notifySuccess(callback, response);
         }
     }
 
@@ -237,8 +237,8 @@ public class BaoQuGameApi {
         NetCallbackHelper.notifyFail(callback, volleyError.getMessage());
     }
 
-    public void saveValue(String str) {
-        context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).edit().putString(StringLookup.lookupText(""), str).apply();
+    public void saveValue(String value) {
+        context.getSharedPreferences(StringLookup.lookupText(""), Context.MODE_PRIVATE).edit().putString(StringLookup.lookupText(""), value).apply();
     }
 
     public String loadValue() {

@@ -21,17 +21,17 @@ public class BqGameHandler extends AbstractChainHandler {
             JSONObject jsonObject = new JSONObject(adData);
             String type = jsonObject.optString(StringLookup.decode(""));
             if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject finalDataObject = jsonObject.optJSONObject(StringLookup.decode(""));
-                String finalGameId = null;
+                JSONObject dataObject = jsonObject.optJSONObject(StringLookup.decode(""));
+                String gameId = null;
                 SceneAdPath sceneAdPath = new SceneAdPath();
-                if (finalDataObject != null) {
-                    finalGameId = finalDataObject.optString(StringLookup.decode(""));
-                    String pageType = finalDataObject.optString(StringLookup.decode(""));
-                    String unionId = finalDataObject.optString(StringLookup.decode(""));
+                if (dataObject != null) {
+                    gameId = dataObject.optString(StringLookup.decode(""));
+                    String pageType = dataObject.optString(StringLookup.decode(""));
+                    String unionId = dataObject.optString(StringLookup.decode(""));
                     sceneAdPath.setPageType(pageType);
                     sceneAdPath.setUnionId(unionId);
                 }
-                BqGameLauncher.launch(SceneAdCore.getApplication(), finalGameId, sceneAdPath);
+                BqGameLauncher.launch(SceneAdCore.getApplication(), gameId, sceneAdPath);
                 return true;
             }
         } catch (Exception e) {

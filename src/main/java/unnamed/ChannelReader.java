@@ -57,8 +57,8 @@ public class ChannelReader {
 			zipFile = new ZipFile(apkPath);
 			Enumeration entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry) entries.nextElement();
-				String name = ze.getName();
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				String name = entry.getName();
 				if (name.startsWith(entryPrefix)) {
 					channelEntry = name;
 				}

@@ -55,12 +55,12 @@ public class ConfigRequest2 extends BaseNetController {
                 .send();
     }
 
-    private static void parseResponse(Response.Listener<JSONObject> l, Response.ErrorListener errorListener, String response) {
+    private static void parseResponse(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, String response) {
         try {
             JSONObject outerObject = new JSONObject(response);
             JSONObject dataObj = outerObject.optJSONObject(StringLookup.lookupText(""));
             if (dataObj != null) {
-                l.onResponse(dataObj);
+                successListener.onResponse(dataObj);
             } else {
                 errorListener.onErrorResponse(new VolleyError(StringLookup.lookupText("")));
             }
@@ -69,8 +69,8 @@ public class ConfigRequest2 extends BaseNetController {
         }
     }
 
-    private static void deliverError(Response.ErrorListener l, VolleyError error) {
-        l.onErrorResponse(error);
+    private static void deliverError(Response.ErrorListener errorListener, VolleyError error) {
+        errorListener.onErrorResponse(error);
     }
 
     @Override

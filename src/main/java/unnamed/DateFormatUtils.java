@@ -23,9 +23,9 @@ public class DateFormatUtils {
 
 	private static synchronized SimpleDateFormat getFormatter(final String pattern, final Locale locale) {
 		String key = pattern + "|" + locale;
-		ThreadLocal<SimpleDateFormat> ret = formatterCache.get(key);
-		if (ret == null) {
-			ret = new ThreadLocal() {
+		ThreadLocal<SimpleDateFormat> threadFormatter = formatterCache.get(key);
+		if (threadFormatter == null) {
+			threadFormatter = new ThreadLocal() {
 				protected Object initialValue() {
 					return createFormatter();
 				}
@@ -45,11 +45,11 @@ public class DateFormatUtils {
 				}
 			};
 
-			if (ret.get() != null)
-				formatterCache.put(key, ret);
+			if (threadFormatter.get() != null)
+				formatterCache.put(key, threadFormatter);
 		}
 
-		return ret.get();
+		return threadFormatter.get();
 	}
 
     /***

@@ -47,15 +47,15 @@ public class DeviceIdProvider {
         SmAntiFraud.create(context, option);
         SmAntiFraud.registerServerIdCallback(new SmAntiFraud.IServerSmidCallback() {
             @Override
-            public void onSuccess(String str) {
-                if(isValidId(str) && !str.equals(deviceId)){
-                    deviceId = str;
-                    new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText("")).putString(StringLookup.lookupText(""), str);
+            public void onSuccess(String serverId) {
+                if(isValidId(serverId) && !serverId.equals(deviceId)){
+                    deviceId = serverId;
+                    new PrefsHelper(SceneAdCore.getContext(), StringLookup.lookupText("")).putString(StringLookup.lookupText(""), serverId);
                 }
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
         });
@@ -97,10 +97,10 @@ public class DeviceIdProvider {
         fetching = false;
     }
 
-    private boolean isValidId(String str) {
-        if(TextUtils.isEmpty(str)){
+    private boolean isValidId(String id) {
+        if(TextUtils.isEmpty(id)){
             return false;
         }
-        return !str.startsWith(StringLookup.lookupText(""));
+        return !id.startsWith(StringLookup.lookupText(""));
     }
 }

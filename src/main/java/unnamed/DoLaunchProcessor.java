@@ -43,8 +43,8 @@ public class DoLaunchProcessor extends AbstractProcessor {
     @Override
     public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
 
-        Set<? extends Element> methods = roundEnv.getElementsAnnotatedWith(SceneSdkDoLaunch2.class);
-        if(methods.size() <= 0){
+        Set<? extends Element> elements = roundEnv.getElementsAnnotatedWith(SceneSdkDoLaunch2.class);
+        if(elements.size() <= 0){
             return false;
         }
 
@@ -53,26 +53,26 @@ public class DoLaunchProcessor extends AbstractProcessor {
         String baseName = "";
 
 
-        for (Element clazz : methods) {
+        for (Element element : elements) {
 
 
-            if(clazz.getKind() != ElementKind.CLASS){
+            if(element.getKind() != ElementKind.CLASS){
                 messager.printMessage(Diagnostic.Kind.ERROR, String.format(
                             StringLookup.lookupText(""),
                             SceneSdkDoLaunch2.class.getSimpleName()));
                         continue;
             }
 
-            TypeElement typeElement = (TypeElement) clazz;
+            TypeElement typeElement = (TypeElement) element;
 
             if(pkg == null ||pkg.equals("")){
                 TypeElement superClass = typeElement;
                 while (superClass.getSuperclass().getKind() != TypeKind.NONE){
-                    TypeElement superTmp = (TypeElement) typeUtils.asElement(superClass.getSuperclass());
-                    if(StringLookup.lookupText("").equals(superTmp.getQualifiedName().toString())){
+                    TypeElement superElement = (TypeElement) typeUtils.asElement(superClass.getSuperclass());
+                    if(StringLookup.lookupText("").equals(superElement.getQualifiedName().toString())){
                         break;
                     }
-                    superClass = superTmp;
+                    superClass = superElement;
                 }
                 pkg = elementUtils.getPackageOf(superClass).toString();
                 baseName = superClass.getSimpleName().toString();

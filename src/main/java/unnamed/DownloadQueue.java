@@ -98,8 +98,8 @@ public class DownloadQueue {
             @Override
             public void run() {
                 File file = new File(IConstants.Path.STORAGE_DIR, StringLookup.lookupText(""));
-                try (RandomAccessFile fileOutputStream = new RandomAccessFile(file,StringLookup.lookupText(""))) {
-                    FileChannel fileChannel = fileOutputStream.getChannel();
+                try (RandomAccessFile randomAccessFile = new RandomAccessFile(file,StringLookup.lookupText(""))) {
+                    FileChannel fileChannel = randomAccessFile.getChannel();
                     while (true){
                         FileLock fileLock;
                         try{
@@ -114,11 +114,11 @@ public class DownloadQueue {
                             continue;
                         }
                         synchronized (DownloadQueue.this){
-                            fileOutputStream.write(new JSONArray(savedKeys).toString().getBytes(StandardCharsets.UTF_8.name()));
+                            randomAccessFile.write(new JSONArray(savedKeys).toString().getBytes(StandardCharsets.UTF_8.name()));
                         }
                         fileLock.release();
                         fileChannel.close();
-                        fileOutputStream.close();
+                        randomAccessFile.close();
                         break;
                     }
                 } catch (IOException e) {

@@ -89,24 +89,24 @@ public class DownloadTaskManager {
                     query.setFilterById(downloadId);
 
                     String path = null;
-                    Cursor c = null;
+                    Cursor cursor = null;
                     try {
-                        c = downloadManager.query(query);
-                        if (c.moveToFirst()) {
+                        cursor = downloadManager.query(query);
+                        if (cursor.moveToFirst()) {
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                                String str = c.getString(c.getColumnIndex(StringLookup.lookupText("")));
-                                if (str != null) {
-                                    path = Uri.parse(str).getPath();
+                                String uriString = cursor.getString(cursor.getColumnIndex(StringLookup.lookupText("")));
+                                if (uriString != null) {
+                                    path = Uri.parse(uriString).getPath();
                                 }
                             } else {
-                                path = c.getString(c.getColumnIndex(StringLookup.lookupText("")));
+                                path = cursor.getString(cursor.getColumnIndex(StringLookup.lookupText("")));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (c != null) {
-                            c.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
 

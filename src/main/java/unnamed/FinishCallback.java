@@ -2,6 +2,6 @@ package unnamed;
 
 public interface FinishCallback {
 
-    void onFinished(boolean code, String message);
+    void onFinished(boolean success, String message);
 
 }

@@ -26,7 +26,7 @@ public class ImpressionCounter implements AdRevenueTracker {
     }
 
     @Override
-    public void track(AdLoader adLoader, Callback2 callback2) {
+    public void track(AdLoader adLoader, Callback2 callback) {
         if (adLoader == null) {
             return;
         }
@@ -38,7 +38,7 @@ public class ImpressionCounter implements AdRevenueTracker {
                 final String position = adLoader.getPositionId();
                 LogUtils.logd(TAG, StringLookup.lookupText("") + position);
                 LogUtils.logd(TAG, StringLookup.lookupText("") + count);
-                callback2.onResult(String.valueOf(count));
+                callback.onResult(String.valueOf(count));
                 store.encode(COUNT_KEY, count);
             } finally {
                 lock.writeLock().unlock();
@@ -47,7 +47,7 @@ public class ImpressionCounter implements AdRevenueTracker {
     }
 
     @Override
-    public void report(Callback2 callback2) {
+    public void report(Callback2 callback) {
 
     }
 
