@@ -11,7 +11,7 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
 
-import unnamed.AdLoaderFactory6;
+import unnamed.OnewayAdLoaderFactory;
 
 public class onewayAdLoaderGenerator implements IAdComponentLoaderGenerator {
     @Override
@@ -28,7 +28,7 @@ public class onewayAdLoaderGenerator implements IAdComponentLoaderGenerator {
             return null;
         }
 
-        AdLoader loader = AdLoaderFactory6.create(context, adSource, positionConfigItem, adListener, params, logTag);
+        AdLoader loader = OnewayAdLoaderFactory.create(context, adSource, positionConfigItem, adListener, params, logTag);
         if (loader != null) {
             LogUtils.logi(tag, StringLookup.lookupText("") + loader.getClass().getSimpleName());
         } else {

@@ -9,7 +9,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.vipgift.StringLookup;
 
-public class AdLoaderFactory6 {
+public class OnewayAdLoaderFactory {
 
     public static AdLoader create(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigNextItem, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
         String sourceType = "";
