@@ -25,7 +25,7 @@ public class UmengAdLoaderFactory {
         // 友盟的广告类型接在OneWay的1-4之后（两者的广告源类型相同，由广告类型区分）
         if (sourceType.equals(StringLookup.lookupText(""))) {
             if (adType == 5) {  //原生banner广告
-                return new BannerAdLoader2(context, adSource, positionConfigItem, adListener, adWorkerParams, positionId);
+                return new UmengBannerAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, positionId);
             } else if (adType == 6) {  //自定义样式的原生banner广告
                 return new CustomBannerAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, positionId);
             } else if (adType == 7) {   //信息流广告（原生大图banner）

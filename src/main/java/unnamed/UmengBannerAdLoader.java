@@ -14,8 +14,8 @@ import com.obraren.sceneadsdk.adcore.global.AdSourceType;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
 
-public class BannerAdLoader2 extends RenderingAdLoader {
-    public BannerAdLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String adLogTag) {
+public class UmengBannerAdLoader extends RenderingAdLoader {
+    public UmengBannerAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String adLogTag) {
         super(context, adSource, item, adListener, params, adLogTag);
     }
 
@@ -39,7 +39,7 @@ public class BannerAdLoader2 extends RenderingAdLoader {
                     loadFailStat(StringLookup.lookupText(""));
                     return;
                 }
-                nativeAdData = new UmengNativeAdWrapper(BannerAdLoader2.this, umNativeAD, adListener);
+                nativeAdData = new UmengNativeAdWrapper(UmengBannerAdLoader.this, umNativeAD, adListener);
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdLoaded();
