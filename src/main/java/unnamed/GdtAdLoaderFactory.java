@@ -9,7 +9,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.vipgift.StringLookup;
 
-public class AdLoaderFactory3 {
+public class GdtAdLoaderFactory {
     public static AdLoader create(Context context,
                                   AdSource adSource,
                                   PositionConfigBean.PositionConfigItem positionConfigItem,

@@ -9,7 +9,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.vipgift.StringLookup;
 
-public class AdLoaderFactory7 {
+public class SigmobAdLoaderFactory {
     public static AdLoader createLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
                                         IAdListener adListener, AdWorkerParams adWorkerParams, String applicationId) {
         String sourceType = adSource != null ? adSource.getSourceType() : "";

@@ -13,7 +13,7 @@ import com.obraren.vipgift.StringLookup;
  * 按广告类型创建对应的广告加载器
  *
  */
-public class AdLoaderFactory5 {
+public class MobvistaAdLoaderFactory {
     public static AdLoader createLoader(Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
         String sourceCode = adapter != null ? adapter.getSourceType() : "";
         int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
