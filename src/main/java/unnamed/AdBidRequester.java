@@ -42,18 +42,18 @@ public final class AdBidRequester extends BaseNetController {
         return null;
     }
 
-    public final void requestBid(String referee, String autoId, NetCallback<BidResponse4> listener) {
-        BidRequest4 bidRequest4 = new BidRequest4();
-        BidRequest4.ImpInfo impInfo = new BidRequest4.ImpInfo();
+    public final void requestBid(String referee, String autoId, NetCallback<SigmobBidResponse> listener) {
+        SigmobBidRequest bidRequest4 = new SigmobBidRequest();
+        SigmobBidRequest.ImpInfo impInfo = new SigmobBidRequest.ImpInfo();
         impInfo.placementId = autoId;
         impInfo.displayManager = StringLookup.lookupText("");
         impInfo.displayManagerVersion = StringLookup.lookupText("");
         impInfo.bidFloorCurrency = StringLookup.lookupText("");
-        List<BidRequest4.ImpInfo> impInfos = new ArrayList<>();
+        List<SigmobBidRequest.ImpInfo> impInfos = new ArrayList<>();
         impInfos.add(impInfo);
         bidRequest4.impressions = impInfos;
 
-        BidRequest4.AppInfo appInfo = new BidRequest4.AppInfo();
+        SigmobBidRequest.AppInfo appInfo = new SigmobBidRequest.AppInfo();
         appInfo.appId = referee;
         appInfo.appVersion = AppUtils.getAppVersionName();
         appInfo.bundle = AppUtils.getAppPackageName();
@@ -61,7 +61,7 @@ public final class AdBidRequester extends BaseNetController {
         appInfo.appName = AppUtils.getAppName();
         bidRequest4.app = appInfo;
 
-        BidRequest4.DeviceInfo deviceInfo = new BidRequest4.DeviceInfo();
+        SigmobBidRequest.DeviceInfo deviceInfo = new SigmobBidRequest.DeviceInfo();
         deviceInfo.userAgent = Machine.getUserAgentWeb();
         deviceInfo.deviceType = 1;
         deviceInfo.brand = Build.BRAND;
@@ -126,7 +126,7 @@ public final class AdBidRequester extends BaseNetController {
     }
 
     private static void handleResponse(NetCallback listener, JSONObject response) {
-        BidResponse4 bidResponse4 = JSON.parseObject(response.toString(), BidResponse4.class);
+        SigmobBidResponse bidResponse4 = JSON.parseObject(response.toString(), SigmobBidResponse.class);
         listener.onSuccess(bidResponse4);
     }
 

@@ -32,8 +32,8 @@ public final class AdLotsRequester extends BaseNetController {
         super(SdkEnvironment.getApplication());
     }
 
-    public final void requestBid(String token, String adId, String medium, NetCallback<BidResponse2> listener) {
-        BidRequest2 bidRequest = new BidRequest2();
+    public final void requestBid(String token, String adId, String medium, NetCallback<CsjBidResponse> listener) {
+        CsjBidRequest bidRequest = new CsjBidRequest();
         bidRequest.token = token;
         bidRequest.adsLots = new ArrayList<>();
         bidRequest.adsLots.add(StringLookup.lookupText("") + SdkEnvironment.getAppId() + StringLookup.lookupText("") + adId + StringLookup.lookupText("") + medium);
@@ -52,7 +52,7 @@ public final class AdLotsRequester extends BaseNetController {
     }
 
     private static void deliverResponse(NetCallback listener, JSONObject response) {
-        BidResponse2 entry = JSON.parseObject(response.optString(StringLookup.lookupText("")), BidResponse2.class);
+        CsjBidResponse entry = JSON.parseObject(response.optString(StringLookup.lookupText("")), CsjBidResponse.class);
         if (entry == null) {
             listener.onFail(StringLookup.lookupText(""));
         } else {

@@ -137,14 +137,14 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
 
                 @Override
                 public void onSuccess(Object response) {
-                    dispatch((BidResponse2) response);
+                    dispatch((CsjBidResponse) response);
                 }
 
-                public void dispatch(BidResponse2 response) {
+                public void dispatch(CsjBidResponse response) {
                     ThreadHelper.runOnUi(() -> handleResponse(response));
                 }
 
-                private void handleResponse(BidResponse2 response) {
+                private void handleResponse(CsjBidResponse response) {
                     if (isTimeOut) {
                         return;
                     }

@@ -43,23 +43,23 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
                     new com.obraren.sceneadsdk.base.net.NetCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    dispatchResponse((BidResponse3) response);
+                    dispatchResponse((MobvistaBidResponse) response);
                 }
 
                 /** 交给 ThreadHelper 调度响应的处理 */
-                public void dispatchResponse(BidResponse3 response3) {
+                public void dispatchResponse(MobvistaBidResponse response3) {
                     ThreadHelper.runOnUi(() -> processResponse(response3));
                 }
 
                 /** 真正处理响应结果 */
-                private void processResponse(BidResponse3 response3) {
+                private void processResponse(MobvistaBidResponse response3) {
                     if(isTimeOut) return;
                     String token = response3.bidId;
-                    List<BidResponse3.BidSeat> bidSeatList = response3.seatBids;
+                    List<MobvistaBidResponse.BidSeat> bidSeatList = response3.seatBids;
                     if(bidSeatList != null && !bidSeatList.isEmpty()) {
-                        List<BidResponse3.BidSeat.BidOffer> offers = bidSeatList.get(0).bids;
+                        List<MobvistaBidResponse.BidSeat.BidOffer> offers = bidSeatList.get(0).bids;
                         if(offers != null && !offers.isEmpty()) {
-                            BidResponse3.BidSeat.BidOffer offer = offers.get(0);
+                            MobvistaBidResponse.BidSeat.BidOffer offer = offers.get(0);
                             String winEcpm = offer.price;
                             if(!TextUtils.isEmpty(winEcpm)) try {
                                 Double price = Double.parseDouble(winEcpm);

@@ -54,17 +54,17 @@ public abstract class SigmobBiddingAdLoader extends AdLoader
 			@Override
 			public void onSuccess(Object data)
 			{
-				BidResponse4 bidResponse = (BidResponse4) data;
+				SigmobBidResponse bidResponse = (SigmobBidResponse) data;
 
 				dispatchResponse(bidResponse);
 			}
 
-			private void dispatchResponse(BidResponse4 bidResponse)
+			private void dispatchResponse(SigmobBidResponse bidResponse)
 			{
 				ThreadHelper.runOnUi(() -> handleBid(bidResponse));
 			}
 
-			private void handleBid(BidResponse4 bidResponse)
+			private void handleBid(SigmobBidResponse bidResponse)
 			{
 				if (SigmobBiddingAdLoader.this.isTimeOut) {
 					return;
@@ -79,18 +79,18 @@ public abstract class SigmobBiddingAdLoader extends AdLoader
 
 				do
 				{
-					List<BidResponse4.SeatBid> seatBids = bidResponse.seatBids;
+					List<SigmobBidResponse.SeatBid> seatBids = bidResponse.seatBids;
 					if (seatBids == null || seatBids.isEmpty()) {
 						break;
 					}
 
-					BidResponse4.SeatBid seatBid = seatBids.get(0);
-					List<BidResponse4.SeatBid.Bid> bids = seatBid.bids;
+					SigmobBidResponse.SeatBid seatBid = seatBids.get(0);
+					List<SigmobBidResponse.SeatBid.Bid> bids = seatBid.bids;
 					if (bids == null || bids.isEmpty()) {
 						break;
 					}
 
-					BidResponse4.SeatBid.Bid bid = bids.get(0);
+					SigmobBidResponse.SeatBid.Bid bid = bids.get(0);
 					price = bid.price;
 					if (TextUtils.isEmpty(price)) {
 						break;

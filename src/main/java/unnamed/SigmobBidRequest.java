@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * @description: 广告竞价请求
  */
-public class BidRequest4 {
+public class SigmobBidRequest {
 
     /**
      * 请求的唯一id

@@ -5,55 +5,46 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.util.List;
 
 /**
- * 竞价响应数据bean
- *
+ * @description: 广告竞价返回
  */
+public class SigmobBidResponse {
 
-public class BidResponse3 {
-    /**
-     * 响应id
-     */
     @JSONField(name = "bidid")
     public String bidId;
-
     /**
-     * 未出价原因
+     * 填充请求无法处理的原因
      */
     @JSONField(name = "nbr")
     public String noBidReason;
-
     /**
-     * 竞价集合
+     * 广告填充信息
      */
     @JSONField(name = "seatbid")
-    public List<BidSeat> seatBids;
+    public List<SeatBid> seatBids;
 
+    public static class SeatBid {
 
-    public static class BidSeat {
         @JSONField(name = "bid")
-        public List<BidOffer> bids;
+        public List<Bid> bids;
 
-        public static class BidOffer {
+        public static class Bid {
             /**
-             * 出价
+             * 竞价出价
              */
             @JSONField(name = "price")
             public String price;
 
             /**
-             * 竞价获胜时使用的获胜通知URL
+             * 赢价回调地址
              */
             @JSONField(name = "nurl")
-            public String noticeUrl;
+            public String winNoticeUrl;
 
             /**
-             * 竞价失败时使用的竞价失败通知URL
+             * 失败回调地址
              */
             @JSONField(name = "lurl")
-            public String lossUrl;
-
-
+            public String lossNoticeUrl;
         }
     }
-
 }

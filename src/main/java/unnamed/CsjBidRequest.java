@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * description : 竞价请求
  */
-public class BidRequest2 {
+public class CsjBidRequest {
     // token 信息
     @JSONField(name="token")
     public String token;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * description : 竞价响应
  */
-public class BidResponse2 {
+public class CsjBidResponse {
     // 状态
     @JSONField(name="status_code")
     public String statusCode;

@@ -5,46 +5,55 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.util.List;
 
 /**
- * @description: 广告竞价返回
+ * 竞价响应数据bean
+ *
  */
-public class BidResponse4 {
 
+public class MobvistaBidResponse {
+    /**
+     * 响应id
+     */
     @JSONField(name = "bidid")
     public String bidId;
+
     /**
-     * 填充请求无法处理的原因
+     * 未出价原因
      */
     @JSONField(name = "nbr")
     public String noBidReason;
+
     /**
-     * 广告填充信息
+     * 竞价集合
      */
     @JSONField(name = "seatbid")
-    public List<SeatBid> seatBids;
+    public List<BidSeat> seatBids;
 
-    public static class SeatBid {
 
+    public static class BidSeat {
         @JSONField(name = "bid")
-        public List<Bid> bids;
+        public List<BidOffer> bids;
 
-        public static class Bid {
+        public static class BidOffer {
             /**
-             * 竞价出价
+             * 出价
              */
             @JSONField(name = "price")
             public String price;
 
             /**
-             * 赢价回调地址
+             * 竞价获胜时使用的获胜通知URL
              */
             @JSONField(name = "nurl")
-            public String winNoticeUrl;
+            public String noticeUrl;
 
             /**
-             * 失败回调地址
+             * 竞价失败时使用的竞价失败通知URL
              */
             @JSONField(name = "lurl")
-            public String lossNoticeUrl;
+            public String lossUrl;
+
+
         }
     }
+
 }
