@@ -16,37 +16,37 @@ import com.obraren.vipgift.StringLookup;
 
 public class AdLoaderFactory {
 
-    public static AdLoader create(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String newsUserId) {
+    public static AdLoader create(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
         String sourceType = adSource != null ? adSource.getSourceType() : "";
         int type = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
         if (sourceType.equals(StringLookup.lookupText(""))) {
                 switch (type) {
                     case 2:
-                        return new BaiduSplashLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new BaiduSplashLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 12:
-                        return new BaiduFeedNativeSource(context, adSource, positionConfigItem, adListener, adWorkerParams,newsUserId);
+                        return new BaiduFeedNativeSource(context, adSource, positionConfigItem, adListener, adWorkerParams,sceneAdId);
                     case 13:
-                        return new BaiduFeedAdSource(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new BaiduFeedAdSource(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 4:
-                        return new NativeFeedAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new NativeFeedAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 5:
-                        return new BaiduVideoFeedAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new BaiduVideoFeedAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 3:
-                        return new AdType3Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new AdType3Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 7:
-                        return new BannerAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new BannerAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 6:
-                        return new RewardVideoAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new RewardVideoAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 14:
-                        return new FullScreenVideoSource(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new FullScreenVideoSource(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 11:
-                        return new RewardVideoSource(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new RewardVideoSource(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 10:
-                        return new BaiduInterstitialLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new BaiduInterstitialLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     case 8:
-                        return new BaiduFeedAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId );
+                        return new BaiduFeedAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId );
                     case 9:
-                        return new AdType9Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+                        return new AdType9Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                     default:
                         break;
                 }
@@ -54,46 +54,46 @@ public class AdLoaderFactory {
         return null;
     }
 
-    public static AdLoader createAdLoader(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String adId) {
+    public static AdLoader createAdLoader(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
         String type = sourceBean != null ? sourceBean.getSourceType() : "";
         int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
 
         if (type.equals(StringLookup.lookupText("bmZ8"))) {
             switch (adType) {
                 case 1:
-                    return new AdType1Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType1Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 2:
-                    return new AdType2Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType2Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 4:
-                    return new AdType4Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType4Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 5:
-                    return new AdType5Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType5Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 6:
-                    return new AdType6Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType6Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 7:
-                    return new SplashAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new SplashAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 8:
-                    return new DrawFeedAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new DrawFeedAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 12:
-                    return new AdType12Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType12Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 15:
-                    return new AdType15Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType15Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 16:
-                    return new AdType16Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType16Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 17:
-                    return new AdType17Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType17Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 20:
-                    return new AdType20Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType20Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 21:
-                    return new AdType21Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType21Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 22:
-                    return new AdType22Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType22Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 23:
-                    return new AdType23Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType23Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 25:
-                    return new AdType25Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType25Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 26:
-                    return new AdType26Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, adId);
+                    return new AdType26Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 default:
                     break;
             }

@@ -23,8 +23,8 @@ public class BaiduFeedAdSource extends EcpmAdLoader {
     private final BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduFeedAdSource(Context context, AdSource source, PositionConfigBean.PositionConfigItem positions, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, source, positions, adListener, adWorkerParams, sceneAdId);
+    public BaiduFeedAdSource(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 

@@ -24,8 +24,8 @@ public class BaiduFeedNativeSource extends EcpmAdLoader {
     private BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduFeedNativeSource(Context context, AdSource source, PositionConfigBean.PositionConfigItem positions, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, source, positions, adListener, adWorkerParams, sceneAdId);
+    public BaiduFeedNativeSource(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 

@@ -22,8 +22,8 @@ public class BaiduFeedViewAdLoader extends EcpmAdLoader {
 
     private final BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
-    public BaiduFeedViewAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String positionId) {
-        super(context, source, positionConfigItem, adListener, params, positionId);
+    public BaiduFeedViewAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
         nativeManager = new BaiduNativeManager(context, this.positionId);
     }
 

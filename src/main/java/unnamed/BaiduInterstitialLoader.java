@@ -16,8 +16,8 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 	
 	private ExpressInterstitialAd expressAd;
 	
-	public BaiduInterstitialLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String adId) {
-		super(context, adSource, positionConfigItem, adListener, params, adId);
+	public BaiduInterstitialLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+		super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
 	}
 	
 	@Override

@@ -16,8 +16,8 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 public class BaiduSplashLoader extends EcpmAdLoader {
     private SplashAd splashAd;
     
-    public BaiduSplashLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String adId) {
-        super(context, adSource, positionConfigItem, adListener, params, adId);
+    public BaiduSplashLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
     
     @Override

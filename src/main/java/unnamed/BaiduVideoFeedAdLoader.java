@@ -27,8 +27,8 @@ public class BaiduVideoFeedAdLoader extends EcpmAdLoader {
     private final BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduVideoFeedAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String positionId) {
-        super(context, source, positionConfigItem, adListener, params, positionId);
+    public BaiduVideoFeedAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
         nativeManager = new BaiduNativeManager(context, this.positionId, true);
     }
 

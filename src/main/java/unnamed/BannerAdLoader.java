@@ -26,8 +26,8 @@ public class BannerAdLoader extends AdLoader {
 
     private final AtomicBoolean loaded = new AtomicBoolean(false);
 
-    public BannerAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String newsUserId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+    public BannerAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class BannerWrapperAd extends FeedAd {
     private BannerContainerStyle bannerStyle;
 
     public BannerWrapperAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                           IAdListener adListener, AdWorkerParams adWorkerParams, String configRatio) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, configRatio);
+                           IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

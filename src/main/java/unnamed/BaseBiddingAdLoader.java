@@ -42,8 +42,8 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
     protected boolean renderControlEnabled;
     
     protected BaseBiddingAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener
-            adListener, AdWorkerParams adWorkerParams, String extParam) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, extParam);
+            adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

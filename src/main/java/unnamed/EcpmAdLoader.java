@@ -20,8 +20,8 @@ abstract class EcpmAdLoader extends AdLoader{
 
     private double ecpmPrice = unsetEcpm;
 
-    public EcpmAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String newsUserId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+    public EcpmAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     /**

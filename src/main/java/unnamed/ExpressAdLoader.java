@@ -35,8 +35,8 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
     private int adStyle;
 
     public ExpressAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem
-            positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String extParam) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, extParam);
+            positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         adStyle = positionConfigItem.getAdStyle();
     }
 

@@ -42,8 +42,8 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         return getExtraJson();
     }
 
-    public ExpressBannerAd(Context context, AdSource sceneAdId, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posType) {
-        super(context, sceneAdId, positionConfigItem, adListener, params, posType);
+    public ExpressBannerAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
         return getExtraJson();
     }
 
-    public ExpressDrawFeedAd(Context context, AdSource sceneAdId, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posType) {
-        super(context, sceneAdId, positionConfigItem, adListener, params, posType);
+    public ExpressDrawFeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 public class FeedAd extends BaseBiddingAdLoader {
     private TTFeedAd feedAd;
 
-    public FeedAd(Context context, AdSource sceneAdPlace, PositionConfigBean.PositionConfigItem positionConfigItem,
-                  IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, sceneAdPlace, positionConfigItem, adListener, params, posId);
+    public FeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+                  IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
         renderControlEnabled = true;
     }
 

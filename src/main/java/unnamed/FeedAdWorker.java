@@ -34,11 +34,11 @@ public class FeedAdWorker extends SigmobBiddingAdLoader {
                               PositionConfigBean.PositionConfigItem positionConfigItem,
                               IAdListener adListener,
                               AdWorkerParams params,
-                              String eCPMLevel
+                              String sceneAdId
     ) {
         super(context,
                 sourceInfo, positionConfigItem, adListener, params
-                , eCPMLevel);
+                , sceneAdId);
     }
 
     @Override

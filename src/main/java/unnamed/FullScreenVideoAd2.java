@@ -26,9 +26,9 @@ public class FullScreenVideoAd2 extends BaseBiddingAdLoader {
     private TTFullScreenVideoAd fullScreenAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
-    public FullScreenVideoAd2(Context context, AdSource sceneAdPlace, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-                              AdWorkerParams params, String posId) {
-        super(context, sceneAdPlace, positionConfigItem, adListener, params, posId);
+    public FullScreenVideoAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
+                              AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     // ------------------------------------------------- 竞价参数 -------------------------------------------------

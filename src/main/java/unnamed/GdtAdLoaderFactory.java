@@ -15,46 +15,46 @@ public class GdtAdLoaderFactory {
                                   PositionConfigBean.PositionConfigItem positionConfigItem,
                                   IAdListener listener,
                                   AdWorkerParams params,
-                                  String sceneAdPath) {
+                                  String sceneAdId) {
         int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
         String sourceType = adSource != null ? adSource.getSourceType() : "";
         if (sourceType.equals(StringLookup.get(""))) {
                 if (adType == 6) {
-                    return new GdtRewardVideoAd(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new GdtRewardVideoAd(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 7) {
-                    return new GdtNativeAd(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new GdtNativeAd(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 8) {
-                    return new GdtSplashAd(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new GdtSplashAd(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 9) {
-                    return new GdtInterstitialLoader(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new GdtInterstitialLoader(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
 
                 if (adType == 10) {
-                    return new TencentBannerAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new TencentBannerAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
 
                 if (adType == 11) {
-                    return new TencentNativeAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new TencentNativeAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
 
                 if (adType == 12) {
-                    return new TencentInterstitialAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new TencentInterstitialAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
 
                 if (adType == 13) {
-                    return new RewardVideoAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new RewardVideoAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 23) {
-                    return new RewardVideoAdWorker2(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new RewardVideoAdWorker2(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 22) {
-                    return new SplashAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new SplashAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 3) {
-                    return new NativeExpressAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new NativeExpressAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
 
         }

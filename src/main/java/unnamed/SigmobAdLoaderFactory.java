@@ -11,7 +11,7 @@ import com.obraren.vipgift.StringLookup;
 
 public class SigmobAdLoaderFactory {
     public static AdLoader createLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                                        IAdListener adListener, AdWorkerParams adWorkerParams, String applicationId) {
+                                        IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
         String sourceType = adSource != null ? adSource.getSourceType() : "";
         int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
 
@@ -20,13 +20,13 @@ public class SigmobAdLoaderFactory {
                 case 0:
                     break;
                 case 1:
-                    return new SplashAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                    return new SplashAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 2:
-                    return new RewardVideoAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                    return new RewardVideoAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 3:
-                    return new InterstitialAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                    return new InterstitialAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 4:
-                    return new FeedAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                    return new FeedAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 default:
                     break;
             }
