@@ -83,7 +83,7 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
                 }
 
                 @Override
-                public void onADExposureFailed(int i) {
+                public void onADExposureFailed(int reason) {
                 }
 
                 @Override

@@ -57,16 +57,16 @@ public class BaiduFeedAdLoader extends EcpmAdLoader {
             }
 
             @Override
-            public void onNativeFail(int i, String s) {
-                String errorMsg = i + StringLookup.lookupText("") + s;
+            public void onNativeFail(int code, String message) {
+                String errorMsg = code + StringLookup.lookupText("") + message;
                 LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + errorMsg);
                 loadFailStat(errorMsg);
                 loadNext();
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                String errorMsg = i + StringLookup.lookupText("") + s;
+            public void onNoAd(int code, String message) {
+                String errorMsg = code + StringLookup.lookupText("") + message;
                 LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + errorMsg);
                 loadFailStat(errorMsg);
                 loadNext();

@@ -60,16 +60,16 @@ public class BaiduFeedAdSource extends EcpmAdLoader {
             }
 
             @Override
-            public void onNativeFail(int i, String s) {
-                String message = i + StringLookup.decode("") + s;
+            public void onNativeFail(int code, String msg) {
+                String message = code + StringLookup.decode("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
                 loadFailStat(message);
                 loadNext();
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                String message = i + StringLookup.decode("") + s;
+            public void onNoAd(int code, String msg) {
+                String message = code + StringLookup.decode("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
                 loadFailStat(message);
                 loadNext();

@@ -46,9 +46,9 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 			}
 
 			@Override
-			public void onAdFailed(int i, String s) {
+			public void onAdFailed(int code, String message) {
 				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
-				loadFailStat(i, s);
+				loadFailStat(code, message);
 				loadNext();
 			}
 
@@ -58,9 +58,9 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 			}
 
 			@Override
-			public void onNoAd(int i, String s) {
+			public void onNoAd(int code, String message) {
 				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
-				loadFailStat(i, s);
+				loadFailStat(code, message);
 				loadNext();
 			}
 

@@ -77,7 +77,7 @@ public class BaiduNativeAdBasic extends NativeAd<NativeResponse> {
                 }
 
                 @Override
-                public void onADExposureFailed(int i) {
+                public void onADExposureFailed(int reason) {
                 }
 
                 @Override

@@ -83,7 +83,7 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
                 }
 
                 @Override
-                public void onADExposureFailed(int i) {
+                public void onADExposureFailed(int reason) {
                 }
 
                 @Override
