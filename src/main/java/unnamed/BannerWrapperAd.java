@@ -28,12 +28,12 @@ public class BannerWrapperAd extends FeedAd {
 
     @Override
     protected AdStyleView wrapperRender(AdStyleView adContainer) {
-        ViewGroup params2Container = params == null ? null : params.getBannerContainer();
-        if (params2Container == null) {
+        ViewGroup bannerContainer = params == null ? null : params.getBannerContainer();
+        if (bannerContainer == null) {
             return super.wrapperRender(adContainer);
         }
 
-        BannerContainerStyle newBannerStyle = new BannerContainerStyle(application, params2Container);
+        BannerContainerStyle newBannerStyle = new BannerContainerStyle(application, bannerContainer);
         if (this.bannerStyle != null) {
             this.bannerStyle.release();
         }

@@ -48,9 +48,9 @@ public class DrawFeedAdLoader extends BaseBiddingAdLoader {
     protected void loadAd() {
         createAdNative2().loadDrawFeedAd(buildAdSlot(), new TTAdNative.DrawFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadNext();
-                loadFailStat(i + StringLookup.lookupText("") + s);
+                loadFailStat(code + StringLookup.lookupText("") + message);
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
@@ -111,9 +111,9 @@ public class DrawFeedAdLoader extends BaseBiddingAdLoader {
         Class<?> clazz = drawFeedAd.getClass();
         Field field = clazz.getSuperclass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        Object o = field.get(drawFeedAd);
-        Method method = o.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) method.invoke(o);
+        Object fieldValue = field.get(drawFeedAd);
+        Method method = fieldValue.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) method.invoke(fieldValue);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
                     }
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdClicked();
@@ -97,7 +97,7 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdShowed();
@@ -105,13 +105,13 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int code) {
-                        LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + msg);
                         loadNext();
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float p1, float p2) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         if (adListener != null) {
                             adListener.onAdLoaded();
                         }

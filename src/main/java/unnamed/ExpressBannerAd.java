@@ -59,9 +59,9 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         if (params != null) {
             ViewGroup bannerContainer = params.getBannerContainer();
             if (bannerContainer != null) {
-                int w = bannerContainer.getWidth() - bannerContainer.getPaddingLeft() - bannerContainer.getPaddingRight();
-                if (w > 0) {
-                    bannerWidth = PxUtils.px2dip(w);
+                int contentWidth = bannerContainer.getWidth() - bannerContainer.getPaddingLeft() - bannerContainer.getPaddingRight();
+                if (contentWidth > 0) {
+                    bannerWidth = PxUtils.px2dip(contentWidth);
                 }
             }
         }
@@ -77,9 +77,9 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         TTAdNative adNative2 = createAdNative2();
         adNative2.loadNativeExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                loadFailStat(i + StringLookup.decode("") + s);
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + s);
+            public void onError(int code, String message) {
+                loadFailStat(code + StringLookup.decode("") + message);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + message);
                 loadNext();
             }
 
@@ -116,10 +116,10 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float w, float h) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         adView = view;
-                        adWidth = PxUtils.dip2px(w);
-                        adHeight = PxUtils.dip2px(h);
+                        adWidth = PxUtils.dip2px(width);
+                        adHeight = PxUtils.dip2px(height);
                         LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
                         if (adListener != null) {
                             adListener.onAdLoaded();
@@ -145,7 +145,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
                 }
 
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     if (expressAd != null) {
                         ViewUtils.removeParent(expressAd.getExpressAdView());
                     }
@@ -167,15 +167,15 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    FrameLayout c = new FrameLayout(activity);
+                    FrameLayout frame = new FrameLayout(activity);
                     lp.gravity = Gravity.CENTER;
-                    bannerContainer.addView(c, lp);
+                    bannerContainer.addView(frame, lp);
                     if (adWidth > 0 && adHeight > 0) {
-                        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(adWidth, adHeight);
-                        lp2.gravity = Gravity.CENTER;
-                        c.addView(adView, lp2);
+                        FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(adWidth, adHeight);
+                        adLp.gravity = Gravity.CENTER;
+                        frame.addView(adView, adLp);
                     } else {
-                        c.addView(adView);
+                        frame.addView(adView);
                     }
                 }
             }

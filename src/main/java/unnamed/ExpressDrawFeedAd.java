@@ -49,16 +49,16 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
     protected void loadAd() {
 
         // Screen size unless the container has a measured size of its own
-        int w = ScreenUtils.getAppScreenWidth();
-        int h = ScreenUtils.getAppScreenHeight();
+        int width = ScreenUtils.getAppScreenWidth();
+        int height = ScreenUtils.getAppScreenHeight();
         if (params != null) {
             ViewGroup bannerContainer = params.getBannerContainer();
             if (bannerContainer != null) {
-                int cw = bannerContainer.getWidth();
-                int ch = bannerContainer.getHeight();
-                if (cw > 0 && ch > 0) {
-                    w = cw;
-                    h = ch;
+                int containerWidth = bannerContainer.getWidth();
+                int containerHeight = bannerContainer.getHeight();
+                if (containerWidth > 0 && containerHeight > 0) {
+                    width = containerWidth;
+                    height = containerHeight;
                 }
             }
         }
@@ -66,8 +66,8 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
                 .setCodeId(positionId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(PxUtils.px2dip(w), PxUtils.px2dip(h))
-                .setImageAcceptedSize(w, h)
+                .setExpressViewAcceptedSize(PxUtils.px2dip(width), PxUtils.px2dip(height))
+                .setImageAcceptedSize(width, height)
                 .setOrientation(1);
         if (!TextUtils.isEmpty(bidPrice)) {
             builder.withBid(bidPrice);
@@ -75,9 +75,9 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
         TTAdNative adNative2 = createAdNative2();
         adNative2.loadExpressDrawFeedAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + s);
-                loadFailStat(i + StringLookup.decode("") + s);
+            public void onError(int code, String message) {
+                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + message);
+                loadFailStat(code + StringLookup.decode("") + message);
                 loadNext();
             }
 
@@ -93,28 +93,28 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
                 expressAd.setDownloadListener(new DownloadListener(ExpressDrawFeedAd.this));
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         if (adListener != null) {
                             adListener.onAdClicked();
                         }
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         if (adListener != null) {
                             adListener.onAdShowed();
                         }
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + s);
+                    public void onRenderFail(View view, String message, int code) {
+                        LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
                         loadNext();
-                        loadFailStat(i + StringLookup.decode("") + s);
+                        loadFailStat(code + StringLookup.decode("") + message);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float adWidth, float adHeight) {
                         if (adListener != null) {
                             adListener.onAdLoaded();
                         }

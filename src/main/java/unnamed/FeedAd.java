@@ -50,14 +50,14 @@ public class FeedAd extends BaseBiddingAdLoader {
         // 发起广告请求
         createAdNative2().loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // 广告请求失败 -> 通知加载新的广告
                 LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + sceneAdId +
                         StringLookup.decode("") + positionId + StringLookup.decode("") +
-                        i + StringLookup.decode("") + s);
+                        code + StringLookup.decode("") + message);
                 loadNext();
                 // 加载失败数据打点
-                loadFailStat(i + StringLookup.decode("") + s);
+                loadFailStat(code + StringLookup.decode("") + message);
             }
 
             @Override
@@ -95,11 +95,11 @@ public class FeedAd extends BaseBiddingAdLoader {
      * 获取广告主信息
      */
     protected JSONObject readAdvertisersJson() throws Throwable {
-        Field f2 = feedAd.getClass().getSuperclass().getDeclaredField(StringLookup.decode(""));
-        f2.setAccessible(true);
-        Object mTTNativeAd = f2.get(feedAd);
-        Method method2 = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.decode(""));
-        return (JSONObject) method2.invoke(mTTNativeAd);
+        Field field = feedAd.getClass().getSuperclass().getDeclaredField(StringLookup.decode(""));
+        field.setAccessible(true);
+        Object mTTNativeAd = field.get(feedAd);
+        Method method = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.decode(""));
+        return (JSONObject) method.invoke(mTTNativeAd);
     }
 
     /**

@@ -50,13 +50,13 @@ public class FullScreenVideoAd2 extends BaseBiddingAdLoader {
     protected void loadAd() {
         createAdNative2().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, toString() + StringLookup.decode("") +
                         sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") +
-                        i + StringLookup.decode("") + s);
+                        code + StringLookup.decode("") + message);
                 // 广告请求失败 -> 通知加载新的广告
                 loadNext();
-                loadFailStat(i + StringLookup.decode("") + s);
+                loadFailStat(code + StringLookup.decode("") + message);
             }
 
             @Override
@@ -155,9 +155,9 @@ public class FullScreenVideoAd2 extends BaseBiddingAdLoader {
      * 获取广告主信息
      */
     protected JSONObject readAdvertisersJson() throws Throwable {
-        Field f = fullScreenAd.getClass().getDeclaredField(StringLookup.decode(""));
-        f.setAccessible(true);
-        Object mTTFullScreenVideoAdImpl = f.get(fullScreenAd);
+        Field field = fullScreenAd.getClass().getDeclaredField(StringLookup.decode(""));
+        field.setAccessible(true);
+        Object mTTFullScreenVideoAdImpl = field.get(fullScreenAd);
         Method method = mTTFullScreenVideoAdImpl.getClass().getDeclaredMethod(StringLookup.decode(""));
         return (JSONObject) method.invoke(mTTFullScreenVideoAdImpl);
     }
