@@ -42,24 +42,24 @@ public final class AdBidRequester extends BaseNetController {
         return null;
     }
 
-    public final void requestBid(String referee, String autoId, NetCallback<SigmobBidResponse> listener) {
-        SigmobBidRequest bidRequest4 = new SigmobBidRequest();
+    public final void requestBid(String appId, String placementId, NetCallback<SigmobBidResponse> listener) {
+        SigmobBidRequest bidRequest = new SigmobBidRequest();
         SigmobBidRequest.ImpInfo impInfo = new SigmobBidRequest.ImpInfo();
-        impInfo.placementId = autoId;
+        impInfo.placementId = placementId;
         impInfo.displayManager = StringLookup.lookupText("");
         impInfo.displayManagerVersion = StringLookup.lookupText("");
         impInfo.bidFloorCurrency = StringLookup.lookupText("");
         List<SigmobBidRequest.ImpInfo> impInfos = new ArrayList<>();
         impInfos.add(impInfo);
-        bidRequest4.impressions = impInfos;
+        bidRequest.impressions = impInfos;
 
         SigmobBidRequest.AppInfo appInfo = new SigmobBidRequest.AppInfo();
-        appInfo.appId = referee;
+        appInfo.appId = appId;
         appInfo.appVersion = AppUtils.getAppVersionName();
         appInfo.bundle = AppUtils.getAppPackageName();
         appInfo.orientation = 1;
         appInfo.appName = AppUtils.getAppName();
-        bidRequest4.app = appInfo;
+        bidRequest.app = appInfo;
 
         SigmobBidRequest.DeviceInfo deviceInfo = new SigmobBidRequest.DeviceInfo();
         deviceInfo.userAgent = Machine.getUserAgentWeb();
@@ -106,28 +106,28 @@ public final class AdBidRequester extends BaseNetController {
         deviceInfo.screenHeight = ScreenUtils.getScreenHeight();
         deviceInfo.screenWidth = ScreenUtils.getScreenWidth();
 
-        bidRequest4.device = deviceInfo;
+        bidRequest.device = deviceInfo;
 
         String url = NetUrls.buildUrl(NetUrls.getBaseHost(), StringLookup.lookupText(""), StringLookup.lookupText(""));
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(JSON.toJSONString(bidRequest4));
-            NetRequest stringPostRequest = (NetRequest) NetRequest.builder(mContext)
+            jsonObject = new JSONObject(JSON.toJSONString(bidRequest));
+            NetRequest request = (NetRequest) NetRequest.builder(mContext)
                     .url(url)
                     .json(jsonObject)
                     .method(1)
                     .success((Response.Listener<JSONObject>) response -> handleResponse(listener, response))
                     .fail((Response.ErrorListener) error -> handleError(listener, error))
                     .build();
-            stringPostRequest.request();
+            request.request();
         } catch (JSONException e) {
             // ignore the exception
         }
     }
 
     private static void handleResponse(NetCallback listener, JSONObject response) {
-        SigmobBidResponse bidResponse4 = JSON.parseObject(response.toString(), SigmobBidResponse.class);
-        listener.onSuccess(bidResponse4);
+        SigmobBidResponse bidResponse = JSON.parseObject(response.toString(), SigmobBidResponse.class);
+        listener.onSuccess(bidResponse);
     }
 
     private static void handleError(NetCallback listener, VolleyError error) {

@@ -36,17 +36,17 @@ public class BannerAdWorker extends MobvistaBaseAdLoader {
 
     @Override
     protected void loadAd() {
-        int wdp = 320;
+        int widthDp = 320;
         if (params != null && params.getBannerContainer() != null) {
-            ViewGroup vg = params.getBannerContainer();
-            int w = vg.getWidth() - vg.getPaddingLeft() - vg.getPaddingRight();
-            if (w > 0) {
-                wdp = PxUtils.px2dip(w);
+            ViewGroup bannerContainer = params.getBannerContainer();
+            int contentWidth = bannerContainer.getWidth() - bannerContainer.getPaddingLeft() - bannerContainer.getPaddingRight();
+            if (contentWidth > 0) {
+                widthDp = PxUtils.px2dip(contentWidth);
             }
         }
 
         bannerView = new MBBannerView(context);
-        BannerSize bannerSize = new BannerSize(5, wdp, PxUtils.dip2px(45));
+        BannerSize bannerSize = new BannerSize(5, widthDp, PxUtils.dip2px(45));
         bannerView.init(bannerSize, portionId, portionId2);
         bannerView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
