@@ -65,7 +65,7 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
 
         screenHeight = ScreenUtils.getAppScreenHeight();
 
-        AdSlot.Builder builder2 = new AdSlot.Builder()
+        AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(positionId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
@@ -74,10 +74,10 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
                 .setMediaExtra(makeRewardCallbackExtraData())
                 .setOrientation(TTAdConstant.VERTICAL);
         if (renderControlEnabled) {
-            builder2.supportRenderControl();
+            builder.supportRenderControl();
         }
         if (!TextUtils.isEmpty(bidPrice)) {
-            builder2.withBid(bidPrice);
+            builder.withBid(bidPrice);
         }
         if (getAdSourceType() == AdSourceType.SPLASH) {
             ViewGroup bannerContainer = params.getBannerContainer();
@@ -85,13 +85,13 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
                 int width = bannerContainer.getWidth();
                 int height = bannerContainer.getHeight();
                 if (width > 0 && height > 0) {
-                    builder2.setImageAcceptedSize(width, height);
+                    builder.setImageAcceptedSize(width, height);
                 } else {
-                    builder2.setImageAcceptedSize(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight());
+                    builder.setImageAcceptedSize(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight());
                 }
             }
         }
-        return builder2.build();
+        return builder.build();
     }
 
     /**
@@ -176,8 +176,7 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
     }
 
     private void reportLoadFail(String errorCode, String errorMsg) {
-        BaseBiddingAdLoader instance = this;
-        ThreadHelper.runOnUi(() -> instance.handleLoadFail(errorCode, errorMsg));
+        ThreadHelper.runOnUi(() -> handleLoadFail(errorCode, errorMsg));
     }
 
     /**

@@ -157,8 +157,7 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
         Object fieldValue = declaredField.get(nativeExpressAd);
 
         Method infoMethod = fieldValue.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        JSONObject adWareObject = (JSONObject) infoMethod.invoke(fieldValue);
-        return adWareObject;
+        return (JSONObject) infoMethod.invoke(fieldValue);
     }
     
     @Override
