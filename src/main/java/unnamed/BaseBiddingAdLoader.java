@@ -97,7 +97,7 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
     /**
      * 创建穿山甲广告加载对象
      */
-    protected TTAdNative createAdNative2() {
+    protected TTAdNative createAdNative() {
         return TTAdSdk.getAdManager().createAdNative(context);
     }
 
@@ -126,14 +126,14 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
     @Override
     protected void loadAfterInit() {
         if (isBiddingMode()) {
-            String biddingToken = getBiddingToken2();
+            String biddingToken = getBiddingToken();
 
             if (TextUtils.isEmpty(biddingToken)) {
                 reportLoadFail(String.valueOf(504), StringLookup.lookupText(""));
                 return;
             }
 
-            AdLotsRequester.getInstance().requestBid(getBiddingToken2(), sceneAdId, positionId, new RequestCallback() {
+            AdLotsRequester.getInstance().requestBid(getBiddingToken(), sceneAdId, positionId, new RequestCallback() {
 
                 @Override
                 public void onSuccess(Object response) {
@@ -242,7 +242,7 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
 
     }
 
-    protected abstract String getBiddingToken2();
+    protected abstract String getBiddingToken();
 
     protected void setExtraParams(Map<String, Object> extraInfo) {
     }

@@ -41,7 +41,7 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 2);
     }
 
@@ -56,7 +56,7 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
         if (!TextUtils.isEmpty(bidPrice)) {
             builder.withBid(bidPrice);
         }
-        createAdNative2().loadInteractionExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadInteractionExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int code, String message) {

@@ -47,7 +47,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         TTAdManager adManager = TTAdSdk.getAdManager();
         return adManager.getBiddingToken(buildAdSlot(), true, 5);
     }
@@ -74,7 +74,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         if (!TextUtils.isEmpty(bidPrice)) {
             builder.withBid(bidPrice);
         }
-        TTAdNative adNative2 = createAdNative2();
+        TTAdNative adNative2 = createAdNative();
         adNative2.loadNativeExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

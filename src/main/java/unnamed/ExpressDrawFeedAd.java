@@ -40,7 +40,7 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         TTAdManager adManager = TTAdSdk.getAdManager();
         return adManager.getBiddingToken(buildAdSlot(), true, 9);
     }
@@ -72,7 +72,7 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
         if (!TextUtils.isEmpty(bidPrice)) {
             builder.withBid(bidPrice);
         }
-        TTAdNative adNative2 = createAdNative2();
+        TTAdNative adNative2 = createAdNative();
         adNative2.loadExpressDrawFeedAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -38,7 +38,7 @@ public class FeedAd extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         AdSlot adSlot = buildAdSlot();
         return TTAdSdk.getAdManager().getBiddingToken(adSlot, true, 5);
     }
@@ -48,7 +48,7 @@ public class FeedAd extends BaseBiddingAdLoader {
     @Override
     protected void loadAd() {
         // 发起广告请求
-        createAdNative2().loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
+        createAdNative().loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 // 广告请求失败 -> 通知加载新的广告

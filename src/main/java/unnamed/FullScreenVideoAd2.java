@@ -39,7 +39,7 @@ public class FullScreenVideoAd2 extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         AdSlot adSlot = buildAdSlot();
         return TTAdSdk.getAdManager().getBiddingToken(adSlot, true, 8);
     }
@@ -48,7 +48,7 @@ public class FullScreenVideoAd2 extends BaseBiddingAdLoader {
 
     @Override
     protected void loadAd() {
-        createAdNative2().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
+        createAdNative().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, toString() + StringLookup.decode("") +

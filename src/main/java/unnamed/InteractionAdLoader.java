@@ -28,13 +28,13 @@ public class InteractionAdLoader extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 2);
     }
 
     @Override
     protected void loadAd() {
-        createAdNative2().loadInteractionAd(buildAdSlot(), new TTAdNative.InteractionAdListener() {
+        createAdNative().loadInteractionAd(buildAdSlot(), new TTAdNative.InteractionAdListener() {
             
             @Override
             public void onError(int code, String message) {

@@ -41,7 +41,7 @@ public class NativeAd2 extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         AdSlot adSlot = buildAdSlot();
         return TTAdSdk.getAdManager().getBiddingToken(adSlot, false, 5);
     }
@@ -50,7 +50,7 @@ public class NativeAd2 extends BaseBiddingAdLoader {
 
     @Override
     protected void loadAd() {
-        createAdNative2().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
                 // 广告请求失败 -> 通知加载新的广告

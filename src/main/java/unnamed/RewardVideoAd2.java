@@ -36,14 +36,14 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         TTAdManager adManager = TTAdSdk.getAdManager();
         return adManager.getBiddingToken(buildAdSlot(), true, 7);
     }
 
     @Override
     protected void loadAd() {
-        TTAdNative adNative2 = createAdNative2();
+        TTAdNative adNative2 = createAdNative();
         adNative2.loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
 
             @Override

@@ -44,7 +44,7 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 1);
     }
 
@@ -77,7 +77,7 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
         if (!TextUtils.isEmpty(bidPrice)) {
             builder.withBid(bidPrice);
         }
-        createAdNative2().loadBannerExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadBannerExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads != null && ads.size() != 0) {

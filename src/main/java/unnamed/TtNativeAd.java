@@ -34,7 +34,7 @@ public class TtNativeAd extends BaseBiddingAdLoader {
     }
 
     @Override
-    protected String getBiddingToken2() {
+    protected String getBiddingToken() {
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 1);
     }
 
@@ -54,7 +54,7 @@ public class TtNativeAd extends BaseBiddingAdLoader {
         if (!TextUtils.isEmpty(bidPrice)) {
             builder.withBid(bidPrice);
         }
-        createAdNative2().loadNativeAd(builder.build(), new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(builder.build(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
                 loadNext();
