@@ -36,7 +36,7 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
 
 
     //竞价返回的adm
-    protected String bidPrice;
+    protected String bidAdm;
 
     //是否开启渲染控制
     protected boolean renderControlEnabled;
@@ -50,7 +50,7 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
     protected void onBidWin() {
         //把 adm 中的价格占位替换为实际价格
         double ecpmPrice = winPrice / 1000.0 / 100.0;
-        bidPrice = bidPrice.replace(StringLookup.lookupText(""), String.valueOf(ecpmPrice));
+        bidAdm = bidAdm.replace(StringLookup.lookupText(""), String.valueOf(ecpmPrice));
         super.onBidWin();
     }
 
@@ -76,8 +76,8 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
         if (renderControlEnabled) {
             builder.supportRenderControl();
         }
-        if (!TextUtils.isEmpty(bidPrice)) {
-            builder.withBid(bidPrice);
+        if (!TextUtils.isEmpty(bidAdm)) {
+            builder.withBid(bidAdm);
         }
         if (getAdSourceType() == AdSourceType.SPLASH) {
             ViewGroup bannerContainer = params.getBannerContainer();
@@ -148,12 +148,12 @@ public abstract class BaseBiddingAdLoader extends AdLoader {
                     if (isTimeOut) {
                         return;
                     }
-                    bidPrice = response.adm;
-                    if (!TextUtils.isEmpty(bidPrice)) {
+                    bidAdm = response.adm;
+                    if (!TextUtils.isEmpty(bidAdm)) {
                         try {
                             Double ecpm = Double.parseDouble(response.price);
                             List<String> noticeUrlList = response.winNoticeUrls;
-                            setBiddingResult(bidPrice, ecpm, JSON.toJSONString(noticeUrlList), null);
+                            setBiddingResult(bidAdm, ecpm, JSON.toJSONString(noticeUrlList), null);
                             return;
                         } catch (Exception ignored) {
                         }

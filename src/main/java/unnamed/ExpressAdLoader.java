@@ -53,8 +53,8 @@ public class ExpressAdLoader extends BaseBiddingAdLoader {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(350, getExpressHeight(350))
                 .setImageAcceptedSize(640, 320);
-        if (!TextUtils.isEmpty(bidPrice)) {
-            builder.withBid(bidPrice);
+        if (!TextUtils.isEmpty(bidAdm)) {
+            builder.withBid(bidAdm);
         }
         createAdNative().loadInteractionExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
 

@@ -71,8 +71,8 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(bannerWidth, 0)
                 .setImageAcceptedSize(640, 320);
-        if (!TextUtils.isEmpty(bidPrice)) {
-            builder.withBid(bidPrice);
+        if (!TextUtils.isEmpty(bidAdm)) {
+            builder.withBid(bidAdm);
         }
         TTAdNative adNative2 = createAdNative();
         adNative2.loadNativeExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {

@@ -69,8 +69,8 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
                 .setExpressViewAcceptedSize(PxUtils.px2dip(width), PxUtils.px2dip(height))
                 .setImageAcceptedSize(width, height)
                 .setOrientation(1);
-        if (!TextUtils.isEmpty(bidPrice)) {
-            builder.withBid(bidPrice);
+        if (!TextUtils.isEmpty(bidAdm)) {
+            builder.withBid(bidAdm);
         }
         TTAdNative adNative2 = createAdNative();
         adNative2.loadExpressDrawFeedAd(builder.build(), new TTAdNative.NativeExpressAdListener() {

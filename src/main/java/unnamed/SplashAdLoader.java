@@ -71,8 +71,8 @@ public class SplashAdLoader extends BaseBiddingAdLoader {
                     builder.setImageAcceptedSize(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight());
                 }
             }
-            if (!TextUtils.isEmpty(bidPrice)) {
-                builder.withBid(bidPrice);
+            if (!TextUtils.isEmpty(bidAdm)) {
+                builder.withBid(bidAdm);
             }
             adSlot = builder.build();
         } else {

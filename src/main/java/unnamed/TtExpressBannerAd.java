@@ -74,8 +74,8 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(widthDp, expressHeight)
                 .setImageAcceptedSize(640, 320);
-        if (!TextUtils.isEmpty(bidPrice)) {
-            builder.withBid(bidPrice);
+        if (!TextUtils.isEmpty(bidAdm)) {
+            builder.withBid(bidAdm);
         }
         createAdNative().loadBannerExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override

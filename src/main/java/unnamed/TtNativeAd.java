@@ -51,8 +51,8 @@ public class TtNativeAd extends BaseBiddingAdLoader {
                 .setImageAcceptedSize(600, 257)
                 .setNativeAdType(1)
                 .setAdCount(1);
-        if (!TextUtils.isEmpty(bidPrice)) {
-            builder.withBid(bidPrice);
+        if (!TextUtils.isEmpty(bidAdm)) {
+            builder.withBid(bidAdm);
         }
         createAdNative().loadNativeAd(builder.build(), new TTAdNative.NativeAdListener() {
             @Override
