@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -48,8 +47,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
 
     @Override
     protected String getBiddingToken() {
-        TTAdManager adManager = TTAdSdk.getAdManager();
-        return adManager.getBiddingToken(buildAdSlot(), true, 5);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 5);
     }
 
     @Override
@@ -74,8 +72,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         if (!TextUtils.isEmpty(bidAdm)) {
             builder.withBid(bidAdm);
         }
-        TTAdNative adNative2 = createAdNative();
-        adNative2.loadNativeExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadNativeExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 loadFailStat(code + StringLookup.decode("") + message);

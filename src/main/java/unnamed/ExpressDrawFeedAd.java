@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -41,8 +40,7 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
 
     @Override
     protected String getBiddingToken() {
-        TTAdManager adManager = TTAdSdk.getAdManager();
-        return adManager.getBiddingToken(buildAdSlot(), true, 9);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 9);
     }
 
     @Override
@@ -72,8 +70,7 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
         if (!TextUtils.isEmpty(bidAdm)) {
             builder.withBid(bidAdm);
         }
-        TTAdNative adNative2 = createAdNative();
-        adNative2.loadExpressDrawFeedAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadExpressDrawFeedAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + message);

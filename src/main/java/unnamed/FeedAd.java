@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -39,8 +38,7 @@ public class FeedAd extends BaseBiddingAdLoader {
 
     @Override
     protected String getBiddingToken() {
-        AdSlot adSlot = buildAdSlot();
-        return TTAdSdk.getAdManager().getBiddingToken(adSlot, true, 5);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 5);
     }
 
     // ------------------------------------------------- 广告流程 -------------------------------------------------
