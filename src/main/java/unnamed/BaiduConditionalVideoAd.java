@@ -43,7 +43,7 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
         }
 
         if (!isHasNewMethod) {
-            LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+            LogUtils.logw(null, com.obraren.vipgift.d.b(""));
             List<View> clickViews = new ArrayList<>();
             clickViews.add(iconImageView);
             doRegister(viewGroup, clickViews);
@@ -70,7 +70,7 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
             mNativeAdObj.registerViewForInteraction(viewGroup, clickViews, clickViews, new NativeResponse.AdInteractionListener() {
                 @Override
                 public void onADExposed() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                     mNativeAdObj.recordImpression(finalViewGroup);
                     notifyAdShow();
 
@@ -78,7 +78,7 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
 
                 @Override
                 public void onAdClick() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                     notifyAdClick();
                 }
 
@@ -88,12 +88,12 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
 
                 @Override
                 public void onADStatusChanged() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                 }
 
                 @Override
                 public void onAdUnionClick() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                 }
 
             });
@@ -107,7 +107,7 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
 
     @Override
     public String getAdTagUrl() {
-        LogUtils.logi((String) null, com.obraren.vipgift.d.b("") + mNativeAdObj.getBaiduLogoUrl());
+        LogUtils.logi(null, com.obraren.vipgift.d.b("") + mNativeAdObj.getBaiduLogoUrl());
         return mNativeAdObj.getBaiduLogoUrl();
     }
 
@@ -183,7 +183,7 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
             }
             return videoView;
         } else {
-            LogUtils.logi((String) null, com.obraren.vipgift.d.b(""));
+            LogUtils.logi(null, com.obraren.vipgift.d.b(""));
         }
         return null;
     }

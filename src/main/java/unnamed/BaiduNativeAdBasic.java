@@ -37,7 +37,7 @@ public class BaiduNativeAdBasic extends NativeAd<NativeResponse> {
         }
 
         if (!isHasNewMethod) {
-            LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+            LogUtils.logw(null, com.obraren.vipgift.d.b(""));
             List<View> clickViews = new ArrayList<>();
             clickViews.add(iconImageView);
             doRegister(viewGroup, clickViews);
@@ -64,7 +64,7 @@ public class BaiduNativeAdBasic extends NativeAd<NativeResponse> {
             mNativeAdObj.registerViewForInteraction(viewGroup, clickViews, clickViews, new NativeResponse.AdInteractionListener() {
                 @Override
                 public void onADExposed() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                     mNativeAdObj.recordImpression(finalViewGroup);
                     notifyAdShow();
 
@@ -72,7 +72,7 @@ public class BaiduNativeAdBasic extends NativeAd<NativeResponse> {
 
                 @Override
                 public void onAdClick() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                     notifyAdClick();
                 }
 

@@ -43,7 +43,7 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
         }
 
         if (!isHasNewMethod) {
-            LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+            LogUtils.logw(null, com.obraren.vipgift.d.b(""));
             List<View> clickViews = new ArrayList<>();
             clickViews.add(iconImageView);
             doRegister(viewGroup, clickViews);
@@ -70,7 +70,7 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
             mNativeAdObj.registerViewForInteraction(viewGroup, clickViews, clickViews, new NativeResponse.AdInteractionListener() {
                 @Override
                 public void onADExposed() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                     mNativeAdObj.recordImpression(finalViewGroup);
                     notifyAdShow();
 
@@ -78,7 +78,7 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
 
                 @Override
                 public void onAdClick() {
-                    LogUtils.logw((String) null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
                     notifyAdClick();
                 }
 
