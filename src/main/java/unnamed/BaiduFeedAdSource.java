@@ -7,7 +7,7 @@ import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
-import com.obraren.sceneadsdk.adcore.ad.listener.c;
+import com.obraren.sceneadsdk.adcore.ad.listener.AdListenerProxy;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
@@ -108,7 +108,7 @@ public class BaiduFeedAdSource extends EcpmAdLoader {
     @Override
     protected void doShow(Activity activity) {
         if (nativeAdData != null) {
-            nativeAdData.setAdListener(new c(adListener, null) {
+            nativeAdData.setAdListener(new AdListenerProxy(adListener, null) {
                 @Override
                 public void onAdShowed() {
                     super.onAdShowed();
