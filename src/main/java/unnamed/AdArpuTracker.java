@@ -83,18 +83,18 @@ public class AdArpuTracker implements AdRevenueTracker {
     }
 
     @Override
-    public void track(AdLoader loader, Callback2 consumer) {
+    public void track(AdLoader loader, Callback consumer) {
         if (loader == null) {
             return;
         }
         trackInternal(loader.getPositionType(), loader.getSource().getSourceType(), loader.getPositionId(), loader.getEcpm(), consumer);
     }
 
-    private void trackInternal(int positionType, String source, String positionId, double ecpm, Callback2 consumer) {
+    private void trackInternal(int positionType, String source, String positionId, double ecpm, Callback consumer) {
         fetchEcpm(positionType, source, positionId, ecpm, (result) -> accumulate(positionId, consumer, result));
     }
 
-    private void accumulate(String positionId, Callback2 consumer, BigDecimal ecpm) {
+    private void accumulate(String positionId, Callback consumer, BigDecimal ecpm) {
         this.lock.writeLock().lock();
         try {
             LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + positionId);
@@ -236,7 +236,7 @@ public class AdArpuTracker implements AdRevenueTracker {
     }
 
     @Override
-    public void report(Callback2 callback) {
+    public void report(Callback callback) {
     }
 
     @Override

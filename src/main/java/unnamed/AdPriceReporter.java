@@ -11,7 +11,7 @@ public class AdPriceReporter implements AdRevenueTracker {
     private static final String TAG = StringLookup.lookupText("");
 
     @Override
-    public void track(AdLoader adLoader, Callback2 callback2) {
+    public void track(AdLoader adLoader, Callback callback2) {
         if (adLoader == null) {
             return;
         }
@@ -28,7 +28,7 @@ public class AdPriceReporter implements AdRevenueTracker {
     }
 
     @Override
-    public void report(Callback2 callback2) {
+    public void report(Callback callback2) {
 
     }
 

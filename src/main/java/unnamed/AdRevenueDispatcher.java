@@ -38,7 +38,7 @@ public class AdRevenueDispatcher implements AdRevenueSink {
     }
 
     private void dispatchTrack(AdRevenueTracker tracker, AdLoader loader) {
-        tracker.track(loader, new AdRevenueTracker.Callback2() {
+        tracker.track(loader, new AdRevenueTracker.Callback() {
             @Override
             public void accept(String value) {
                 DeviceActivateReporter.getInstance().report(tracker.getRevenueId(), value);
@@ -54,7 +54,7 @@ public class AdRevenueDispatcher implements AdRevenueSink {
     }
 
     private void dispatchReport(AdRevenueTracker tracker) {
-        tracker.report(new AdRevenueTracker.Callback2() {
+        tracker.report(new AdRevenueTracker.Callback() {
             @Override
             public void accept(String value) {
                 DeviceActivateReporter.getInstance().report(tracker.getRevenueId(), value);

@@ -3,13 +3,13 @@ package unnamed;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 
 public interface AdRevenueTracker {
-    void track(AdLoader adLoader, Callback2 callback);
+    void track(AdLoader adLoader, Callback callback);
 
-    void report(Callback2 callback);
+    void report(Callback callback);
 
     int getRevenueId();
 
-    interface Callback2 {
+    interface Callback {
         void accept(String value);
     }
 

@@ -18,7 +18,7 @@ public class AdShowCounter implements AdRevenueTracker {
     private int showCount;
 
     @Override
-    public void track(AdLoader loader, Callback2 callback) {
+    public void track(AdLoader loader, Callback callback) {
 
     }
 
@@ -29,7 +29,7 @@ public class AdShowCounter implements AdRevenueTracker {
     }
 
     @Override
-    public void report(Callback2 consumer) {
+    public void report(Callback consumer) {
         IUserService userService = com.obraren.sceneadsdk.base.services.ServiceLocator.getService(IUserService.class);
         if (userService != null) {
             long attrTime = userService.getUserAttributionTime();

@@ -10,7 +10,7 @@ public class EcpmReporter implements AdRevenueTracker {
     private static final String TAG = StringLookup.lookupText("");
 
     @Override
-    public void track(AdLoader adLoader, Callback2 callback2) {
+    public void track(AdLoader adLoader, Callback callback2) {
         if (adLoader == null) {
             return;
         }
@@ -27,7 +27,7 @@ public class EcpmReporter implements AdRevenueTracker {
     }
 
     @Override
-    public void report(Callback2 callback2) {
+    public void report(Callback callback2) {
 
     }
 

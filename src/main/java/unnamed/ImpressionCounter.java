@@ -26,7 +26,7 @@ public class ImpressionCounter implements AdRevenueTracker {
     }
 
     @Override
-    public void track(AdLoader adLoader, Callback2 callback) {
+    public void track(AdLoader adLoader, Callback callback) {
         if (adLoader == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class ImpressionCounter implements AdRevenueTracker {
     }
 
     @Override
-    public void report(Callback2 callback) {
+    public void report(Callback callback) {
 
     }
 

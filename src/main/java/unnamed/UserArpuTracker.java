@@ -45,11 +45,11 @@ public class UserArpuTracker implements AdRevenueTracker {
     }
 
     @Override
-    public void track(AdLoader loader, Callback2 consumer) {
+    public void track(AdLoader loader, Callback consumer) {
         trackInternal(loader.getPositionType(), loader.getSource().getSourceType(), loader.getPositionId(), loader.getEcpm(), consumer);
     }
 
-    private void trackInternal(int positionType, String source, String positionId, double ecpm, Callback2 callback) {
+    private void trackInternal(int positionType, String source, String positionId, double ecpm, Callback callback) {
         IUserService userService = com.obraren.sceneadsdk.base.services.ServiceLocator.getService(IUserService.class);
         if (userService != null) {
             long attrTime = userService.getUserAttributionTime();
@@ -61,7 +61,7 @@ public class UserArpuTracker implements AdRevenueTracker {
         AdArpuTracker.getInstance().fetchEcpm(positionType, source, positionId, ecpm, result -> accumulate(positionId, userService, callback, result));
     }
 
-    private void accumulate(String positionId, IUserService userService, Callback2 callback, BigDecimal ecpm) {
+    private void accumulate(String positionId, IUserService userService, Callback callback, BigDecimal ecpm) {
         this.lock.writeLock().lock();
         try {
             LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + positionId);
@@ -100,7 +100,7 @@ public class UserArpuTracker implements AdRevenueTracker {
     }
 
     @Override
-    public void report(Callback2 callback) {
+    public void report(Callback callback) {
     }
 
     @Override
