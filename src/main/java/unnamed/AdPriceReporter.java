@@ -11,7 +11,7 @@ public class AdPriceReporter implements AdRevenueTracker {
     private static final String TAG = StringLookup.lookupText("");
 
     @Override
-    public void track(AdLoader adLoader, Callback callback2) {
+    public void track(AdLoader adLoader, Callback callback) {
         if (adLoader == null) {
             return;
         }
@@ -22,13 +22,13 @@ public class AdPriceReporter implements AdRevenueTracker {
                         final String position = adLoader.getPositionId();
                         LogUtils.logd(TAG, StringLookup.lookupText("") + position);
                         LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
-                        callback2.onResult(bigDecimal.toString());
+                        callback.onResult(bigDecimal.toString());
                     });
         }
     }
 
     @Override
-    public void report(Callback callback2) {
+    public void report(Callback callback) {
 
     }
 

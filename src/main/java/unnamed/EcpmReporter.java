@@ -10,7 +10,7 @@ public class EcpmReporter implements AdRevenueTracker {
     private static final String TAG = StringLookup.lookupText("");
 
     @Override
-    public void track(AdLoader adLoader, Callback callback2) {
+    public void track(AdLoader adLoader, Callback callback) {
         if (adLoader == null) {
             return;
         }
@@ -21,13 +21,13 @@ public class EcpmReporter implements AdRevenueTracker {
                     bigDecimal -> {
                         LogUtils.logd(TAG, StringLookup.lookupText("") + positionId);
                         LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
-                        callback2.onResult(bigDecimal.toString());
+                        callback.onResult(bigDecimal.toString());
                     });
         }
     }
 
     @Override
-    public void report(Callback callback2) {
+    public void report(Callback callback) {
 
     }
 
