@@ -27,7 +27,7 @@ public class AdArpuTracker implements AdRevenueTracker {
 
     private static final String LOG_TAG = StringLookup.decrypt("");
 
-    private static final java.lang.String revenueKey = StringLookup.decrypt("");
+    private static final String revenueKey = StringLookup.decrypt("");
     private static final String dayKey = StringLookup.decrypt("");
     private static final String entryKey = StringLookup.decrypt("");
     private static final String legacyKey = StringLookup.decrypt("");
@@ -140,39 +140,39 @@ public class AdArpuTracker implements AdRevenueTracker {
 
     public void fetchEcpm(int type, String source, String positionId, double ecpm, ResultCallback callback) {
         if (ecpm == 0) {
-            java.math.BigDecimal result = this.findCachedEcpm(type, source, positionId, false);
+            BigDecimal result = this.findCachedEcpm(type, source, positionId, false);
             if (result != null) {
                 callback.result(result);
                 return;
             }
             loadConfig(new com.obraren.sceneadsdk.base.net.NetCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer t) {
-                    this.onConfigLoaded(t);
+                public void onSuccess(Integer code) {
+                    this.onConfigLoaded(code);
                 }
 
-                public void onConfigLoaded(Integer t) {
-                    java.math.BigDecimal bigDecimal = AdArpuTracker.this.findCachedEcpm(type, source, positionId, false);
+                public void onConfigLoaded(Integer code) {
+                    BigDecimal bigDecimal = AdArpuTracker.this.findCachedEcpm(type, source, positionId, false);
                     if (bigDecimal != null) {
                         callback.result(bigDecimal);
                         return;
                     } else {
-                        callback.result(java.math.BigDecimal.valueOf(0));
+                        callback.result(BigDecimal.valueOf(0));
                     }
                 }
 
                 @Override
-                public void onFail(String s) {
-                    callback.result(java.math.BigDecimal.valueOf(0));
+                public void onFail(String msg) {
+                    callback.result(BigDecimal.valueOf(0));
                 }
             });
         } else {
-            callback.result(java.math.BigDecimal.valueOf(ecpm));
+            callback.result(BigDecimal.valueOf(ecpm));
         }
     }
 
-    private java.math.BigDecimal findCachedEcpm(int type, String source, String positionId, boolean defaultValue) {
-        if (defaultValue && this.sourceEcpmCache.isEmpty() && this.typeEcpmCache.isEmpty()) {
+    private BigDecimal findCachedEcpm(int type, String source, String positionId, boolean refreshIfEmpty) {
+        if (refreshIfEmpty && this.sourceEcpmCache.isEmpty() && this.typeEcpmCache.isEmpty()) {
             refreshCache();
             return null;
         }
@@ -192,15 +192,15 @@ public class AdArpuTracker implements AdRevenueTracker {
                 if (typeMap != null) {
                     String ecpm = typeMap.get(positionId);
                     if (ecpm != null) {
-                        return new java.math.BigDecimal(ecpm);
+                        return new BigDecimal(ecpm);
                     }
                 }
             }
         }
         if (!this.typeEcpmCache.isEmpty() && this.typeEcpmCache.containsKey(type)) {
-            String s = this.typeEcpmCache.get(type);
-            if (s != null) {
-                return new java.math.BigDecimal(s);
+            String typeEcpm = this.typeEcpmCache.get(type);
+            if (typeEcpm != null) {
+                return new BigDecimal(typeEcpm);
             }
         }
         return null;
@@ -369,6 +369,6 @@ public class AdArpuTracker implements AdRevenueTracker {
     }
 
     public interface ResultCallback {
-        void result(java.math.BigDecimal ecpm);
+        void result(BigDecimal ecpm);
     }
 }
