@@ -70,9 +70,9 @@ public class AdStatisticsReporter2 {
     }
 
     public static void reportSerialized(SerializableStatisticsBean part) {
-        String s = JSON.toJSONString(part, new BeanPropertyFilter(part.getClass()), new SerializerFeature[0]);
+        String json = JSON.toJSONString(part, new BeanPropertyFilter(part.getClass()), new SerializerFeature[0]);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             getInstance().sendEventAndUpload(StringLookup.lookupText(""), jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,19 +178,19 @@ public class AdStatisticsReporter2 {
         getInstance().sendEventAndUpload(StringLookup.lookupText(""), jsonObject);
     }
 
-    private static boolean isCodeIgnored(int i, String str) {
-        if (errorCodeMessages.containsKey(i)) {
-            String str2 = errorCodeMessages.get(i);
-            if (TextUtils.isEmpty(str2)) {
+    private static boolean isCodeIgnored(int code, String message) {
+        if (errorCodeMessages.containsKey(code)) {
+            String ignoredMessages = errorCodeMessages.get(code);
+            if (TextUtils.isEmpty(ignoredMessages)) {
                 return true;
             } else {
-                if (str2 != null) {
-                    if (!str2.contains(StringLookup.lookupText(""))) {
-                        return str2.equals(str);
+                if (ignoredMessages != null) {
+                    if (!ignoredMessages.contains(StringLookup.lookupText(""))) {
+                        return ignoredMessages.equals(message);
                     }
-                    String[] split = str2.split(StringLookup.lookupText(""));
-                    for (String str3 : split) {
-                        if (str3.equals(str)) {
+                    String[] split = ignoredMessages.split(StringLookup.lookupText(""));
+                    for (String ignoredMessage : split) {
+                        if (ignoredMessage.equals(message)) {
                             return true;
                         }
                     }
@@ -200,25 +200,25 @@ public class AdStatisticsReporter2 {
         return false;
     }
 
-    public static void reportSourceResult(StatisticsAdBean statisticsAdBean, int i, String str) {
+    public static void reportSourceResult(StatisticsAdBean statisticsAdBean, int code, String message) {
         if (statisticsAdBean == null) {
             return;
         }
         if (statisticsAdBean.isSourceRequestUpload()) {
-            if (statisticsAdBean.getStgType().equals(StringLookup.lookupText("")) && !isCodeIgnored(i, str)) {
+            if (statisticsAdBean.getStgType().equals(StringLookup.lookupText("")) && !isCodeIgnored(code, message)) {
                 if (SceneAdCore.isDebug()) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         putAdDetails(statisticsAdBean, jsonObject);
-                        jsonObject.put(StringLookup.lookupText(""), i);
-                        jsonObject.put(StringLookup.lookupText(""), str);
+                        jsonObject.put(StringLookup.lookupText(""), code);
+                        jsonObject.put(StringLookup.lookupText(""), message);
                         jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getStartRequestTime());
                         jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getFinishRequestTime());
                         jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdRequestTake());
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
-                        jsonObject2.put(StringLookup.lookupText(""), jsonObject);
-                        LogUtils.logd(logTag, JsonUtils.formatJson(jsonObject2.toString()));
+                        JSONObject logJson = new JSONObject();
+                        logJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+                        logJson.put(StringLookup.lookupText(""), jsonObject);
+                        LogUtils.logd(logTag, JsonUtils.formatJson(logJson.toString()));
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -230,8 +230,8 @@ public class AdStatisticsReporter2 {
             JSONObject jsonObject = new JSONObject();
             try {
                 putAdDetails(statisticsAdBean, jsonObject);
-                jsonObject.put(StringLookup.lookupText(""), i);
-                jsonObject.put(StringLookup.lookupText(""), str);
+                jsonObject.put(StringLookup.lookupText(""), code);
+                jsonObject.put(StringLookup.lookupText(""), message);
                 jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getStartRequestTime());
                 jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getFinishRequestTime());
                 jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdRequestTake());
@@ -245,15 +245,15 @@ public class AdStatisticsReporter2 {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     putAdDetails(statisticsAdBean, jsonObject);
-                    jsonObject.put(StringLookup.lookupText(""), i);
-                    jsonObject.put(StringLookup.lookupText(""), str);
+                    jsonObject.put(StringLookup.lookupText(""), code);
+                    jsonObject.put(StringLookup.lookupText(""), message);
                     jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getStartRequestTime());
                     jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getFinishRequestTime());
                     jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdRequestTake());
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
-                    jsonObject2.put(StringLookup.lookupText(""), jsonObject);
-                    LogUtils.logd(logTag, JsonUtils.formatJson(jsonObject2.toString()));
+                    JSONObject logJson = new JSONObject();
+                    logJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""));
+                    logJson.put(StringLookup.lookupText(""), jsonObject);
+                    LogUtils.logd(logTag, JsonUtils.formatJson(logJson.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -261,7 +261,7 @@ public class AdStatisticsReporter2 {
         }
     }
 
-    public static void reportRequestResult(StatisticsAdBean statisticsAdBean, int i) {
+    public static void reportRequestResult(StatisticsAdBean statisticsAdBean, int code) {
         if (statisticsAdBean == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class AdStatisticsReporter2 {
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getStartRequestTime());
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getFinishRequestTime());
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdRequestTake());
-            jsonObject.put(StringLookup.lookupText(""), i);
+            jsonObject.put(StringLookup.lookupText(""), code);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -279,15 +279,15 @@ public class AdStatisticsReporter2 {
         getInstance().sendEventAndUpload(StringLookup.lookupText(""), jsonObject);
     }
 
-    public static void reportImpression(StatisticsAdBean statisticsAdBean, int i, String str) {
+    public static void reportImpression(StatisticsAdBean statisticsAdBean, int code, String message) {
         if (statisticsAdBean == null) {
             return;
         }
         JSONObject jsonObject = new JSONObject();
         try {
             putAdDetails(statisticsAdBean, jsonObject);
-            jsonObject.put(StringLookup.lookupText(""), i);
-            jsonObject.put(StringLookup.lookupText(""), str);
+            jsonObject.put(StringLookup.lookupText(""), code);
+            jsonObject.put(StringLookup.lookupText(""), message);
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getImpressionType());
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getImpressionOrder());
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getStartRequestTime());
@@ -302,7 +302,7 @@ public class AdStatisticsReporter2 {
             jsonObject.put(StringLookup.lookupText(""),
                     statisticsAdBean.getTodayImpTimes());
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getTotalImpTimes());
-            if (i == 200) {
+            if (code == 200) {
                 getInstance().sendEventAndUpload(StringLookup.lookupText(""), jsonObject);
             } else {
                 getInstance().sendEventAndUpload(StringLookup.lookupText(""), jsonObject);
@@ -681,10 +681,10 @@ public class AdStatisticsReporter2 {
      */
     public void sendEventAndUpload(String eventName, JSONObject jsonObject) {
         try {
-            JSONObject jsonObject2 = buildPayload(eventName, jsonObject);
-            StatisticsController.getInstance(SceneAdCore.getApplication()).track(eventName, jsonObject2);
+            JSONObject payload = buildPayload(eventName, jsonObject);
+            StatisticsController.getInstance(SceneAdCore.getApplication()).track(eventName, payload);
             if (eventName.equals(StringLookup.lookupText("")) || eventName.equals(StringLookup.lookupText(""))) {
-                ThirdPartyStatistics.getInstance().execUpload(SceneAdCore.getApplication(), eventName, jsonObject2);
+                ThirdPartyStatistics.getInstance().execUpload(SceneAdCore.getApplication(), eventName, payload);
             }
         } catch (JSONException e) {
 
