@@ -345,10 +345,10 @@ public class AdCachePool implements AdLoaderCache, AdLoaderRegistry {
      *
      * @param pageCode        页面code
      * @param targetLoader    AdLoader
-     * @param cache_pool_type 缓存池类型
+     * @param cacheType       缓存池类型
      */
-    public void cacheLoaderByType(String pageCode, int cache_pool_type, AdLoader targetLoader) {
-        if (cache_pool_type == TYPE_PREFIXED) {
+    public void cacheLoaderByType(String pageCode, int cacheType, AdLoader targetLoader) {
+        if (cacheType == TYPE_PREFIXED) {
             putLoader(pageCode, targetLoader);
         } else {
             putLoader2(pageCode, targetLoader);
