@@ -34,6 +34,6 @@ public class AdPriceReporter implements AdRevenueTracker {
 
     @Override
     public int getRevenueId() {
-        return 7;
+        return AdSlotIds.SLOT_7;
     }
 }

@@ -33,6 +33,6 @@ public class EcpmReporter implements AdRevenueTracker {
 
     @Override
     public int getRevenueId() {
-        return 6;
+        return AdSlotIds.SLOT_6;
     }
 }
