@@ -22,8 +22,8 @@ import javax.tools.JavaFileObject;
 
 public class AutoAdLoaderProcessor extends ProcessorBase{
 
-    public AutoAdLoaderProcessor(Types mTypes, Filer mFiler, Elements mElements, Messager mMessager) {
-        super(mTypes, mFiler, mElements, mMessager);
+    public AutoAdLoaderProcessor(Types types, Filer filer, Elements elements, Messager messager) {
+        super(types, filer, elements, messager);
     }
 
 

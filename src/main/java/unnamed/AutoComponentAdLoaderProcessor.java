@@ -22,8 +22,8 @@ import javax.tools.JavaFileObject;
 
 public class AutoComponentAdLoaderProcessor extends ProcessorBase {
 
-    public AutoComponentAdLoaderProcessor(Types mTypes, Filer mFiler, Elements mElements, Messager mMessager) {
-        super(mTypes, mFiler, mElements, mMessager);
+    public AutoComponentAdLoaderProcessor(Types types, Filer filer, Elements elements, Messager messager) {
+        super(types, filer, elements, messager);
     }
 
     @Override
@@ -113,10 +113,9 @@ public class AutoComponentAdLoaderProcessor extends ProcessorBase {
         builder.append(StringLookup.lookupText(""));
         builder.append(StringLookup.lookupText(""));
 
-        String adSource = source;
-        messager.printMessage(Diagnostic.Kind.NOTE, StringLookup.lookupText("") + adSource);
+        messager.printMessage(Diagnostic.Kind.NOTE, StringLookup.lookupText("") + source);
 
-        builder.append(String.format(StringLookup.lookupText(""), adSource));
+        builder.append(String.format(StringLookup.lookupText(""), source));
         builder.append(StringLookup.lookupText(""));
 
         for (Map.Entry<Integer, String> adTypeEntry : adTypeMap.entrySet()) {
