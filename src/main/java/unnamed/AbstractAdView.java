@@ -25,7 +25,7 @@ public abstract class AbstractAdView implements AdMaterialView {
     protected abstract void bindViews();
 
     protected <T extends View> T findView(@IdRes int id) {
-        return view == null ? null : (T) view.findViewById(id);
+        return view == null ? null : view.findViewById(id);
     }
 
     @Override
