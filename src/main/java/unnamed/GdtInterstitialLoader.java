@@ -29,8 +29,8 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
     private UnifiedInterstitialAD interstitialAd;
 
-    public GdtInterstitialLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String name) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, name);
+    public GdtInterstitialLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

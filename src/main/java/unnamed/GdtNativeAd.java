@@ -32,8 +32,8 @@ public class GdtNativeAd extends GdtRewardVideoLoader {
 	private NativeUnifiedADData adData;
 
 	public GdtNativeAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-		AdWorkerParams params, String versionTag) {
-		super(context, adSource, positionConfigItem, adListener, params, versionTag);
+		AdWorkerParams params, String sceneAdId) {
+		super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class GdtRewardVideoAd extends GdtRewardVideoLoader {
 	private boolean showRequested = false;
 
 	public GdtRewardVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-		AdWorkerParams params, String versionTag) {
-		super(context, adSource, positionConfigItem, adListener, params, versionTag);
+		AdWorkerParams params, String sceneAdId) {
+		super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
 	}
 
 	@Override

@@ -92,12 +92,12 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
      * @param positionConfigItemBean 广告位数据对象.
      * @param adWorkerListener       监听器.
      * @param adWorkerParams         广告请求参数.
-     * @param sdkRequestId           sdk请求id.
+     * @param sceneAdId              场景广告位id.
      */
 
     public GdtRewardVideoLoader(Context mAppContext, AdSource mAdDataSource, PositionConfigBean.PositionConfigItem positionConfigItemBean,
-                                IAdListener adWorkerListener, AdWorkerParams adWorkerParams, String sdkRequestId) {
-        super(mAppContext, mAdDataSource, positionConfigItemBean, adWorkerListener, adWorkerParams, sdkRequestId);
+                                IAdListener adWorkerListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(mAppContext, mAdDataSource, positionConfigItemBean, adWorkerListener, adWorkerParams, sceneAdId);
 
         this.activity = ActivityUtils.getActivityByContext(mAppContext);
         if (this.activity == null) {

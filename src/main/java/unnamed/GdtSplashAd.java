@@ -30,8 +30,8 @@ public class GdtSplashAd extends GdtRewardVideoLoader {
 	private boolean videoFinishReported;
 
 	public GdtSplashAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-		AdWorkerParams params, String versionTag) {
-		super(context, adSource, positionConfigItem, adListener, params, versionTag);
+		AdWorkerParams params, String sceneAdId) {
+		super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
 	}
 
 	@Override

@@ -31,9 +31,9 @@ public class InteractionAd extends BaseBiddingAdLoader {
 
     private TTFullScreenVideoAd fullScreenAd;
 
-    public InteractionAd(Context context, AdSource sceneAdPlace, PositionConfigBean.PositionConfigItem positionConfigItem,
-                         IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, sceneAdPlace, positionConfigItem, adListener, params, posId);
+    public InteractionAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+                         IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     // ------------------------------------------------- 竞价参数 -------------------------------------------------

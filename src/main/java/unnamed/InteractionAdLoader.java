@@ -23,8 +23,8 @@ public class InteractionAdLoader extends BaseBiddingAdLoader {
     private TTInteractionAd interactionAd;
 
     public InteractionAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem
-            positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String extParam) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, extParam);
+            positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.obraren.vipgift.StringLookup;
 
 public class InterstitialAdLoader extends RenderingAdLoader {
 
-    public InterstitialAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String adLogTag) {
-        super(context, adSource, item, adListener, params, adLogTag);
+    public InterstitialAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, item, adListener, params, sceneAdId);
     }
 
     private UPushAdApi.AdDisplay adDisplay;

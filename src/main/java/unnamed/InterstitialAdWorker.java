@@ -38,11 +38,11 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
                               PositionConfigBean.PositionConfigItem positionConfigItem,
                               IAdListener adListener,
                               AdWorkerParams params,
-                              String eCPMLevel
+                              String sceneAdId
     ) {
         super(context,
                 sourceInfo, positionConfigItem, adListener, params
-                , eCPMLevel);
+                , sceneAdId);
     }
 
 

@@ -22,8 +22,8 @@ public class KsDrawAdSource extends KsRewardLoader {
     private KsDrawAd drawAd;
 
     public KsDrawAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-               AdWorkerParams adWorkerParams, String posId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, posId);
+               AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class KsFeedAdSource extends KsRewardLoader {
     private KsFeedAd feedAd;
 
     public KsFeedAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-                          AdWorkerParams adWorkerParams, String posId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, posId);
+                          AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

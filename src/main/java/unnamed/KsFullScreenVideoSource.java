@@ -26,8 +26,8 @@ public class KsFullScreenVideoSource extends KsRewardLoader {
 
 
 
-    public KsFullScreenVideoSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String posId) {
-        super(context, adSource, item, adListener, adWorkerParams, posId);
+    public KsFullScreenVideoSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, item, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

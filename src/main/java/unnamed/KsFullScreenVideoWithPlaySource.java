@@ -25,8 +25,8 @@ public class KsFullScreenVideoWithPlaySource extends KsRewardLoader {
 
 
 
-    public KsFullScreenVideoWithPlaySource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String posId) {
-        super(context, adSource, item, adListener, adWorkerParams, posId);
+    public KsFullScreenVideoWithPlaySource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, item, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

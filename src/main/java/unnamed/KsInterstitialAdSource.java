@@ -24,8 +24,8 @@ public class KsInterstitialAdSource extends KsRewardLoader {
     private KsInterstitialAd interstitialAd;
 
     public KsInterstitialAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-                                  AdWorkerParams adWorkerParams, String posId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, posId);
+                                  AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

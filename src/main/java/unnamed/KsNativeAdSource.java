@@ -22,8 +22,8 @@ public class KsNativeAdSource extends KsRewardLoader {
 
     private KsNativeAd nativeAd;
 
-    public KsNativeAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String posId) {
-        super(context, adSource, item, adListener, adWorkerParams, posId);
+    public KsNativeAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, item, adListener, adWorkerParams, sceneAdId);
     }
 
 

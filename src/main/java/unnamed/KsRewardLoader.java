@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class KsRewardLoader extends AdLoader {
-    public KsRewardLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdPath) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdPath);
+    public KsRewardLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
     KsScene.Builder buildScene() {
         KsScene.Builder sceneBuilder = new KsScene.Builder(Long.parseLong(positionId));

@@ -22,8 +22,8 @@ public class KsRewardVideoSource extends KsRewardLoader {
 
     private KsRewardVideoAd rewardVideoAd;
 
-    public KsRewardVideoSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String posId) {
-        super(context, adSource, item, adListener, adWorkerParams, posId);
+    public KsRewardVideoSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, item, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -28,8 +28,8 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
 
     protected Activity activity;
 
-    public MobvistaBaseAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String moduleName) {
-        super(context, adSource, adPositionItem, adListener, adWorkerParams, moduleName);
+    public MobvistaBaseAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, adPositionItem, adListener, adWorkerParams, sceneAdId);
         activity = ActivityUtils.getActivityByContext(context);
         if(activity == null) activity = ActivityUtils.getTopActivity();
     }

@@ -13,8 +13,8 @@ import com.obraren.sceneadsdk.adcore.global.AdSourceType;
  */
 public class MobvistaFullVideoAdLoader extends MobvistaInterstitialAdLoader {
 
-    public MobvistaFullVideoAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String moduleName) {
-        super(context, adSource, adPositionItem, adListener, adWorkerParams, moduleName);
+    public MobvistaFullVideoAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, adPositionItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

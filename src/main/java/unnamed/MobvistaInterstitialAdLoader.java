@@ -28,8 +28,8 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
     private MBNewInterstitialHandler interstitialHandler;
     private MBBidNewInterstitialHandler bidInterstitialHandler;
 
-    public MobvistaInterstitialAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String moduleName) {
-        super(context, adSource, adPositionItem, adListener, adWorkerParams, moduleName);
+    public MobvistaInterstitialAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, adPositionItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

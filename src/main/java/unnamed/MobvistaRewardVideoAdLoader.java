@@ -29,8 +29,8 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
     private MBRewardVideoHandler rewardVideoHandler;
     private MBBidRewardVideoHandler bidRewardVideoHandler;
 
-    public MobvistaRewardVideoAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String moduleName) {
-        super(context, adSource, adPositionItem, adListener, adWorkerParams, moduleName);
+    public MobvistaRewardVideoAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPositionItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, adPositionItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class NativeAd2 extends BaseBiddingAdLoader {
 
     private TTNativeAd nativeAd;
 
-    public NativeAd2(Context context, AdSource sceneAdPlace, PositionConfigBean.PositionConfigItem positionConfigItem,
-                     IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, sceneAdPlace, positionConfigItem, adListener, params, posId);
+    public NativeAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+                     IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     // ------------------------------------------------- 竞价参数 -------------------------------------------------

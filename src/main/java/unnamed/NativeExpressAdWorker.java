@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class NativeExpressAdWorker extends GdtRewardVideoLoader {
     private NativeExpressADView adView;
 
-    public NativeExpressAdWorker(Context context, AdSource platformConfig, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, platformConfig, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+    public NativeExpressAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class NativeFeedAdLoader extends EcpmAdLoader {
 
     private NativeResponse nativeResponse;
 
-    public NativeFeedAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String newsUserId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+    public NativeFeedAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 

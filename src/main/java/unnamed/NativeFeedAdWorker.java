@@ -31,8 +31,8 @@ public class NativeFeedAdWorker extends MobvistaBaseAdLoader {
     // 竞价（bid token）加载时使用
     private MBBidNativeHandler bidNativeHandler;
 
-    public NativeFeedAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, adSource, positionConfigItem, adListener, params, posId);
+    public NativeFeedAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

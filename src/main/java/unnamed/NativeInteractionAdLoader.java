@@ -10,8 +10,8 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 
 public class NativeInteractionAdLoader extends FeedAd {
     
-    public NativeInteractionAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String extParam) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, extParam);
+    public NativeInteractionAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
     
     @Override

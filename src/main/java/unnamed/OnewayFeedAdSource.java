@@ -20,8 +20,8 @@ public class OnewayFeedAdSource extends ActivityAdLoader {
 
     private OWFeedAd feedAd = null;
 
-    public OnewayFeedAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigNextItem, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
-        super(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+    public OnewayFeedAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class OnewayInterstitialAdSource extends ActivityAdLoader {
 
     private OWInterstitialAd interstitialAd = null;
 
-    public OnewayInterstitialAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigNextItem, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
-        super(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+    public OnewayInterstitialAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -15,8 +15,8 @@ import mobi.oneway.export.AdListener.feed.OWFeedAdEventListener;
 import mobi.oneway.export.feed.IFeedAd;
 
 public class OnewayNativeAd extends NativeAd<IFeedAd> {
-    public OnewayNativeAd(IFeedAd iFeedAd, IAdListener onewayLoader) {
-        super(iFeedAd, onewayLoader);
+    public OnewayNativeAd(IFeedAd iFeedAd, IAdListener adListener) {
+        super(iFeedAd, adListener);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class OnewayRewardVideoAdSource extends ActivityAdLoader {
 
     private OWRewardedAd rewardAd;
 
-    public OnewayRewardVideoAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigNextItem, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
-        super(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+    public OnewayRewardVideoAdSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
 import com.obraren.vipgift.StringLookup;
 
 public abstract class RenderingAdLoader extends AdLoader {
-    public RenderingAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String adLogTag) {
-        super(context, adSource, item, adListener, params, adLogTag);
+    public RenderingAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, item, adListener, params, sceneAdId);
     }
 
     public void reportFailure(ErrorInfo info) {

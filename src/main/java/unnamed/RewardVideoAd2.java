@@ -31,8 +31,8 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
         return getExtraJson();
     }
 
-    public RewardVideoAd2(Context context, AdSource sceneAdId, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posType) {
-        super(context, sceneAdId, positionConfigItem, adListener, params, posType);
+    public RewardVideoAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class RewardVideoAdLoader extends EcpmAdLoader {
 
     private RewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String newsUserId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, newsUserId);
+    public RewardVideoAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.obraren.sceneadsdk.adcore.global.AdSourceType;
  */
 public class RewardVideoAdWorker extends GdtRewardVideoAd {
 
-    public RewardVideoAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem fdConfig, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
-        super(context, adSource, fdConfig, adListener, params, sceneAdId);
+    public RewardVideoAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class RewardVideoAdWorker2 extends GdtRewardVideoLoader {
     private UnifiedInterstitialAD interstitialAd;
 
-    public RewardVideoAdWorker2(Context context, AdSource adPlatformConfig, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String adType) {
-        super(context, adPlatformConfig, positionConfigItem, adListener, adWorkerParams, adType);
+    public RewardVideoAdWorker2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
                                 PositionConfigBean.PositionConfigItem positionConfigItem,
                                 IAdListener adListener,
                                 AdWorkerParams params,
-                                String eCPMLevel
+                                String sceneAdId
     ) {
         super(context,
                 sourceInfo, positionConfigItem, adListener, params
-                , eCPMLevel);
+                , sceneAdId);
     }
 
 

@@ -30,8 +30,8 @@ public class RewardVideoLoader extends MobvistaBaseAdLoader {
     private MBRewardVideoHandler rewardVideoHandler;
     private MBBidRewardVideoHandler bidRewardVideoHandler;
 
-    public RewardVideoLoader(Context context, AdSource mAdapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
-        super(context, mAdapter, positionConfigItem, adListener, adParam, sceneAdId);
+    public RewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adParam, sceneAdId);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class RewardVideoSource extends EcpmAdLoader {
 
     private RewardVideoAd rewardVideoAd;
 
-    public RewardVideoSource(Context context, AdSource source, PositionConfigBean.PositionConfigItem positions, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, source, positions, adListener, adWorkerParams, sceneAdId);
+    public RewardVideoSource(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -30,9 +30,9 @@ public abstract class SigmobBiddingAdLoader extends AdLoader
 
 	protected Activity activity;
 
-	public SigmobBiddingAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId)
+	public SigmobBiddingAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId)
 	{
-		super(context, source, positionConfigItem, adListener, adWorkerParams, positionId);
+		super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
 
 		activity = ActivityUtils.getActivityByContext(context);
 		if(activity == null){

@@ -17,8 +17,8 @@ import com.obraren.sceneadsdk.adcore.global.AdSourceType;
 public class SplashAdWorker extends GdtNativeAd {
     private BannerContainerStyle bannerStyleView;
 
-    public SplashAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem fdConfig, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
-        super(context, adSource, fdConfig, adListener, params, sceneAdId);
+    public SplashAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
 

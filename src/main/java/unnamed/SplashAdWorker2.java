@@ -25,8 +25,8 @@ public class SplashAdWorker2 extends MobvistaBaseAdLoader {
 
     private MBSplashHandler splashHandler;
 
-    public SplashAdWorker2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, adSource, positionConfigItem, adListener, params, posId);
+    public SplashAdWorker2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -30,11 +30,11 @@ public class SplashAdWorker3 extends SigmobBiddingAdLoader {
                               PositionConfigBean.PositionConfigItem positionConfigItem,
                               IAdListener adListener,
                               AdWorkerParams params,
-                              String eCPMLevel
+                              String sceneAdId
     ) {
         super(context,
                 sourceInfo, positionConfigItem, adListener, params
-                , eCPMLevel);
+                , sceneAdId);
     }
 
 

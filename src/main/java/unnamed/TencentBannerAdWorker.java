@@ -30,8 +30,8 @@ public class TencentBannerAdWorker extends GdtRewardVideoLoader {
     private UnifiedBannerView bannerView;
     private boolean failReported;
 
-    public TencentBannerAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem fdConfig, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
-        super(context, adSource, fdConfig, adListener, params, sceneAdId);
+    public TencentBannerAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
     private UnifiedInterstitialAD interstitialAd;
 
-    public TencentInterstitialAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem fdConfig, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
-        super(context, adSource, fdConfig, adListener, params, sceneAdId);
+    public TencentInterstitialAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

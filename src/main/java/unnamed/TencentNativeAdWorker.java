@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class TencentNativeAdWorker extends GdtRewardVideoLoader {
     private NativeUnifiedADData adData;
 
-    public TencentNativeAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem fdConfig, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
-        super(context, adSource, fdConfig, adListener, params, sceneAdId);
+    public TencentNativeAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

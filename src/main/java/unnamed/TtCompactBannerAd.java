@@ -13,8 +13,8 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 public class TtCompactBannerAd extends TtExpressBannerAd {
 
     public TtCompactBannerAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                             IAdListener adListener, AdWorkerParams adWorkerParams, String configRatio) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, configRatio);
+                             IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         expressHeight = 45;
     }
 }

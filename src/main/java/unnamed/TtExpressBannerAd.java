@@ -49,8 +49,8 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
     }
 
     public TtExpressBannerAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                             IAdListener adListener, AdWorkerParams adWorkerParams, String configRatio) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, configRatio);
+                             IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class TtFullScreenVideoWrapperAd extends BaseBiddingAdLoader {
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 8);
     }
 
-    public TtFullScreenVideoWrapperAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String configRatio) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, configRatio);
+    public TtFullScreenVideoWrapperAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

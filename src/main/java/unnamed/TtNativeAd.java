@@ -39,8 +39,8 @@ public class TtNativeAd extends BaseBiddingAdLoader {
     }
 
     public TtNativeAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                      IAdListener adListener, AdWorkerParams adWorkerParams, String configRatio) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, configRatio);
+                      IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

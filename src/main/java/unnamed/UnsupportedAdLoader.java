@@ -16,8 +16,8 @@ import com.obraren.vipgift.StringLookup;
 @Deprecated
 public class UnsupportedAdLoader extends AdLoader {
 
-    public UnsupportedAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sdkPositionId) {
-        super(context, source, positionConfigItem, adListener, params, sdkPositionId);
+    public UnsupportedAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.vipgift.StringLookup;
 
 public class UnsupportedAdLoader2 extends AdLoader {
-    public UnsupportedAdLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, adSource, positionConfigItem, adListener, params, posId);
+    public UnsupportedAdLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
