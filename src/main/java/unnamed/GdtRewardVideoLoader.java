@@ -117,20 +117,20 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
                 String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId();
                 AdRequestClient.getInstance().requestAd(getAppId2(), positionId, buyerId, new NetRequestCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleBid((BidResponse) o);
+                    public void onSuccess(Object response) {
+                        handleBid((BidResponse) response);
                     }
 
-                    public void handleBid(BidResponse o) {
-                        ThreadHelper.runOnUi(() -> reportBid(o));
+                    public void handleBid(BidResponse response) {
+                        ThreadHelper.runOnUi(() -> reportBid(response));
                     }
 
-                    private void reportBid(BidResponse o) {
+                    private void reportBid(BidResponse response) {
                         if (isTimeOut) {
                             return;
                         }
-                        String token = o.token;
-                        List<BidResponse.SeatBid> seatBid = o.seatBid;
+                        String token = response.token;
+                        List<BidResponse.SeatBid> seatBid = response.seatBid;
                         if (seatBid != null && !seatBid.isEmpty()) {
                             List<BidResponse.SeatBid.Bid> bid = seatBid.get(0).bid;
                             if (bid != null && !bid.isEmpty()) {
@@ -145,12 +145,12 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
                                 }
                             }
                         }
-                        handleError(o.nbr, StringLookup.lookupText(""));
+                        handleError(response.nbr, StringLookup.lookupText(""));
                     }
 
                     @Override
-                    public void onFail(String s) {
-                        handleError(String.valueOf(504), s);
+                    public void onFail(String errorMsg) {
+                        handleError(String.valueOf(504), errorMsg);
                     }
 
                     private void handleError(String status, String message) {
@@ -331,13 +331,13 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
             LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("") + rewardUrl);
             ((NetStringRequest) NetStringRequest.builder(AdCore.getApplication())
                     .url(rewardUrl)
-                    .success(s -> logReportResponse(s))
+                    .success(response -> logReportResponse(response))
                     .fail(e -> logReportError(e))
                     .build()).execute();
         }
     }
 
-    private void logReportResponse(String s) {
+    private void logReportResponse(String response) {
         LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""),
                 StringLookup.lookupText(""));
     }
@@ -372,13 +372,13 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
             LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("") + url);
             ((NetStringRequest) NetStringRequest.builder(AdCore.getApplication())
                     .url(url)
-                    .success(s -> logAdEvent(s))
+                    .success(response -> logAdEvent(response))
                     .fail(e -> logAdEventError(e))
                     .build()).execute();
         }
     }
 
-    private void logAdEvent(String s) {
+    private void logAdEvent(String response) {
         LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText(""));
     }
 

@@ -55,13 +55,13 @@ public class InteractionAd extends BaseBiddingAdLoader {
     protected void loadAd() {
         createAdNative().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, toString() + StringLookup.decode("") +
                         sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") +
-                        i + StringLookup.decode("") + s);
+                        code + StringLookup.decode("") + message);
                 // 广告请求失败 -> 通知加载新的广告
                 loadNext();
-                loadFailStat(i + StringLookup.decode("") + s);
+                loadFailStat(code + StringLookup.decode("") + message);
             }
 
             @Override

@@ -36,9 +36,9 @@ public class InterstitialAdLoader extends RenderingAdLoader {
                 }
 
                 @Override
-                public void onFailure(UPushAdApi.AdType adType, String s) {
-                    super.onFailure(adType, s);
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + s);
+                public void onFailure(UPushAdApi.AdType adType, String message) {
+                    super.onFailure(adType, message);
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + message);
                     if (adListener != null) {
                         adListener.onAdShowFailed();
                     }
@@ -72,9 +72,9 @@ public class InterstitialAdLoader extends RenderingAdLoader {
         UMUnionSdk.getApi().loadInterstitialAd(null, new UPushAdApi.AdLoadListener<UPushAdApi.AdDisplay>() {
 
             @Override
-            public void onFailure(UPushAdApi.AdType adType, String s) {
+            public void onFailure(UPushAdApi.AdType adType, String message) {
                 loadNext();
-                loadFailStat(s);
+                loadFailStat(message);
             }
 
             @Override

@@ -76,12 +76,12 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
         //设置回调
         interstitialListener = new WindInterstitialAdListener() {
             @Override
-            public void onInterstitialAdPreLoadSuccess(String s) {
+            public void onInterstitialAdPreLoadSuccess(String placementId) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
             @Override
-            public void onInterstitialAdPreLoadFail(String s) {
+            public void onInterstitialAdPreLoadFail(String placementId) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
@@ -110,7 +110,7 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
             }
 
             @Override
-            public void onInterstitialAdClicked(String s) {
+            public void onInterstitialAdClicked(String placementId) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if(adListener != null){
                     adListener.onAdClicked();
@@ -128,7 +128,7 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
 
 
             @Override
-            public void onInterstitialAdLoadError(WindAdError error, String s1) {
+            public void onInterstitialAdLoadError(WindAdError error, String placementId) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 //作为没有广告处理，发一次下一层广告加载请求
                 loadNext();
@@ -143,7 +143,7 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
             }
 
             @Override
-            public void onInterstitialAdPlayError(WindAdError error, String s1) {
+            public void onInterstitialAdPlayError(WindAdError error, String placementId) {
                 String errorMsg = StringLookup.lookupText("");
                 if(error != null){
                     errorMsg = error.getErrorCode() + StringLookup.lookupText("") + error.toString();

@@ -31,10 +31,10 @@ public class KsDrawAdSource extends KsRewardLoader {
 
         KsAdSDK.getLoadManager().loadDrawAd(buildScene().build(), new KsLoadManager.DrawAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(AD_LOG_TAG,StringLookup.decode("") + i + StringLookup.decode("") + s);
+            public void onError(int code, String msg) {
+                LogUtils.loge(AD_LOG_TAG,StringLookup.decode("") + code + StringLookup.decode("") + msg);
                 loadNext();
-                loadFailStat(i + StringLookup.decode("") + s);
+                loadFailStat(code + StringLookup.decode("") + msg);
             }
 
             @Override

@@ -32,15 +32,15 @@ public class KsInterstitialAdSource extends KsRewardLoader {
     protected void loadAfterInit() {
         KsAdSDK.getLoadManager().loadInterstitialAd(buildScene().build(), new KsLoadManager.InterstitialAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + s);
+            public void onError(int code, String msg) {
+                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + msg);
                 loadNext();
-                loadFailStat(i + StringLookup.decode("") + s);
+                loadFailStat(code + StringLookup.decode("") + msg);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + i);
+            public void onRequestResult(int adNumber) {
+                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + adNumber);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class KsInterstitialAdSource extends KsRewardLoader {
                         }
 
                         @Override
-                        public void onVideoPlayError(int i, int i1) {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + i1);
+                        public void onVideoPlayError(int code, int extra) {
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + extra);
                         }
 
                         @Override

@@ -31,10 +31,10 @@ public class KsNativeAdSource extends KsRewardLoader {
     protected void loadAfterInit() {
         KsAdSDK.getLoadManager().loadNativeAd(buildScene().build(), new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 loadNext();
-                loadFailStat(i + StringLookup.lookupText("") + s);
+                loadFailStat(code + StringLookup.lookupText("") + msg);
             }
 
             @Override

@@ -31,14 +31,14 @@ public class KsRewardVideoSource extends KsRewardLoader {
         KsAdSDK.getLoadManager().loadRewardVideoAd(buildScene().build(), new KsLoadManager.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + i + StringLookup.lookupText("") + s);
+            public void onError(int code, String msg) {
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + msg);
                 loadNext();
-                loadFailStat(i + StringLookup.lookupText("") + s);
+                loadFailStat(code + StringLookup.lookupText("") + msg);
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 
@@ -95,9 +95,9 @@ public class KsRewardVideoSource extends KsRewardLoader {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + i + StringLookup.lookupText("") + i1);
-                    showFailStat(i + StringLookup.lookupText("") + i1);
+                public void onVideoPlayError(int code, int extra) {
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + extra);
+                    showFailStat(code + StringLookup.lookupText("") + extra);
                     if (adListener != null) {
                         adListener.onAdShowFailed();
                     }
@@ -112,7 +112,7 @@ public class KsRewardVideoSource extends KsRewardLoader {
                 }
 
                 @Override
-                public void onVideoSkipToEnd(long l) {
+                public void onVideoSkipToEnd(long playDuration) {
                     LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                     if (adListener != null) {
                         adListener.onSkippedVideo();
@@ -137,7 +137,7 @@ public class KsRewardVideoSource extends KsRewardLoader {
                 }
 
                 @Override
-                public void onRewardStepVerify(int i, int i1) {
+                public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
                 }
             });

@@ -32,14 +32,14 @@ public class KsSplashAdSource extends KsRewardLoader {
 
         KsAdSDK.getLoadManager().loadSplashScreenAd(buildScene().build(), new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + s);
+            public void onError(int code, String msg) {
+                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + msg);
                 loadNext();
-                loadFailStat(i + StringLookup.decode("") + s);
+                loadFailStat(code + StringLookup.decode("") + msg);
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
             }
 
             @Override
@@ -82,9 +82,9 @@ public class KsSplashAdSource extends KsRewardLoader {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + i + StringLookup.decode("") + s);
-                showFailStat(i + StringLookup.decode("") + s);
+            public void onAdShowError(int code, String msg) {
+                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + msg);
+                showFailStat(code + StringLookup.decode("") + msg);
                 if (null != adListener) {
                     adListener.onAdShowFailed();
                 }

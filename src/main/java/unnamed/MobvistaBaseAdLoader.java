@@ -47,15 +47,15 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
                 }
 
                 /** 交给 ThreadHelper 调度响应的处理 */
-                public void dispatchResponse(MobvistaBidResponse response3) {
-                    ThreadHelper.runOnUi(() -> processResponse(response3));
+                public void dispatchResponse(MobvistaBidResponse response) {
+                    ThreadHelper.runOnUi(() -> processResponse(response));
                 }
 
                 /** 真正处理响应结果 */
-                private void processResponse(MobvistaBidResponse response3) {
+                private void processResponse(MobvistaBidResponse response) {
                     if(isTimeOut) return;
-                    String token = response3.bidId;
-                    List<MobvistaBidResponse.BidSeat> bidSeatList = response3.seatBids;
+                    String token = response.bidId;
+                    List<MobvistaBidResponse.BidSeat> bidSeatList = response.seatBids;
                     if(bidSeatList != null && !bidSeatList.isEmpty()) {
                         List<MobvistaBidResponse.BidSeat.BidOffer> offers = bidSeatList.get(0).bids;
                         if(offers != null && !offers.isEmpty()) {
@@ -68,7 +68,7 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
                             } catch (Exception ignored) { }
                         }
                     }
-                    dispatchFailure(response3.noBidReason, StringLookup.decode(""));
+                    dispatchFailure(response.noBidReason, StringLookup.decode(""));
                 }
 
                 /** 交给 ThreadHelper 调度失败的处理 */
@@ -105,7 +105,7 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
             if(bidWon) {
                 LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("") + winNoticeUrl);
                 ((com.obraren.sceneadsdk.base.net.NetRequest) com.obraren.sceneadsdk.base.net.NetRequest.builder(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getContext())
-                        .url(winNoticeUrl).success((Response.Listener<String>) s -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
+                        .url(winNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
                         .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
                         .build()).request();
             }
@@ -130,7 +130,7 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
         if(lossNoticeUrl != null && property == 5) {
             LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("") + lossNoticeUrl);
             ((com.obraren.sceneadsdk.base.net.NetRequest) com.obraren.sceneadsdk.base.net.NetRequest.builder(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getContext())
-                    .url(lossNoticeUrl).success((Response.Listener<String>) s -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
+                    .url(lossNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
                     .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
                     .build()).request();
         }

@@ -58,10 +58,10 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onResourceLoadFail(MBridgeIds ids, String s) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + s);
+            public void onResourceLoadFail(MBridgeIds ids, String errorMsg) {
+                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + errorMsg);
                 loadNext();
-                loadFailStat(s);
+                loadFailStat(errorMsg);
             }
 
             @Override
@@ -86,8 +86,8 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onShowFail(MBridgeIds ids, String s) {
-                reportShowFailure(-1, s);
+            public void onShowFail(MBridgeIds ids, String errorMsg) {
+                reportShowFailure(-1, errorMsg);
             }
 
             @Override

@@ -60,10 +60,10 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onVideoLoadFail(MBridgeIds ids, String s) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + s);
+            public void onVideoLoadFail(MBridgeIds ids, String errorMsg) {
+                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + errorMsg);
                 loadNext();
-                loadFailStat(s);
+                loadFailStat(errorMsg);
             }
 
             @Override
@@ -93,8 +93,8 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onShowFail(MBridgeIds ids, String s) {
-                reportShowFailure(-1, s);
+            public void onShowFail(MBridgeIds ids, String errorMsg) {
+                reportShowFailure(-1, errorMsg);
             }
 
             @Override

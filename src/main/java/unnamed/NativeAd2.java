@@ -52,10 +52,10 @@ public class NativeAd2 extends BaseBiddingAdLoader {
     protected void loadAd() {
         createAdNative().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // 广告请求失败 -> 通知加载新的广告
                 loadNext();
-                loadFailStat(i + StringLookup.decode("") + s); // 加载失败数据打点
+                loadFailStat(code + StringLookup.decode("") + message); // 加载失败数据打点
             }
 
             @Override

@@ -52,7 +52,7 @@ public class NativeFeedAdWorker extends MobvistaBaseAdLoader {
         properties.put(StringLookup.lookupText(""),true);
         NativeListener.NativeAdListener adListener = new NativeListener.NativeAdListener() {
             @Override
-            public void onAdLoaded(List<Campaign> list, int i) {
+            public void onAdLoaded(List<Campaign> list, int template) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (list == null || list.size() <= 0) {
                     loadFailStat(StringLookup.lookupText(""));
@@ -76,9 +76,9 @@ public class NativeFeedAdWorker extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onAdLoadError(String s) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + s);
-                loadFailStat(s);
+            public void onAdLoadError(String errorMsg) {
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + errorMsg);
+                loadFailStat(errorMsg);
                 loadNext();
             }
 
@@ -96,7 +96,7 @@ public class NativeFeedAdWorker extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onLoggingImpression(int i) {
+            public void onLoggingImpression(int adSourceType) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (NativeFeedAdWorker.this.adListener != null) {
                     NativeFeedAdWorker.this.adListener.onAdShowed();

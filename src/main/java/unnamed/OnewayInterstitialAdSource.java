@@ -39,28 +39,28 @@ public class OnewayInterstitialAdSource extends ActivityAdLoader {
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String tag) {
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
             }
 
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String tag) {
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }
             }
 
             @Override
-            public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
+            public void onAdClose(String tag, OnewayAdCloseType onewayAdCloseType) {
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
             }
 
             @Override
-            public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String msg) {
+            public void onAdFinish(String tag, OnewayAdCloseType onewayAdCloseType, String msg) {
                 switch (onewayAdCloseType) {
                     case COMPLETED:
                         if (adListener != null) {

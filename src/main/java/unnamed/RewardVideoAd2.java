@@ -47,10 +47,10 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
         adNative2.loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") + i + StringLookup.decode("") + s);
+            public void onError(int code, String message) {
+                LogUtils.loge(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") + code + StringLookup.decode("") + message);
                 loadNext();
-                loadFailStat(i + StringLookup.decode("") + s);
+                loadFailStat(code + StringLookup.decode("") + message);
             }
 
             @Override
@@ -107,9 +107,9 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
-                        if (adListener != null && b) {
+                        if (adListener != null && rewardVerify) {
                             adListener.onStimulateSuccess();
                         }
                     }

@@ -57,7 +57,7 @@ public class RewardVideoAdLoader extends EcpmAdLoader {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") );
                 if (adListener != null) {
                     adListener.onAdClosed();
@@ -65,10 +65,10 @@ public class RewardVideoAdLoader extends EcpmAdLoader {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String message) {
 
-                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("" ) + s);
-                loadFailStat(s);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("" ) + message);
+                loadFailStat(message);
                 loadNext();
             }
 
@@ -100,7 +100,7 @@ public class RewardVideoAdLoader extends EcpmAdLoader {
             }
 
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playScale) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onSkippedVideo();

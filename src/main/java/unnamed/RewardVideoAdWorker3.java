@@ -78,7 +78,7 @@ public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
         videoListener = new WindRewardedVideoAdListener() {
 
             @Override
-            public void onVideoAdLoadSuccess(String s) {
+            public void onVideoAdLoadSuccess(String placementId) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if(adListener != null){
                     adListener.onAdLoaded();
@@ -86,7 +86,7 @@ public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
             }
 
             @Override
-            public void onVideoAdPreLoadSuccess(String s) {
+            public void onVideoAdPreLoadSuccess(String placementId) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
@@ -141,7 +141,7 @@ public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String placementId) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if(adListener != null){
                     adListener.onAdClicked();

@@ -100,7 +100,7 @@ public class RewardVideoSource extends EcpmAdLoader {
             }
 
             @Override
-            public void onRewardVerify(boolean b) {
+            public void onRewardVerify(boolean rewarded) {
 
             }
         }, false);

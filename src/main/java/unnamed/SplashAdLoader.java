@@ -82,9 +82,9 @@ public class SplashAdLoader extends BaseBiddingAdLoader {
 
         createAdNative().loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadNext();
-                loadFailStat(i + StringLookup.lookupText("") + s);
+                loadFailStat(code + StringLookup.lookupText("") + message);
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 

@@ -57,7 +57,7 @@ public class SplashAdWorker2 extends MobvistaBaseAdLoader {
 
         splashHandler.setSplashLoadListener(new MBSplashLoadListener() {
             @Override
-            public void onLoadSuccessed(MBridgeIds mBridgeIds, int i) {
+            public void onLoadSuccessed(MBridgeIds mBridgeIds, int reqType) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 String requestId=null;
                 if (splashHandler!=null) {
@@ -70,10 +70,10 @@ public class SplashAdWorker2 extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s, int i1) {
+            public void onLoadFailed(MBridgeIds mBridgeIds, String msg, int reqType) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 loadNext();
-                loadFailStat(i1 + StringLookup.lookupText("") + s);
+                loadFailStat(reqType + StringLookup.lookupText("") + msg);
 
             }
 
@@ -95,8 +95,8 @@ public class SplashAdWorker2 extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onShowFailed(MBridgeIds mBridgeIds, String s) {
-                reportShowFailure(-1, s);
+            public void onShowFailed(MBridgeIds mBridgeIds, String msg) {
+                reportShowFailure(-1, msg);
             }
 
             @Override
@@ -108,8 +108,8 @@ public class SplashAdWorker2 extends MobvistaBaseAdLoader {
             }
 
             @Override
-            public void onDismiss(MBridgeIds mBridgeIds, int i) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("")+i);
+            public void onDismiss(MBridgeIds mBridgeIds, int type) {
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("")+type);
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }

@@ -77,7 +77,7 @@ public class SplashAdWorker3 extends SigmobBiddingAdLoader {
                 new WindSplashADListener() {
                     @Override
                     public void onSplashAdFailToLoad(WindAdError error,
-                                                     String s) {
+                                                     String placementId) {
                         String errorMsg = StringLookup.lookupText("");
                         if(error != null){
                             errorMsg = error.getErrorCode() + StringLookup.lookupText("") + error.toString();

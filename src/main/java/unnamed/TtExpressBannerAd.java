@@ -96,7 +96,7 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             loadNext();
                             LogUtils.loge(
                                     AD_LOG_TAG,
@@ -104,7 +104,7 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
                         }
 
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             if (adListener != null) {
                                 adListener.onAdClicked();
                             }
@@ -115,7 +115,7 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                             mIsClick = false;
                             mIsNotifyShowEvent = false;
                             if (adListener != null) {
@@ -134,8 +134,8 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                loadFailStat(i + StringLookup.lookupText("") + s);
+            public void onError(int code, String message) {
+                loadFailStat(code + StringLookup.lookupText("") + message);
                 loadNext();
             }
         });
@@ -153,7 +153,7 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
                 }
 
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     if (expressAd != null) {
                         ViewUtils.removeParent(expressAd.getExpressAdView());
                     }

@@ -57,12 +57,12 @@ public class TtFullScreenVideoWrapperAd extends BaseBiddingAdLoader {
         }
         createAdNative().loadFullScreenVideoAd(builder.build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 LogUtils.loge(
                         AD_LOG_TAG,
-                        toString() + StringLookup.lookupText("") + sceneAdId + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + i + StringLookup.lookupText("") + s);
+                        toString() + StringLookup.lookupText("") + sceneAdId + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + code + StringLookup.lookupText("") + message);
                 loadNext();
-                loadFailStat(i + StringLookup.lookupText("") + s);
+                loadFailStat(code + StringLookup.lookupText("") + message);
             }
 
             @Override

@@ -56,9 +56,9 @@ public class TtNativeAd extends BaseBiddingAdLoader {
         }
         createAdNative().loadNativeAd(builder.build(), new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadNext();
-                loadFailStat(i + StringLookup.lookupText("") + s);
+                loadFailStat(code + StringLookup.lookupText("") + message);
             }
 
             @Override
