@@ -154,9 +154,7 @@ public class GdtNativeAd extends GdtRewardVideoLoader {
 		 field.setAccessible(true);
 		 Object adModel = field.get(dataHolder);
 		 Method method = adModel.getClass().getSuperclass().getDeclaredMethod(StringLookup.lookupText(""));
-		 JSONObject object = (JSONObject) method.invoke(adModel);
-
-		return object;
+		return (JSONObject) method.invoke(adModel);
 	}
 
 	@Override

@@ -204,9 +204,7 @@ public class GdtRewardVideoAd extends GdtRewardVideoLoader {
 		 field.setAccessible(true);
 		 Object adModel = field.get(adAdapter);
 		 Method method = adModel.getClass().getSuperclass().getDeclaredMethod(StringLookup.lookupText(""));
-		 JSONObject object = (JSONObject) method.invoke(adModel);
-
-		return object;
+		return (JSONObject) method.invoke(adModel);
 	}
 
 	@Override

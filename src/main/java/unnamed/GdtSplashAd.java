@@ -181,9 +181,7 @@ public class GdtSplashAd extends GdtRewardVideoLoader {
 		field.setAccessible(true);
 		Object adModel = field.get(adHolder);
 		Method method = adModel.getClass().getSuperclass().getDeclaredMethod(StringLookup.lookupText(""));
-		JSONObject object = (JSONObject) method.invoke(adModel);
-
-		return object;
+		return (JSONObject) method.invoke(adModel);
 	}
 
 	@Override

@@ -75,17 +75,16 @@ public class HudongAdManager {
     }
 
     private void notifyFailure(AdCallback callback, String msg) {
-        LogUtils.logi((String) null, msg);
+        LogUtils.logi(null, msg);
 
         if (callback == null) {
             return;
         }
 
-        final String finalMsg = msg;
         ThreadHelper.runOnUi(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailed(finalMsg);
+                callback.onAdFailed(msg);
             }
         });
     }

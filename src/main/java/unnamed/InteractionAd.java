@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -45,8 +44,7 @@ public class InteractionAd extends BaseBiddingAdLoader {
 
     @Override
     protected String getBiddingToken() {
-        AdSlot adSlot = buildAdSlot();
-        return TTAdSdk.getAdManager().getBiddingToken(adSlot, true, 8);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 8);
     }
 
     // ------------------------------------------------- 广告流程 -------------------------------------------------

@@ -125,8 +125,7 @@ public class KsFeedAdSource extends KsRewardLoader {
         // the ad info is only reachable through a private field of the SDK object
         Field field = feedAd.getClass().getDeclaredField(StringLookup.decode(""));
         field.setAccessible(true);
-        AdInfo adInfo = (AdInfo) field.get(feedAd);
-        return adInfo;
+        return (AdInfo) field.get(feedAd);
     }
 
     @Override

@@ -148,8 +148,7 @@ public class KsFullScreenVideoSource extends KsRewardLoader {
 
         Field field = clazz.getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        AdInfo object = (AdInfo) field.get(fullScreenVideoAd);
-        return object;
+        return (AdInfo) field.get(fullScreenVideoAd);
     }
 
 

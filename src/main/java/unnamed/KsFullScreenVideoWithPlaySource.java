@@ -144,8 +144,7 @@ public class KsFullScreenVideoWithPlaySource extends KsRewardLoader {
 
         Field field = clazz.getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        AdInfo object = (AdInfo) field.get(fullScreenVideoAd);
-        return object;
+        return (AdInfo) field.get(fullScreenVideoAd);
     }
 
 

@@ -75,10 +75,9 @@ public class KsNativeAdSource extends KsRewardLoader {
     @Override
     protected Object getAdvertisersInformation() throws Throwable {
         Class<? extends KsNativeAd> cls = nativeAd.getClass();
-        Field f = cls.getDeclaredField(StringLookup.lookupText(""));
-        f.setAccessible(true);
-        AdInfo o = (AdInfo) f.get(nativeAd);
-        return o;
+        Field field = cls.getDeclaredField(StringLookup.lookupText(""));
+        field.setAccessible(true);
+        return (AdInfo) field.get(nativeAd);
 
     }
 

@@ -158,8 +158,7 @@ public class KsRewardVideoSource extends KsRewardLoader {
 
         Field field = clazz.getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        AdInfo object = (AdInfo) field.get(rewardVideoAd);
-        return object;
+        return (AdInfo) field.get(rewardVideoAd);
     }
 
     @Override

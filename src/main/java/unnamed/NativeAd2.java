@@ -42,8 +42,7 @@ public class NativeAd2 extends BaseBiddingAdLoader {
 
     @Override
     protected String getBiddingToken() {
-        AdSlot adSlot = buildAdSlot();
-        return TTAdSdk.getAdManager().getBiddingToken(adSlot, false, 5);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 5);
     }
 
     // ------------------------------------------------- 广告流程 -------------------------------------------------

@@ -145,8 +145,7 @@ public class NativeAdvancedLoader extends MobvistaBaseAdLoader{
         if (mAdHandler != null && mAdHandler.isReady()) {
             ViewGroup adView = mAdHandler.getAdViewGroup();
             if (params != null && params.getBannerContainer() != null && adView.getParent() == null) {
-                final WeakReference<Activity> weakReference = new WeakReference<Activity>(activity);
-                MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(weakReference);
+                MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(new WeakReference<Activity>(activity));
                 isAdHandled = true;
                 params.getBannerContainer().addView(adView);
                 mAdHandler.onResume();

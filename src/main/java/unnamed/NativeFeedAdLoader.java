@@ -46,8 +46,7 @@ public class NativeFeedAdLoader extends EcpmAdLoader {
         if (containerWidth > 0) {
             builder.setWidth(containerWidth);
         }
-        RequestParameters requestParameters = builder.build();
-        nativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
+        nativeManager.loadFeedAd(builder.build(), new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -37,14 +36,12 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
 
     @Override
     protected String getBiddingToken() {
-        TTAdManager adManager = TTAdSdk.getAdManager();
-        return adManager.getBiddingToken(buildAdSlot(), true, 7);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 7);
     }
 
     @Override
     protected void loadAd() {
-        TTAdNative adNative2 = createAdNative();
-        adNative2.loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
+        createAdNative().loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {

@@ -150,8 +150,7 @@ public class RewardVideoLoader extends MobvistaBaseAdLoader {
 
     @Override
     protected void doShow(Activity activity) {
-        final WeakReference<Activity> weakReference = new WeakReference<Activity>(activity);
-        MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(weakReference);
+        MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(new WeakReference<Activity>(activity));
 
         if (rewardVideoHandler != null) {
             // 传入奖励回调所需的用户id及附加数据

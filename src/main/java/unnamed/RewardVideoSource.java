@@ -112,8 +112,7 @@ public class RewardVideoSource extends EcpmAdLoader {
     protected void biddingECPMLoss(AdLoader adLoader) {
         super.biddingECPMLoss(adLoader);
         if (rewardVideoAd != null) {
-            String failReason = getBiddingFailReason();
-            rewardVideoAd.biddingFail(failReason);
+            rewardVideoAd.biddingFail(getBiddingFailReason());
         }
     }
 

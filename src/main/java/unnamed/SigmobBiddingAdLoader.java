@@ -54,9 +54,7 @@ public abstract class SigmobBiddingAdLoader extends AdLoader
 			@Override
 			public void onSuccess(Object data)
 			{
-				SigmobBidResponse bidResponse = (SigmobBidResponse) data;
-
-				dispatchResponse(bidResponse);
+				dispatchResponse((SigmobBidResponse) data);
 			}
 
 			private void dispatchResponse(SigmobBidResponse bidResponse)

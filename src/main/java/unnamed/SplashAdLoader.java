@@ -240,7 +240,7 @@ public class SplashAdLoader extends BaseBiddingAdLoader {
                 return;
             }
             SplashClickEyeManager clickEyeManager = SplashClickEyeManager.getInstance();
-            ViewGroup container2 = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
+            ViewGroup container2 = activityRef.get().findViewById(android.R.id.content);
             clickEyeView = clickEyeManager.startSplashClickEyeAnimation(container, container2, container2, new SplashClickEyeManager.ClickEyeAnimationCallback() {
                 @Override
                 public void onAnimationEnd() {
