@@ -118,10 +118,10 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
                     public void onRenderFail() {
                     }
                 };
-        if (TextUtils.isEmpty(extra)) {
+        if (TextUtils.isEmpty(bidToken)) {
             interstitialAd = new UnifiedInterstitialAD(activity, positionId, listener);
         } else {
-            interstitialAd = new UnifiedInterstitialAD(activity, positionId, listener, null, extra);
+            interstitialAd = new UnifiedInterstitialAD(activity, positionId, listener, null, bidToken);
         }
         applyVideoOption();
         interstitialAd.loadAD();
@@ -130,7 +130,7 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
     @Override
     protected void reportBiddingWin() {
         if (interstitialAd != null) {
-            interstitialAd.sendWinNotification(price);
+            interstitialAd.sendWinNotification(biddingEcpm);
         }
     }
 

@@ -134,10 +134,10 @@ public class NativeExpressAdWorker extends GdtRewardVideoLoader {
         }
 
         NativeExpressAD mADManager;
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(bidToken)) {
             mADManager = new NativeExpressAD(lastContext, new ADSize(defaultWidth, -2), positionId, expressAdListener);
         } else {
-            mADManager = new NativeExpressAD(lastContext, new ADSize(defaultWidth, -2), positionId, expressAdListener, token);
+            mADManager = new NativeExpressAD(lastContext, new ADSize(defaultWidth, -2), positionId, expressAdListener, bidToken);
         }
 
         //设置声音的配置参数
@@ -151,7 +151,7 @@ public class NativeExpressAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void reportBiddingWin() {
         if(adView != null){
-            adView.sendWinNotification(ecpmPrice);
+            adView.sendWinNotification(biddingEcpm);
         }
     }
 

@@ -159,10 +159,10 @@ public class RewardVideoAdWorker2 extends GdtRewardVideoLoader {
             public void onRenderFail() {
             }
         };
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(bidToken)) {
             interstitialAd = new UnifiedInterstitialAD(activity, positionId, rewardVideoListener);
         } else {
-            interstitialAd = new UnifiedInterstitialAD(activity, positionId, rewardVideoListener, null, token);
+            interstitialAd = new UnifiedInterstitialAD(activity, positionId, rewardVideoListener, null, bidToken);
         }
         interstitialAd.loadFullScreenAD();
     }
@@ -170,7 +170,7 @@ public class RewardVideoAdWorker2 extends GdtRewardVideoLoader {
     @Override
     protected void reportBiddingWin() {
         if (interstitialAd != null) {
-            interstitialAd.sendWinNotification(ecpmPrice);
+            interstitialAd.sendWinNotification(biddingEcpm);
         }
     }
 

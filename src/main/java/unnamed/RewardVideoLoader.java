@@ -118,7 +118,7 @@ public class RewardVideoLoader extends MobvistaBaseAdLoader {
             }
         };
 
-        if (TextUtils.isEmpty(b)) {
+        if (TextUtils.isEmpty(bidToken)) {
             // 通过Load方式加载广告
             rewardVideoHandler = new MBRewardVideoHandler(context, portionId, portionId2);
             // 播放声音设置
@@ -139,7 +139,7 @@ public class RewardVideoLoader extends MobvistaBaseAdLoader {
 
             bidRewardVideoHandler.setRewardVideoListener(rewardVideoListener);
 
-            bidRewardVideoHandler.loadFromBid(b);
+            bidRewardVideoHandler.loadFromBid(bidToken);
         }
     }
 

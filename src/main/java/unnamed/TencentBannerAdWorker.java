@@ -105,10 +105,10 @@ public class TencentBannerAdWorker extends GdtRewardVideoLoader {
             }
         };
 
-        if (TextUtils.isEmpty(biddingMode)) {
+        if (TextUtils.isEmpty(bidToken)) {
             bannerView = new UnifiedBannerView(activity, positionId, unifiedBannerADListener);
         } else {
-            bannerView = new UnifiedBannerView(activity, positionId, unifiedBannerADListener, null, biddingMode);
+            bannerView = new UnifiedBannerView(activity, positionId, unifiedBannerADListener, null, bidToken);
         }
         bannerView.setRefresh(0);
         bannerView.loadAD();
@@ -117,7 +117,7 @@ public class TencentBannerAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void reportBiddingWin() {
         if (bannerView != null) {
-            bannerView.sendWinNotification(biddingPrice);
+            bannerView.sendWinNotification(biddingEcpm);
         }
     }
 

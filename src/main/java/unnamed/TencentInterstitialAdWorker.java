@@ -165,10 +165,10 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
 
             }
         };
-        if (TextUtils.isEmpty(biddingMode)) {
+        if (TextUtils.isEmpty(bidToken)) {
             interstitialAd = new UnifiedInterstitialAD(activity, positionId, unifiedInterstitialADListener);
         } else {
-            interstitialAd = new UnifiedInterstitialAD(activity, positionId, unifiedInterstitialADListener, null, biddingMode);
+            interstitialAd = new UnifiedInterstitialAD(activity, positionId, unifiedInterstitialADListener, null, bidToken);
         }
         interstitialAd.loadFullScreenAD();
     }
@@ -176,7 +176,7 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void reportBiddingWin() {
         if (interstitialAd != null) {
-            interstitialAd.sendWinNotification(biddingPrice);
+            interstitialAd.sendWinNotification(biddingEcpm);
         }
     }
 

@@ -61,10 +61,10 @@ public class TencentNativeAdWorker extends GdtRewardVideoLoader {
             }
         };
         NativeUnifiedAD nativeUnifiedAD;
-        if (TextUtils.isEmpty(biddingMode)) {
+        if (TextUtils.isEmpty(bidToken)) {
             nativeUnifiedAD = new NativeUnifiedAD(application, positionId, nativeADUnifiedListener);
         } else {
-            nativeUnifiedAD = new NativeUnifiedAD(application, positionId, nativeADUnifiedListener, biddingMode);
+            nativeUnifiedAD = new NativeUnifiedAD(application, positionId, nativeADUnifiedListener, bidToken);
         }
         nativeUnifiedAD.loadData(1);
     }
@@ -86,7 +86,7 @@ public class TencentNativeAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void reportBiddingWin() {
         if (adData != null) {
-            adData.sendWinNotification(biddingPrice);
+            adData.sendWinNotification(biddingEcpm);
         }
     }
 
