@@ -178,13 +178,13 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
     protected JSONObject fetchAdvertiserInfo() throws Throwable {
         // walks the SDK's private fields by reflection down to the object holding the ad data
-        Field declaredField = interstitialAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.get(""));
-        declaredField.setAccessible(true);
-        Object obj = declaredField.get(interstitialAd);
+        Field firstField = interstitialAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.get(""));
+        firstField.setAccessible(true);
+        Object firstObj = firstField.get(interstitialAd);
 
-        Field secondField = obj.getClass().getDeclaredField(StringLookup.get(""));
+        Field secondField = firstObj.getClass().getDeclaredField(StringLookup.get(""));
         secondField.setAccessible(true);
-        Object secondObj = secondField.get(obj);
+        Object secondObj = secondField.get(firstObj);
 
         Field thirdField = secondObj.getClass().getDeclaredField(StringLookup.get(""));
         thirdField.setAccessible(true);

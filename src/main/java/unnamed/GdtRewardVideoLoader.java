@@ -115,7 +115,7 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
         if (this.property == LoaderConstants.VALUE_FIVE) {
             if (biddingMode == LoaderConstants.VALUE_ONE) {
                 String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId();
-                AdRequestClient.getInstance().requestAd(getAppId2(), positionId, buyerId, new NetRequestCallback() {
+                AdRequestClient.getInstance().requestAd(getGdtAppId(), positionId, buyerId, new NetRequestCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleBid((BidResponse) response);
@@ -132,13 +132,13 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
                         String token = response.token;
                         List<BidResponse.SeatBid> seatBid = response.seatBid;
                         if (seatBid != null && !seatBid.isEmpty()) {
-                            List<BidResponse.SeatBid.Bid> bid = seatBid.get(0).bid;
-                            if (bid != null && !bid.isEmpty()) {
-                                BidResponse.SeatBid.Bid bid1 = bid.get(0);
-                                if (bid1.price != null) {
+                            List<BidResponse.SeatBid.Bid> bids = seatBid.get(0).bid;
+                            if (bids != null && !bids.isEmpty()) {
+                                BidResponse.SeatBid.Bid bid = bids.get(0);
+                                if (bid.price != null) {
                                     try {
-                                        Double price = Double.parseDouble(bid1.price) / 100.0;
-                                        GdtRewardVideoLoader.this.handleBidResult(token, price, bid1.nurl, bid1.lurl);
+                                        Double price = Double.parseDouble(bid.price) / 100.0;
+                                        GdtRewardVideoLoader.this.handleBidResult(token, price, bid.nurl, bid.lurl);
                                         return;
                                     } catch (Exception e) {
                                     }
@@ -213,7 +213,7 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
         return AdSourceTypeUtils.getAdSourceType(this);
     }
 
-    public String getAppId2() {
+    public String getGdtAppId() {
         return ((GDTSource) getSource()).getAppId();
     }
 

@@ -170,9 +170,9 @@ public class InteractionAd extends BaseBiddingAdLoader {
      * 获取广告主信息
      */
     protected JSONObject readAdvertisersJson() throws Throwable {
-        Field f = fullScreenAd.getClass().getDeclaredField(StringLookup.decode(""));
-        f.setAccessible(true);
-        Object mTTFullScreenVideoAdImpl = f.get(fullScreenAd);
+        Field field = fullScreenAd.getClass().getDeclaredField(StringLookup.decode(""));
+        field.setAccessible(true);
+        Object mTTFullScreenVideoAdImpl = field.get(fullScreenAd);
         Method method = mTTFullScreenVideoAdImpl.getClass().getDeclaredMethod(StringLookup.decode(""));
         return (JSONObject) method.invoke(mTTFullScreenVideoAdImpl);
     }

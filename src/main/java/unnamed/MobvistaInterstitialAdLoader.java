@@ -46,14 +46,14 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
             @Override
             public void onResourceLoadSuccess(MBridgeIds ids) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
-                String placementId = null;
+                String requestId = null;
                 if(interstitialHandler != null) {
-                    placementId = interstitialHandler.getRequestId();
+                    requestId = interstitialHandler.getRequestId();
                 }
                 if(bidInterstitialHandler != null) {
-                    placementId = bidInterstitialHandler.getRequestId();
+                    requestId = bidInterstitialHandler.getRequestId();
                 }
-                applyPlacementInfo(new PlacementInfo(placementId));
+                applyPlacementInfo(new PlacementInfo(requestId));
                 if(adListener != null) adListener.onAdLoaded();
             }
 

@@ -42,14 +42,14 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
             @Override
             public void onVideoLoadSuccess(MBridgeIds ids) {
                 LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
-                String placementId = null;
+                String requestId = null;
                 if(rewardVideoHandler != null) {
-                    placementId = rewardVideoHandler.getRequestId();
+                    requestId = rewardVideoHandler.getRequestId();
                 }
                 if(bidRewardVideoHandler != null) {
-                    placementId = bidRewardVideoHandler.getRequestId();
+                    requestId = bidRewardVideoHandler.getRequestId();
                 }
-                applyPlacementInfo(new PlacementInfo(placementId));
+                applyPlacementInfo(new PlacementInfo(requestId));
                 if(adListener != null) adListener.onAdLoaded();
             }
 

@@ -49,7 +49,7 @@ public class NativeAd2 extends BaseBiddingAdLoader {
 
     @Override
     protected void loadAd() {
-        createAdNative().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(buildNativeAdSlot(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
                 // 广告请求失败 -> 通知加载新的广告
@@ -87,7 +87,7 @@ public class NativeAd2 extends BaseBiddingAdLoader {
     /**
      * 构造 广告加载的参数
      */
-    private AdSlot buildAdSlot2() {
+    private AdSlot buildNativeAdSlot() {
         return new AdSlot.Builder().setCodeId(positionId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 257)
@@ -100,9 +100,9 @@ public class NativeAd2 extends BaseBiddingAdLoader {
      * 获取广告主信息
      */
     protected JSONObject readAdvertisersJson() throws Throwable {
-        Field f = nativeAd.getClass().getSuperclass().getDeclaredField(StringLookup.decode(""));
-        f.setAccessible(true);
-        Object mTTNativeAd = f.get(nativeAd);
+        Field field = nativeAd.getClass().getSuperclass().getDeclaredField(StringLookup.decode(""));
+        field.setAccessible(true);
+        Object mTTNativeAd = field.get(nativeAd);
         Method method = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.decode(""));
         return (JSONObject) method.invoke(mTTNativeAd);
     }

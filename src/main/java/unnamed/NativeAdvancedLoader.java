@@ -137,7 +137,7 @@ public class NativeAdvancedLoader extends MobvistaBaseAdLoader{
     protected void doShow(Activity activity) {
         if (mAdHandler == null) {
             //异常广告处理
-            logDetailResponse(StringLookup.lookupText(""));
+            notifyShowFailed(StringLookup.lookupText(""));
             return;
         }
 
@@ -154,7 +154,7 @@ public class NativeAdvancedLoader extends MobvistaBaseAdLoader{
         if (!isAdHandled){
             if (adListener != null){
                 //异常广告处理
-                logDetailResponse(StringLookup.lookupText(""));
+                notifyShowFailed(StringLookup.lookupText(""));
             }
         }
     }
@@ -165,7 +165,7 @@ public class NativeAdvancedLoader extends MobvistaBaseAdLoader{
      *
      * @param msg 失败原因
      */
-    private void logDetailResponse(String msg) {
+    private void notifyShowFailed(String msg) {
         String error = StringLookup.lookupText("") + msg;
         LogUtils.logi(null, StringLookup.lookupText("") + error);
         loadFailStat(error);

@@ -119,9 +119,9 @@ public class NativeExpressAdWorker extends GdtRewardVideoLoader {
         };
 
         //当前是否包含activity，有传就用activity，没传用application的
-        Context lastContext = application;
+        Context loadContext = application;
         if (activity != null) {
-            lastContext = activity;
+            loadContext = activity;
         }
 
         int defaultWidth = 320;
@@ -133,19 +133,19 @@ public class NativeExpressAdWorker extends GdtRewardVideoLoader {
             }
         }
 
-        NativeExpressAD mADManager;
+        NativeExpressAD expressAd;
         if (TextUtils.isEmpty(bidToken)) {
-            mADManager = new NativeExpressAD(lastContext, new ADSize(defaultWidth, -2), positionId, expressAdListener);
+            expressAd = new NativeExpressAD(loadContext, new ADSize(defaultWidth, -2), positionId, expressAdListener);
         } else {
-            mADManager = new NativeExpressAD(lastContext, new ADSize(defaultWidth, -2), positionId, expressAdListener, bidToken);
+            expressAd = new NativeExpressAD(loadContext, new ADSize(defaultWidth, -2), positionId, expressAdListener, bidToken);
         }
 
         //设置声音的配置参数
-        mADManager.setVideoOption(new VideoOption.Builder()
+        expressAd.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(0)
                 .setAutoPlayMuted(true)
                 .build());
-        mADManager.loadAD(1);
+        expressAd.loadAD(1);
     }
 
     @Override

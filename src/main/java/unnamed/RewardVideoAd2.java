@@ -153,9 +153,9 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
     protected JSONObject getExtraJson() throws Throwable {
         Field field = rewardVideoAd.getClass().getDeclaredField(StringLookup.decode(""));
         field.setAccessible(true);
-        Object object = field.get(rewardVideoAd);
-        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.decode(""));
-        return (JSONObject) jsonMethod.invoke(object);
+        Object adImpl = field.get(rewardVideoAd);
+        Method jsonMethod = adImpl.getClass().getDeclaredMethod(StringLookup.decode(""));
+        return (JSONObject) jsonMethod.invoke(adImpl);
     }
 
 }

@@ -176,10 +176,10 @@ public abstract class SigmobBiddingAdLoader extends AdLoader
 			double loseEcpm = winnerLoader.getEcpmByProperty();
 			LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + loseEcpm);
 
-			int status = calculateLossPrice(loseEcpm);
-			LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + status);
+			int lossPrice = calculateLossPrice(loseEcpm);
+			LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + lossPrice);
 
-			String price = String.valueOf(status);
+			String price = String.valueOf(lossPrice);
 			price = AesUtils.encrypt(((SigmobSource) getSource()).getSigmobAppKey(), price);
 			lossNoticeUrl = lossNoticeUrl.replace(PRICE_PLACEHOLDER, price);
 			LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("")+ lossNoticeUrl);

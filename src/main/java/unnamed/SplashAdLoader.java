@@ -240,8 +240,8 @@ public class SplashAdLoader extends BaseBiddingAdLoader {
                 return;
             }
             SplashClickEyeManager clickEyeManager = SplashClickEyeManager.getInstance();
-            ViewGroup container2 = activityRef.get().findViewById(android.R.id.content);
-            clickEyeView = clickEyeManager.startSplashClickEyeAnimation(container, container2, container2, new SplashClickEyeManager.ClickEyeAnimationCallback() {
+            ViewGroup contentView = activityRef.get().findViewById(android.R.id.content);
+            clickEyeView = clickEyeManager.startSplashClickEyeAnimation(container, contentView, contentView, new SplashClickEyeManager.ClickEyeAnimationCallback() {
                 @Override
                 public void onAnimationEnd() {
                     if (splashAd != null) {
@@ -266,8 +266,8 @@ public class SplashAdLoader extends BaseBiddingAdLoader {
         Class<?> clazz = splashAd.getClass();
         Field field = clazz.getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        Object o = field.get(splashAd);
-        Method method = o.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) method.invoke(o);
+        Object adImpl = field.get(splashAd);
+        Method method = adImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) method.invoke(adImpl);
     }
 }

@@ -28,12 +28,12 @@ public class SplashAdWorker extends GdtNativeAd {
         if (bannerContainer == null) {
             return super.wrapperRender(adStyleView);
         }
-        BannerContainerStyle temp = new BannerContainerStyle(application, bannerContainer);
+        BannerContainerStyle containerStyle = new BannerContainerStyle(application, bannerContainer);
         if (bannerStyleView != null) {
             bannerStyleView.release();
         }
-        bannerStyleView = temp;
-        return temp;
+        bannerStyleView = containerStyle;
+        return containerStyle;
     }
 
 

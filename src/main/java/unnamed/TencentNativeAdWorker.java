@@ -131,11 +131,11 @@ public class TencentNativeAdWorker extends GdtRewardVideoLoader {
         Class<?> clazz = adData.getClass();
         Field field = clazz.getDeclaredField(StringDecoder.decode(""));
         field.setAccessible(true);
-        Object adDataP = field.get(adData);
+        Object dataHolder = field.get(adData);
 
-        field = adDataP.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = dataHolder.getClass().getDeclaredField(StringDecoder.decode(""));
         field.setAccessible(true);
-        Object innerData = field.get(adDataP);
+        Object innerData = field.get(dataHolder);
 
         Class<?> innerClass = innerData.getClass();
         Method jsonMethod = innerClass.getSuperclass().getDeclaredMethod(StringDecoder.decode(""));

@@ -183,10 +183,10 @@ public class TtExpressBannerAd extends BaseBiddingAdLoader {
      * 通过反射读取广告内部的信息 JSON
      */
     protected JSONObject getAdInfoJson() throws Throwable {
-        Field type = expressAd.getClass().getDeclaredField(StringLookup.lookupText(""));
-        type.setAccessible(true);
-        Object object = type.get(expressAd);
-        Method mGetter = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) mGetter.invoke(object);
+        Field field = expressAd.getClass().getDeclaredField(StringLookup.lookupText(""));
+        field.setAccessible(true);
+        Object adImpl = field.get(expressAd);
+        Method getter = adImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) getter.invoke(adImpl);
     }
 }

@@ -165,10 +165,10 @@ public class TtFullScreenVideoWrapperAd extends BaseBiddingAdLoader {
      * 通过反射读取广告内部的信息 JSON
      */
     protected JSONObject getAdInfoJson() throws Throwable {
-        Field type = fullScreenAd.getClass().getDeclaredField(StringLookup.lookupText(""));
-        type.setAccessible(true);
-        Object object = type.get(fullScreenAd);
-        Method mGetter = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) mGetter.invoke(object);
+        Field field = fullScreenAd.getClass().getDeclaredField(StringLookup.lookupText(""));
+        field.setAccessible(true);
+        Object adImpl = field.get(fullScreenAd);
+        Method getter = adImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) getter.invoke(adImpl);
     }
 }

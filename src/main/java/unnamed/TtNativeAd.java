@@ -88,11 +88,11 @@ public class TtNativeAd extends BaseBiddingAdLoader {
      * 通过反射读取广告内部的信息 JSON
      */
     protected JSONObject getAdInfoJson() throws Throwable {
-        Field type = nativeAd.getClass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
-        type.setAccessible(true);
-        Object object = type.get(nativeAd);
-        Method mGetter = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) mGetter.invoke(object);
+        Field field = nativeAd.getClass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
+        field.setAccessible(true);
+        Object adImpl = field.get(nativeAd);
+        Method getter = adImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) getter.invoke(adImpl);
     }
 
     @Override
