@@ -24,7 +24,7 @@ public class OnewayAdLoaderFactory {
 
         if (sourceType.equals(StringLookup.lookupText(""))) {
             if (adType == 1) {  //开屏广告
-                return new SplashAdLoader2(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
+                return new OnewaySplashAdLoader(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
             } else if (adType == 2) {  //激励视频广告
                 return new OnewayRewardVideoAdSource(context, adSource, positionConfigNextItem, adListener, adWorkerParams, positionId);
             } else if (adType == 3) {   //信息流广告

@@ -17,10 +17,10 @@ import mobi.oneway.export.enums.OnewaySdkError;
  * OneWay开屏广告
  *
  */
-public class SplashAdLoader2 extends ActivityAdLoader {
+public class OnewaySplashAdLoader extends ActivityAdLoader {
     private OWSplashAd splashAd;
 
-    public SplashAdLoader2(Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParams, String sceneAdId) {
+    public OnewaySplashAdLoader(Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParams, String sceneAdId) {
         super(context, adapter, positionConfigItem, adListener, adParams, sceneAdId);
     }
 
@@ -68,7 +68,7 @@ public class SplashAdLoader2 extends ActivityAdLoader {
 
     @Override
     protected void doShow(Activity activity) {
-        ThreadHelper.runOnUiDelayed(()-> SplashAdLoader2.this.showSplash(),500L);
+        ThreadHelper.runOnUiDelayed(()-> OnewaySplashAdLoader.this.showSplash(),500L);
     }
     private void showSplash(){
         splashAd.showSplashAd(params.getBannerContainer());
