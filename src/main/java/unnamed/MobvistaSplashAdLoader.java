@@ -21,11 +21,11 @@ import com.obraren.vipgift.StringLookup;
 
 import java.lang.ref.WeakReference;
 
-public class SplashAdWorker2 extends MobvistaBaseAdLoader {
+public class MobvistaSplashAdLoader extends MobvistaBaseAdLoader {
 
     private MBSplashHandler splashHandler;
 
-    public SplashAdWorker2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+    public MobvistaSplashAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
         super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
