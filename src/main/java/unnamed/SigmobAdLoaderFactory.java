@@ -20,7 +20,7 @@ public class SigmobAdLoaderFactory {
                 case 0:
                     break;
                 case 1:
-                    return new SplashAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new SigmobSplashAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
                 case 2:
                     return new RewardVideoAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 3:

@@ -21,11 +21,11 @@ import com.obraren.vipgift.StringLookup;
  * Sigmob开屏广告实现
  *
  */
-public class SplashAdWorker3 extends SigmobBiddingAdLoader {
+public class SigmobSplashAdWorker extends SigmobBiddingAdLoader {
     //开屏广告对象
     private WindSplashAD splashAd;
 
-    public SplashAdWorker3(Context context,
+    public SigmobSplashAdWorker(Context context,
                               AdSource sourceInfo,
                               PositionConfigBean.PositionConfigItem positionConfigItem,
                               IAdListener adListener,
