@@ -22,7 +22,7 @@ public class SigmobAdLoaderFactory {
                 case 1:
                     return new SigmobSplashAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
                 case 2:
-                    return new RewardVideoAdWorker3(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new SigmobRewardVideoAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
                 case 3:
                     return new InterstitialAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 4:

@@ -29,7 +29,7 @@ import java.util.Map;
  * Sigmob激励视频广告实现
  *
  */
-public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
+public class SigmobRewardVideoAdWorker extends SigmobBiddingAdLoader {
     //激励视频广告请求参数
     private WindRewardAdRequest rewardAdRequest;
     private WindRewardedVideoAd rewardVideoAd;
@@ -37,7 +37,7 @@ public class RewardVideoAdWorker3 extends SigmobBiddingAdLoader {
     //激励视频相关回调
     private WindRewardedVideoAdListener videoListener;
 
-    public RewardVideoAdWorker3(Context context,
+    public SigmobRewardVideoAdWorker(Context context,
                                 AdSource sourceInfo,
                                 PositionConfigBean.PositionConfigItem positionConfigItem,
                                 IAdListener adListener,
