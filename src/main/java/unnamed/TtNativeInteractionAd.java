@@ -24,11 +24,11 @@ import org.json.JSONObject;
 /**
  * 穿山甲的原生广告
  */
-public class NativeAd2 extends BaseBiddingAdLoader {
+public class TtNativeInteractionAd extends BaseBiddingAdLoader {
 
     private TTNativeAd nativeAd;
 
-    public NativeAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+    public TtNativeInteractionAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
                      IAdListener adListener, AdWorkerParams params, String sceneAdId) {
         super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
@@ -69,7 +69,7 @@ public class NativeAd2 extends BaseBiddingAdLoader {
 
                 setExtraParams(nativeAd.getMediaExtraInfo());
 
-                nativeAdData = new NativeAdDataImpl(nativeAd, adListener, NativeAd2.this); // 构造广告数据
+                nativeAdData = new NativeAdDataImpl(nativeAd, adListener, TtNativeInteractionAd.this); // 构造广告数据
                 LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
                 // 广告加载成功 -> 通知已加载
                 if (adListener != null) {
