@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 
-public class RewardVideoAd2 extends BaseBiddingAdLoader {
+public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
     private TTRewardVideoAd rewardVideoAd;
     private TTRewardVideoAd.RewardAdInteractionListener rewardListener;
@@ -30,7 +30,7 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
         return getExtraJson();
     }
 
-    public RewardVideoAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+    public TtRewardVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
         super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
@@ -45,17 +45,17 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
 
             @Override
             public void onError(int code, String message) {
-                LogUtils.loge(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") + code + StringLookup.decode("") + message);
+                LogUtils.loge(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") + code + StringLookup.decode("") + message);
                 loadNext();
                 loadFailStat(code + StringLookup.decode("") + message);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
                 rewardVideoAd = ad;
                 setExtraParams(ad.getMediaExtraInfo());
-                ad.setDownloadListener(new DownloadListener(RewardVideoAd2.this));
+                ad.setDownloadListener(new DownloadListener(TtRewardVideoAd.this));
                 rewardListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -76,7 +76,7 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
 
                     @Override
                     public void onAdClose() {
-                        LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode(""));
                         if (adListener != null) {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
@@ -86,7 +86,7 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
 
                     @Override
                     public void onVideoComplete() {
-                        LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode(""));
                         if (adListener != null) {
                             adListener.onVideoFinish();
                         }
@@ -95,7 +95,7 @@ public class RewardVideoAd2 extends BaseBiddingAdLoader {
 
                     @Override
                     public void onVideoError() {
-                        LogUtils.logi(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
                         VideoAdFloatController.getIns(application).hideTip();
                         showFailStat(StringLookup.decode(""));
                         if (adListener != null) {
