@@ -182,10 +182,10 @@ public class GdtFullScreenVideoAdWorker extends GdtRewardVideoLoader {
     }
 
     @Override
-    protected void onBiddingPriceReady(String otherName, int adBiddingPrice) {
+    protected void onBiddingPriceReady(String winnerSourceId, int adBiddingPrice) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + otherName + StringLookup.lookupText("") + adBiddingPrice);
-            interstitialAd.sendLossNotification(adBiddingPrice, 1, otherName);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + winnerSourceId + StringLookup.lookupText("") + adBiddingPrice);
+            interstitialAd.sendLossNotification(adBiddingPrice, 1, winnerSourceId);
         }
 
     }

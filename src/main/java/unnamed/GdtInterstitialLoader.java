@@ -135,10 +135,10 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
     }
 
     @Override
-    protected void onBiddingPriceReady(String requestId, int price) {
+    protected void onBiddingPriceReady(String winnerSourceId, int price) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, StringLookup.get("") + getSource().getSourceType() + StringLookup.get("") + positionId + StringLookup.get("") + requestId + StringLookup.get("") + price);
-            interstitialAd.sendLossNotification(price, 1, requestId);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.get("") + getSource().getSourceType() + StringLookup.get("") + positionId + StringLookup.get("") + winnerSourceId + StringLookup.get("") + price);
+            interstitialAd.sendLossNotification(price, 1, winnerSourceId);
         }
     }
 

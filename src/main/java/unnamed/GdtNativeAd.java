@@ -37,13 +37,13 @@ public class GdtNativeAd extends GdtRewardVideoLoader {
 	}
 
 	@Override
-	protected void onBiddingPriceReady(String adId, int price) {
+	protected void onBiddingPriceReady(String winnerSourceId, int price) {
 		if (adData != null){
 			LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType()
 				+ StringLookup.lookupText("") + positionId
-				+ StringLookup.lookupText("") + adId
+				+ StringLookup.lookupText("") + winnerSourceId
 				+ StringLookup.lookupText("") + price);
-			adData.sendLossNotification(price, 1, adId);
+			adData.sendLossNotification(price, 1, winnerSourceId);
 		}
 	}
 

@@ -36,13 +36,13 @@ public class GdtRewardVideoAd extends GdtRewardVideoLoader {
 	}
 
 	@Override
-	protected void onBiddingPriceReady(String adId, int price) {
+	protected void onBiddingPriceReady(String winnerSourceId, int price) {
 		if (rewardVideoAd != null){
 			LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType()
 				+ StringLookup.lookupText("") + positionId
-				+ StringLookup.lookupText("") + adId
+				+ StringLookup.lookupText("") + winnerSourceId
 				+ StringLookup.lookupText("") + price);
-			rewardVideoAd.sendLossNotification(price, 1, adId);
+			rewardVideoAd.sendLossNotification(price, 1, winnerSourceId);
 		}
 	}
 

@@ -304,16 +304,16 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
     protected void biddingECPMLoss(AdLoader loader) {
         super.biddingECPMLoss(loader);
         if (isBiddingMode() && !isBiddingModeS2s()) {
-            String ecpmLevel = loader.getSource().getSourceType().equals(StringLookup.lookupText("")) ?
+            String winnerSourceId = loader.getSource().getSourceType().equals(StringLookup.lookupText("")) ?
                     StringLookup.lookupText("") : StringLookup.lookupText("");
-            onBiddingPriceReady(ecpmLevel, this.lossPrice);
+            onBiddingPriceReady(winnerSourceId, this.lossPrice);
         }
     }
 
     /**
      * 竞价失败时上报竞价结果
      */
-    protected abstract void onBiddingPriceReady(String ecpmLevel, int ecpm);
+    protected abstract void onBiddingPriceReady(String winnerSourceId, int ecpm);
 
     /**
      * sdk 上报优量汇赢得竞争

@@ -35,13 +35,13 @@ public class GdtSplashAd extends GdtRewardVideoLoader {
 	}
 
 	@Override
-	protected void onBiddingPriceReady(String adId, int price) {
+	protected void onBiddingPriceReady(String winnerSourceId, int price) {
 		if (splashAd != null){
 			LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType()
 				+ StringLookup.lookupText("") + positionId
-				+ StringLookup.lookupText("") + adId
+				+ StringLookup.lookupText("") + winnerSourceId
 				+ StringLookup.lookupText("") + price);
-			splashAd.sendLossNotification(price, 1, adId);
+			splashAd.sendLossNotification(price, 1, winnerSourceId);
 		}
 	}
 

@@ -156,10 +156,10 @@ public class NativeExpressAdWorker extends GdtRewardVideoLoader {
     }
 
     @Override
-    protected void onBiddingPriceReady(String otherName, int adBiddingPrice) {
+    protected void onBiddingPriceReady(String winnerSourceId, int adBiddingPrice) {
         if (adView != null) {
-            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + otherName + StringLookup.lookupText("") + adBiddingPrice);
-            adView.sendLossNotification(adBiddingPrice, 1, otherName);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + winnerSourceId + StringLookup.lookupText("") + adBiddingPrice);
+            adView.sendLossNotification(adBiddingPrice, 1, winnerSourceId);
         }
     }
 
