@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.net.NetUrlUtils;
+import com.obraren.vipgift.StringLookup;
 
 import java.util.Map;
 
@@ -18,10 +19,10 @@ import org.json.JSONObject;
  */
 public class AccountApi extends BaseNetController {
 
-    private static final String wechatLoginPath = com.obraren.vipgift.d.b("");
-    private static final String userInfoPath = com.obraren.vipgift.d.b("");
-    private static final String accountStatusPath = com.obraren.vipgift.d.b("");
-    private static final String keyValuesPath = com.obraren.vipgift.d.b("");
+    private static final String wechatLoginPath = StringLookup.lookupText("");
+    private static final String userInfoPath = StringLookup.lookupText("");
+    private static final String accountStatusPath = StringLookup.lookupText("");
+    private static final String keyValuesPath = StringLookup.lookupText("");
 
     protected AccountApi(Context context) {
         super(context);
@@ -34,7 +35,7 @@ public class AccountApi extends BaseNetController {
 
     @Override
     protected String getFunName() {
-        return com.obraren.vipgift.d.b("");
+        return StringLookup.lookupText("");
     }
 
     /**
@@ -52,10 +53,10 @@ public class AccountApi extends BaseNetController {
                                 Response.ErrorListener error) {
         JSONObject params = new JSONObject();
         try {
-            params.put(com.obraren.vipgift.d.b(""), headImgUrl);
-            params.put(com.obraren.vipgift.d.b(""), name);
-            params.put(com.obraren.vipgift.d.b(""), openId);
-            params.put(com.obraren.vipgift.d.b(""), unionId);
+            params.put(StringLookup.lookupText(""), headImgUrl);
+            params.put(StringLookup.lookupText(""), name);
+            params.put(StringLookup.lookupText(""), openId);
+            params.put(StringLookup.lookupText(""), unionId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,8 +111,8 @@ public class AccountApi extends BaseNetController {
         for (Map.Entry<String, String> entry: params.entrySet()) {
             JSONObject param = new JSONObject();
             try {
-                param.put(com.obraren.vipgift.d.b(""), entry.getKey());
-                param.put(com.obraren.vipgift.d.b(""), entry.getValue());
+                param.put(StringLookup.lookupText(""), entry.getKey());
+                param.put(StringLookup.lookupText(""), entry.getValue());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

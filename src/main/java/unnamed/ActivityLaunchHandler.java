@@ -15,10 +15,10 @@ public class ActivityLaunchHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
                 Intent intent = new Intent();
-                intent.setClassName(context, StringLookup.decode(""));
+                intent.setClassName(context, StringLookup.lookupText(""));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppUtils.startActivitySafely(context, intent);
                 return true;

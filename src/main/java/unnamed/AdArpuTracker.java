@@ -25,12 +25,12 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class AdArpuTracker implements AdRevenueTracker {
 
-    private static final String LOG_TAG = StringLookup.decrypt("");
+    private static final String LOG_TAG = StringLookup.lookupText("");
 
-    private static final String revenueKey = StringLookup.decrypt("");
-    private static final String dayKey = StringLookup.decrypt("");
-    private static final String entryKey = StringLookup.decrypt("");
-    private static final String legacyKey = StringLookup.decrypt("");
+    private static final String revenueKey = StringLookup.lookupText("");
+    private static final String dayKey = StringLookup.lookupText("");
+    private static final String entryKey = StringLookup.lookupText("");
+    private static final String legacyKey = StringLookup.lookupText("");
 
     private final Map<String, Map<String, String>> sourceEcpmCache = new HashMap<>();
     private final Map<Integer, String> typeEcpmCache = new HashMap<>();
@@ -57,12 +57,12 @@ public class AdArpuTracker implements AdRevenueTracker {
     private String cacheDay;
 
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat((StringLookup.decrypt("")), Locale.getDefault());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat((StringLookup.lookupText("")), Locale.getDefault());
 
-    private final MMKV store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.decrypt(""));
+    private final MMKV store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.lookupText(""));
 
     private AdArpuTracker() {
-        String json = store.getString(StringLookup.decrypt(""), null);
+        String json = store.getString(StringLookup.lookupText(""), null);
         if (!TextUtils.isEmpty(json)) {
             CacheEntry entry = JSON.parseObject(json, CacheEntry.class);
             if (entry != null) {
@@ -97,37 +97,37 @@ public class AdArpuTracker implements AdRevenueTracker {
     private void accumulate(String positionId, Callback consumer, BigDecimal ecpm) {
         this.lock.writeLock().lock();
         try {
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + positionId);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + ecpm);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + positionId);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + ecpm);
             if (!isToday(cacheDay)) {
                 showCount = 0;
                 accumulatedEcpm = new BigDecimal(0);
                 accumulatedArpu = new BigDecimal(0);
             }
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + showCount);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + accumulatedEcpm.toString());
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + accumulatedArpu.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + showCount);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + accumulatedEcpm.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + accumulatedArpu.toString());
 
             showCount++;
             accumulatedEcpm = accumulatedEcpm.add(ecpm);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + showCount);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + accumulatedEcpm.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + showCount);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + accumulatedEcpm.toString());
 
             BigDecimal arpu = accumulatedEcpm.multiply(BigDecimal.valueOf(100L)).divide(BigDecimal.valueOf(1000L), 3, RoundingMode.UP);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + arpu.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + arpu.toString());
 
             if (isFirstReportToday()) {
-                LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
                 if (arpu.compareTo(accumulatedArpu) != 0) {
-                    LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                    LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
                     if (consumer != null) {
                         consumer.accept(arpu.toString());
                     }
                 }
             } else {
-                LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
             }
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
             this.accumulatedArpu = arpu;
             this.cacheDay = dateFormat.format(System.currentTimeMillis());
             String serialized = CacheEntry.serialize(showCount, accumulatedEcpm.toString(), accumulatedArpu.toString(), this.cacheDay);
@@ -261,7 +261,7 @@ public class AdArpuTracker implements AdRevenueTracker {
 
             public void onConfigResponse(EcpmConfig response) {
                 applyConfig(response);
-                store.putString(StringLookup.decrypt(""), JSON.toJSONString(response));
+                store.putString(StringLookup.lookupText(""), JSON.toJSONString(response));
                 lastRefreshTime = 0;
                 if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12 && Calendar.getInstance().get(Calendar.MINUTE) >= 12) {
                     lastRefreshTime = System.currentTimeMillis();
@@ -270,7 +270,7 @@ public class AdArpuTracker implements AdRevenueTracker {
 
             @Override
             public void onFail(String msg) {
-                String json = store.getString(StringLookup.decrypt(""), null);
+                String json = store.getString(StringLookup.lookupText(""), null);
                 if (!TextUtils.isEmpty(json)) {
                     EcpmConfig cached = JSON.parseObject(json, EcpmConfig.class);
                     if (cached != null) {
@@ -284,7 +284,7 @@ public class AdArpuTracker implements AdRevenueTracker {
             private void applyConfig(EcpmConfig config) {
                 if (config == null) {
                     if (callback != null) {
-                        callback.onFail(StringLookup.decrypt(""));
+                        callback.onFail(StringLookup.lookupText(""));
                     }
                     return;
                 }

@@ -25,19 +25,19 @@ public class AdDownloadHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                String data = jsonObject.optString(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                String data = jsonObject.optString(StringLookup.lookupText(""));
                 AdPlanDto adPlanDto = JSON.parseObject(data, AdPlanDto.class);
                 CommonAdDownloadInfo adDownloadInfo = adPlanDto.getCommonAdDownloadInfo();
                 if (adDownloadInfo != null) {
                     if (AppUtils.isAppInstalled(context, adDownloadInfo.getPackageName())) {
                         AppUtils.launchApp(context, adDownloadInfo.getPackageName());
-                        MustangDownloadManager.getInstance(context).reportEvent(StringLookup.decode(""), adDownloadInfo.getPackageName());
+                        MustangDownloadManager.getInstance(context).reportEvent(StringLookup.lookupText(""), adDownloadInfo.getPackageName());
                     } else if (adDownloadInfo.isJumpMarket()){
                         try {
-                            Uri uri = Uri.parse(StringLookup.decode("")+ adDownloadInfo.getPackageName());
-                            Intent it = new Intent(StringLookup.decode(""), uri);
+                            Uri uri = Uri.parse(StringLookup.lookupText("")+ adDownloadInfo.getPackageName());
+                            Intent it = new Intent(StringLookup.lookupText(""), uri);
                             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(it);
                         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class AdDownloadHandler extends AbstractChainHandler {
             if (!DownloadHelper.hasPendingConfirm(downloadInfo.getDownloadUrl())) {
                 final Intent intent = new Intent();
                 intent.setClass(context, ConfirmDownloadActivity.class);
-                intent.putExtra(StringLookup.decode(""), data);
+                intent.putExtra(StringLookup.lookupText(""), data);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppUtils.startActivitySafely(context, intent);
             }

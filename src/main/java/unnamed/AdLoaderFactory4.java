@@ -14,7 +14,7 @@ public class AdLoaderFactory4 {
     public static AdLoader createAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem adPosItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
         String sourceType = adSource != null ? adSource.getSourceType() : "";
         int adType = adPosItem != null ? adPosItem.getAdType() : -1;
-        if (sourceType.equals(StringLookup.decode(""))) {
+        if (sourceType.equals(StringLookup.lookupText(""))) {
             switch (adType) {
                 case 1:
                     return new AdType1Loader(context, adSource, adPosItem, adListener, params, sceneAdId);

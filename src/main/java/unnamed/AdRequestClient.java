@@ -14,6 +14,7 @@ import com.obraren.sceneadsdk.base.net.NetParams;
 import com.obraren.sceneadsdk.base.net.NetRequest;
 import com.obraren.sceneadsdk.base.net.RequestListener;
 import com.obraren.sceneadsdk.base.utils.device.Machine;
+import com.obraren.vipgift.StringLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public final class AdRequestClient extends BaseNetController {
         BidRequest bidRequest = new BidRequest();
 
         BidRequest.Imp imp = new BidRequest.Imp();
-        imp.bidFloorCur = com.obraren.vipgift.StringLookup.lookupText("");
+        imp.bidFloorCur = StringLookup.lookupText("");
         BidRequest.Imp.Video video = new BidRequest.Imp.Video();
         video.height = ScreenUtils.getAppScreenHeight();
         video.width = ScreenUtils.getAppScreenWidth();
@@ -82,14 +83,14 @@ public final class AdRequestClient extends BaseNetController {
         }
         device.ifa = Machine.getIMEI(AdCore.getContext());
         BidRequest.Device.Geo geo = new BidRequest.Device.Geo();
-        geo.country = com.obraren.vipgift.StringLookup.lookupText("");
+        geo.country = StringLookup.lookupText("");
         device.geo = geo;
         device.make = Build.MANUFACTURER;
         device.model = Build.MODEL;
-        device.os = com.obraren.vipgift.StringLookup.lookupText("");
+        device.os = StringLookup.lookupText("");
         device.osv = Build.VERSION.RELEASE;
-        device.deviceType = com.obraren.vipgift.StringLookup.lookupText("");
-        device.language = com.obraren.vipgift.StringLookup.lookupText("");
+        device.deviceType = StringLookup.lookupText("");
+        device.language = StringLookup.lookupText("");
         BidRequest.Device.DeviceExt deviceExt = new BidRequest.Device.DeviceExt();
         deviceExt.oaid = AdCore.getParams().getOaid();
         deviceExt.androidId = NetParams.getAndroidId(AdCore.getContext());
@@ -101,7 +102,7 @@ public final class AdRequestClient extends BaseNetController {
 
         bidRequest.ext = requestExt;
 
-        String url = NetParams.getUrl(NetParams.getHost(), com.obraren.vipgift.StringLookup.lookupText(""), com.obraren.vipgift.StringLookup.lookupText(""));
+        String url = NetParams.getUrl(NetParams.getHost(), StringLookup.lookupText(""), StringLookup.lookupText(""));
 
         JSONObject jsonObject;
         try {

@@ -10,9 +10,9 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class AdShowCounter implements AdRevenueTracker {
-    private static final String LOG_TAG = StringLookup.decrypt("");
-    private static final String unusedKey = StringLookup.decrypt("");
-    private static final String storeKey = StringLookup.decrypt("");
+    private static final String LOG_TAG = StringLookup.lookupText("");
+    private static final String unusedKey = StringLookup.lookupText("");
+    private static final String storeKey = StringLookup.lookupText("");
     private final ReadWriteLock lock = new ReentrantReadWriteLock();
     private final MMKV store;
     private int showCount;
@@ -24,8 +24,8 @@ public class AdShowCounter implements AdRevenueTracker {
 
     public AdShowCounter() {
         this.showCount = 0;
-        this.store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.decrypt(""));
-        this.showCount = this.store.getInt(StringLookup.decrypt(""), 0);
+        this.store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.lookupText(""));
+        this.showCount = this.store.getInt(StringLookup.lookupText(""), 0);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AdShowCounter implements AdRevenueTracker {
         if (userService != null) {
             long attrTime = userService.getUserAttributionTime();
             if (System.currentTimeMillis() - attrTime > 86400000L) {
-                LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
                 return;
             }
         }
@@ -42,7 +42,7 @@ public class AdShowCounter implements AdRevenueTracker {
 
         try {
             ++this.showCount;
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + this.showCount);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + this.showCount);
             consumer.accept(String.valueOf(this.showCount));
             this.store.encode(storeKey, this.showCount);
         } finally {

@@ -8,6 +8,7 @@ import com.obraren.sceneadsdk.base.net.NetParams;
 import com.obraren.sceneadsdk.base.net.StarbabaServerError;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.encode.EncodeUtils;
+import com.obraren.vipgift.StringLookup;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 public class ApiClient {
 
-    protected static final String tag = com.obraren.vipgift.StringLookup.lookupText("");
+    protected static final String tag = StringLookup.lookupText("");
 
     private static OkHttpClient client;
 
@@ -50,16 +51,16 @@ public class ApiClient {
 
         JSONObject headerParams = NetParams.getRequestHeader(context);
         try {
-            headerParams.put(com.obraren.vipgift.StringLookup.lookupText(""), System.currentTimeMillis());
+            headerParams.put(StringLookup.lookupText(""), System.currentTimeMillis());
             String headerSign = EncodeUtils.sign(headerParams);
-            headerParams.put(com.obraren.vipgift.StringLookup.lookupText(""), headerSign);
+            headerParams.put(StringLookup.lookupText(""), headerSign);
         } catch (JSONException e) {
             // ignore
         }
 
         final String infoJson = headerParams.toString();
         final Headers.Builder builder = new Headers.Builder();
-        builder.addUnsafeNonAscii(com.obraren.vipgift.StringLookup.lookupText(""), infoJson);
+        builder.addUnsafeNonAscii(StringLookup.lookupText(""), infoJson);
 
         final Request.Builder requestBuilder = new Request.Builder().url(url).headers(builder.build());
 
@@ -67,11 +68,11 @@ public class ApiClient {
         if (null != params) {
             JSONObject requestParams = new JSONObject();
             try {
-                requestParams.put(com.obraren.vipgift.StringLookup.lookupText(""), params);
+                requestParams.put(StringLookup.lookupText(""), params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestBuilder.post(RequestBody.create(MediaType.parse(com.obraren.vipgift.StringLookup.lookupText("")), EncodeUtils.encode(requestParams.toString())));
+            requestBuilder.post(RequestBody.create(MediaType.parse(StringLookup.lookupText("")), EncodeUtils.encode(requestParams.toString())));
         }
 
         Request request = requestBuilder.build();
@@ -92,11 +93,11 @@ public class ApiClient {
                         String bodyString = body.string();
                         String responseString = EncodeUtils.decode(bodyString);
                         final JSONObject responseJSON = new JSONObject(responseString);
-                        int code = responseJSON.optInt(com.obraren.vipgift.StringLookup.lookupText(""));
+                        int code = responseJSON.optInt(StringLookup.lookupText(""));
 
                         /*数据返回不正常*/
                         if (0 != code) {
-                            final String message = responseJSON.optString(com.obraren.vipgift.StringLookup.lookupText(""));
+                            final String message = responseJSON.optString(StringLookup.lookupText(""));
                             StarbabaServerError error = new StarbabaServerError();
                             error.setErrorCode(code);
                             error.setMessage(message);
@@ -107,7 +108,7 @@ public class ApiClient {
                             ThreadHelper.runOnUi(() -> deliverSuccess(call, infoJson, params, responseJSON, listener));
                         }
                     } else {
-                        NullPointerException exception = new NullPointerException(com.obraren.vipgift.StringLookup.lookupText(""));
+                        NullPointerException exception = new NullPointerException(StringLookup.lookupText(""));
                         final VolleyError volleyError = new ParseError(exception);
                         volleyError.setStackTrace(exception.getStackTrace());
                         if (null != errorListener) {
@@ -129,7 +130,7 @@ public class ApiClient {
 
             private void deliverSuccess(Call call, String infoJson, JSONObject params, JSONObject response, com.android.volley.Response.Listener<JSONObject> listener) {
                 logResponse(call, infoJson, params, response);
-                listener.onResponse(response.optJSONObject(com.obraren.vipgift.StringLookup.lookupText("")));
+                listener.onResponse(response.optJSONObject(StringLookup.lookupText("")));
             }
 
             private void deliverServerError(Call call, String infoJson, JSONObject params, JSONObject response, com.android.volley.Response.ErrorListener errorListener, StarbabaServerError starbabaServerError) {
@@ -158,29 +159,29 @@ public class ApiClient {
         if (!LogUtils.isLogEnable()) {
             return;
         }
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText(""));
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText(""));
+        LogUtils.logv(tag, StringLookup.lookupText(""));
+        LogUtils.logv(tag, StringLookup.lookupText(""));
         Request requestRaw = call.request();
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + requestRaw.method());
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + requestRaw.url());
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + (params == null ? "" : params.toString()));
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + infoJson);
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + response);
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText(""));
+        LogUtils.logv(tag, StringLookup.lookupText("") + requestRaw.method());
+        LogUtils.logv(tag, StringLookup.lookupText("") + requestRaw.url());
+        LogUtils.logv(tag, StringLookup.lookupText("") + (params == null ? "" : params.toString()));
+        LogUtils.logv(tag, StringLookup.lookupText("") + infoJson);
+        LogUtils.logv(tag, StringLookup.lookupText("") + response);
+        LogUtils.logv(tag, StringLookup.lookupText(""));
     }
 
     private static void logFailure(Call call, String infoJson, JSONObject params, Exception e) {
         if (!LogUtils.isLogEnable()) {
             return;
         }
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText(""));
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText(""));
+        LogUtils.logv(tag, StringLookup.lookupText(""));
+        LogUtils.logv(tag, StringLookup.lookupText(""));
         Request requestRaw = call.request();
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + requestRaw.method());
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + requestRaw.url());
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + (params == null ? "" : params.toString()));
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + infoJson);
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText("") + e.getMessage());
-        LogUtils.logv(tag, com.obraren.vipgift.StringLookup.lookupText(""));
+        LogUtils.logv(tag, StringLookup.lookupText("") + requestRaw.method());
+        LogUtils.logv(tag, StringLookup.lookupText("") + requestRaw.url());
+        LogUtils.logv(tag, StringLookup.lookupText("") + (params == null ? "" : params.toString()));
+        LogUtils.logv(tag, StringLookup.lookupText("") + infoJson);
+        LogUtils.logv(tag, StringLookup.lookupText("") + e.getMessage());
+        LogUtils.logv(tag, StringLookup.lookupText(""));
     }
 }

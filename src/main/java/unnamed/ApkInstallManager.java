@@ -13,6 +13,7 @@ import com.obraren.sceneadsdk.base.common.IConstants;
 import com.obraren.sceneadsdk.base.utils.device.AppUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.statistics.StatisticsManager;
+import com.obraren.vipgift.StringLookup;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -44,19 +45,19 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (item == null) {
             return;
         }
-        callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
-        reportInstallStat(com.obraren.vipgift.StringLookup.lookupText(""), item.getVersion(), item.getChannel());
+        callback.invokeJs(StringLookup.lookupText(""), pkgName);
+        reportInstallStat(StringLookup.lookupText(""), item.getVersion(), item.getChannel());
     }
 
     @Override
     public void onPackageRemoved(String pkgName) {
         Context context = contextRef.get();
-        String status = com.obraren.vipgift.StringLookup.lookupText("");
+        String status = StringLookup.lookupText("");
         //检查是否存在此apk文件
         if (context != null &&
-            ContextCompat.checkSelfPermission(context, com.obraren.vipgift.StringLookup.lookupText("")) == PackageManager.PERMISSION_GRANTED) {
+            ContextCompat.checkSelfPermission(context, StringLookup.lookupText("")) == PackageManager.PERMISSION_GRANTED) {
             File apkFile = getApkFile(pkgName);
-            status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.StringLookup.lookupText("") : com.obraren.vipgift.StringLookup.lookupText("");
+            status = apkFile.exists() && apkFile.isFile() ? StringLookup.lookupText("") : StringLookup.lookupText("");
         }
         callback.invokeJs(status, pkgName);
     }
@@ -71,10 +72,10 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         }
         JSONObject eventInfo = new JSONObject();
         try {
-            eventInfo.put(com.obraren.vipgift.StringLookup.lookupText(""), appVersion);
-            eventInfo.put(com.obraren.vipgift.StringLookup.lookupText(""), channel);
+            eventInfo.put(StringLookup.lookupText(""), appVersion);
+            eventInfo.put(StringLookup.lookupText(""), channel);
         } catch (JSONException e) {
-            LogUtils.loge(com.obraren.vipgift.StringLookup.lookupText(""), e);
+            LogUtils.loge(StringLookup.lookupText(""), e);
         }
         StatisticsManager.getInstance(context).doStatistics(eventName, eventInfo);
     }
@@ -105,7 +106,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
 
     private File getApkFile(String pkgName) {
         return new File(IConstants.FilePath.DOWNLOAD_DIR,
-            String.format(Locale.getDefault(), com.obraren.vipgift.StringLookup.lookupText(""), pkgName));
+            String.format(Locale.getDefault(), StringLookup.lookupText(""), pkgName));
     }
 
     /**
@@ -127,30 +128,30 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             String packageName = item.getPackageName();
             if (installedApps != null && installedApps.contains(packageName)) {
                 //已安装
-                item.setStatus(com.obraren.vipgift.StringLookup.lookupText(downloadKeys != null && downloadKeys.contains(packageName) ?
+                item.setStatus(StringLookup.lookupText(downloadKeys != null && downloadKeys.contains(packageName) ?
                     "" : ""
                 ));
             } else {
                 //检查是否存在此apk文件
                 File apkFile = getApkFile(packageName);
-                item.setStatus(com.obraren.vipgift.StringLookup.lookupText(apkFile.exists() && apkFile.isFile() ? "" : ""));
+                item.setStatus(StringLookup.lookupText(apkFile.exists() && apkFile.isFile() ? "" : ""));
             }
             try {
                 jsonArray.put(i, item.toJson());
             } catch (JSONException e) {
-                LogUtils.loge(com.obraren.vipgift.StringLookup.lookupText(""), e);
+                LogUtils.loge(StringLookup.lookupText(""), e);
             }
         }
         if (packageReceiver == null) {
             packageReceiver = PackageChangeReceiver.registerPackageReceiver(context, this);
         }
-        callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), jsonArray.toString());
+        callback.invokeJs(StringLookup.lookupText(""), jsonArray.toString());
     }
 
     public void openAppSettings() {
         Context context = contextRef.get();
-        Intent intent = new Intent(com.obraren.vipgift.StringLookup.lookupText(""));
-        Uri uri = Uri.fromParts(com.obraren.vipgift.StringLookup.lookupText(""), context.getPackageName(), null);
+        Intent intent = new Intent(StringLookup.lookupText(""));
+        Uri uri = Uri.fromParts(StringLookup.lookupText(""), context.getPackageName(), null);
         intent.setData(uri);
         try {
             context.startActivity(intent);
@@ -165,24 +166,24 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             @Override
             protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes > 0) {
-                    callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), task.getTag(), String.valueOf(soFarBytes * 100.f / totalBytes));
+                    callback.invokeJs(StringLookup.lookupText(""), task.getTag(), String.valueOf(soFarBytes * 100.f / totalBytes));
                 }
             }
 
             @Override
             protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 String pkgName = (String) task.getTag();
-                callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
-                reportFromItem(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
+                callback.invokeJs(StringLookup.lookupText(""), pkgName);
+                reportFromItem(StringLookup.lookupText(""), pkgName);
             }
 
             @Override
             protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
-                callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), task.getTag());
+                callback.invokeJs(StringLookup.lookupText(""), task.getTag());
             }
         });
         //上报
-        reportFromItem(com.obraren.vipgift.StringLookup.lookupText(""), pkgName);
+        reportFromItem(StringLookup.lookupText(""), pkgName);
     }
 
     public void cancelDownload(String pkgName) {
@@ -195,7 +196,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
             return;
         }
         if (!file.exists() || !file.isFile()) {
-            callback.invokeJs(com.obraren.vipgift.StringLookup.lookupText(""), packageName);
+            callback.invokeJs(StringLookup.lookupText(""), packageName);
         }
     }
 
@@ -207,11 +208,11 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
         if (AppUtils.isAppInstalled(context, pkgName) && AppUtils.openApp(context, pkgName)) {
             return;
         }
-        String status = com.obraren.vipgift.StringLookup.lookupText("");
+        String status = StringLookup.lookupText("");
         //检查是否存在此apk文件
-        if (ContextCompat.checkSelfPermission(context, com.obraren.vipgift.StringLookup.lookupText("")) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, StringLookup.lookupText("")) == PackageManager.PERMISSION_GRANTED) {
             File apkFile = getApkFile(pkgName);
-            status = apkFile.exists() && apkFile.isFile() ? com.obraren.vipgift.StringLookup.lookupText("") : com.obraren.vipgift.StringLookup.lookupText("");
+            status = apkFile.exists() && apkFile.isFile() ? StringLookup.lookupText("") : StringLookup.lookupText("");
         }
         callback.invokeJs(status, pkgName);
     }

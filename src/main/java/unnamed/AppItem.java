@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppItem {
     private String packageName;
-    private String status = com.obraren.vipgift.StringLookup.lookupText("");
+    private String status = StringLookup.lookupText("");
     private String version;
     private String channel;
 
@@ -46,10 +47,10 @@ public class AppItem {
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put(com.obraren.vipgift.StringLookup.lookupText(""), packageName);
-            object.put(com.obraren.vipgift.StringLookup.lookupText(""), status);
+            object.put(StringLookup.lookupText(""), packageName);
+            object.put(StringLookup.lookupText(""), status);
         } catch (JSONException e) {
-            LogUtils.loge(com.obraren.vipgift.StringLookup.lookupText(""), e);
+            LogUtils.loge(StringLookup.lookupText(""), e);
         }
         return object;
     }

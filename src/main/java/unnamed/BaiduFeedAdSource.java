@@ -40,9 +40,9 @@ public class BaiduFeedAdSource extends EcpmAdLoader {
 
             @Override
             public void onNativeLoad(List<NativeResponse> nativeResponses) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (nativeResponses == null || nativeResponses.size() == 0) {
-                    loadFailStat(StringLookup.decode(""));
+                    loadFailStat(StringLookup.lookupText(""));
                     loadNext();
                     return;
                 }
@@ -61,33 +61,33 @@ public class BaiduFeedAdSource extends EcpmAdLoader {
 
             @Override
             public void onNativeFail(int code, String msg) {
-                String message = code + StringLookup.decode("") + msg;
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
+                String message = code + StringLookup.lookupText("") + msg;
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + message);
                 loadFailStat(message);
                 loadNext();
             }
 
             @Override
             public void onNoAd(int code, String msg) {
-                String message = code + StringLookup.decode("") + msg;
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
+                String message = code + StringLookup.lookupText("") + msg;
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + message);
                 loadFailStat(message);
                 loadNext();
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
             @Override
             public void onLpClosed() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
@@ -100,7 +100,7 @@ public class BaiduFeedAdSource extends EcpmAdLoader {
         super.biddingECPMLoss(adLoader);
         if (nativeResponse != null) {
             String failReason = getBiddingFailReason();
-            LogUtils.logd(AD_LOG_TAG, StringLookup.decode("") + getSource().getSourceType() + StringLookup.decode("") + positionId + StringLookup.decode("") + failReason);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + failReason);
             nativeResponse.biddingFail(failReason);
         }
     }
@@ -113,7 +113,7 @@ public class BaiduFeedAdSource extends EcpmAdLoader {
                 public void onAdShowed() {
                     super.onAdShowed();
                     if (isBidding() && nativeResponse != null) {
-                        LogUtils.logd(AD_LOG_TAG, StringLookup.decode("") + getSource().getSourceType() + StringLookup.decode("") + positionId + StringLookup.decode("") + nativeResponse.getECPMLevel());
+                        LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + nativeResponse.getECPMLevel());
                         nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
                     }
                 }

@@ -42,7 +42,7 @@ public class BaiduFeedNativeSource extends EcpmAdLoader {
                 public void onAdShowed() {
                     super.onAdShowed();
                     if (isBidding() && nativeResponse != null) {
-                        LogUtils.logd(AD_LOG_TAG, StringLookup.decode("") + getSource().getSourceType() + StringLookup.decode("") + positionId + StringLookup.decode("") + nativeResponse.getECPMLevel());
+                        LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + nativeResponse.getECPMLevel());
                         nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
                     }
                 }
@@ -62,9 +62,9 @@ public class BaiduFeedNativeSource extends EcpmAdLoader {
 
             @Override
             public void onNativeLoad(List<NativeResponse> nativeResponses) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (nativeResponses == null || nativeResponses.size() == 0) {
-                    loadFailStat(StringLookup.decode(""));
+                    loadFailStat(StringLookup.lookupText(""));
                     loadNext();
                     return;
                 }
@@ -76,11 +76,11 @@ public class BaiduFeedNativeSource extends EcpmAdLoader {
 
                 if (nativeResponse.getStyleType() == 37) {
                     //百度视频类型的信息流广告处理，需预加载视频素材
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                     nativeAdData = new BaiduVideoNativeAd(context, nativeResponse, adListener);
                     ((XAdNativeResponse) nativeResponse).preloadVideoMaterial();
                 } else {
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                     //其他样式的信息流广告处理
                     nativeAdData = new BaiduNativeAdBasic(nativeResponse, adListener);
                 }
@@ -92,33 +92,33 @@ public class BaiduFeedNativeSource extends EcpmAdLoader {
 
             @Override
             public void onNativeFail(int code, String msg) {
-                String message = code + StringLookup.decode("") + msg;
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
+                String message = code + StringLookup.lookupText("") + msg;
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + message);
                 loadFailStat(message);
                 loadNext();
             }
 
             @Override
             public void onNoAd(int code, String msg) {
-                String message = code + StringLookup.decode("") + msg;
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
+                String message = code + StringLookup.lookupText("") + msg;
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + message);
                 loadFailStat(message);
                 loadNext();
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
             @Override
             public void onLpClosed() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
         };
         nativeManager.loadFeedAd(requestParameters, feedAdListener);
@@ -129,7 +129,7 @@ public class BaiduFeedNativeSource extends EcpmAdLoader {
         super.biddingECPMLoss(adLoader);
         if (nativeResponse != null) {
             String failReason = getBiddingFailReason();
-            LogUtils.logd(AD_LOG_TAG, StringLookup.decode("") + getSource().getSourceType() + StringLookup.decode("") + positionId + StringLookup.decode("") + failReason);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + failReason);
             nativeResponse.biddingFail(failReason);
         }
 

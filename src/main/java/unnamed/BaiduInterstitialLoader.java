@@ -11,6 +11,7 @@ import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
 
 public class BaiduInterstitialLoader extends EcpmAdLoader {
 	
@@ -26,12 +27,12 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 		expressAd.setLoadListener(new ExpressInterstitialListener() {
 			@Override
 			public void onADLoaded() {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 			}
 
 			@Override
 			public void onAdClose() {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 				if (adListener != null) {
 					adListener.onAdClosed();
 				}
@@ -39,7 +40,7 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 
 			@Override
 			public void onAdClick() {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 				if (adListener != null) {
 					adListener.onAdClicked();
 				}
@@ -47,26 +48,26 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 
 			@Override
 			public void onAdFailed(int code, String message) {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 				loadFailStat(code, message);
 				loadNext();
 			}
 
 			@Override
 			public void onLpClosed() {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 			}
 
 			@Override
 			public void onNoAd(int code, String message) {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 				loadFailStat(code, message);
 				loadNext();
 			}
 
 			@Override
 			public void onADExposed() {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 				if(adListener!=null){
 					adListener.onAdShowed();
 				}
@@ -74,22 +75,22 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 
 			@Override
 			public void onADExposureFailed() {
-				notifyShowFailed(-100, com.obraren.vipgift.d.b(""));
+				notifyShowFailed(-100, StringLookup.lookupText(""));
 			}
 
 			@Override
 			public void onVideoDownloadSuccess() {
 				// 视频资源加载完成，一般可以认为此处是广告加载成功
 				if(adListener != null) {
-					LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+					LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
 					adListener.onAdLoaded();
 				}
 			}
 
 			@Override
 			public void onVideoDownloadFailed() {
-				LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
-				loadFailStat(com.obraren.vipgift.d.b(""));
+				LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
+				loadFailStat(StringLookup.lookupText(""));
 				loadNext();
 			}
 		});
@@ -110,7 +111,7 @@ public class BaiduInterstitialLoader extends EcpmAdLoader {
 		if(expressAd != null && expressAd.isReady()) {
 			expressAd.show(activity);
 		} else {
-			notifyShowFailed(-100, com.obraren.vipgift.d.b(""));
+			notifyShowFailed(-100, StringLookup.lookupText(""));
 		}
 	}
 }

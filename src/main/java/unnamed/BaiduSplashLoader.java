@@ -12,6 +12,7 @@ import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
 
 public class BaiduSplashLoader extends EcpmAdLoader {
     private SplashAd splashAd;
@@ -25,14 +26,14 @@ public class BaiduSplashLoader extends EcpmAdLoader {
         RequestParameters requestParameters = new RequestParameters.Builder()
                 .setHeight(context.getResources().getConfiguration().screenHeightDp)
                 .setWidth(context.getResources().getConfiguration().screenWidthDp)
-                .addExtra(com.obraren.vipgift.d.b(""), com.obraren.vipgift.d.b(""))
-                .addExtra(com.obraren.vipgift.d.b(""), com.obraren.vipgift.d.b(""))
-                .addExtra(com.obraren.vipgift.d.b(""), com.obraren.vipgift.d.b(""))
+                .addExtra(StringLookup.lookupText(""), StringLookup.lookupText(""))
+                .addExtra(StringLookup.lookupText(""), StringLookup.lookupText(""))
+                .addExtra(StringLookup.lookupText(""), StringLookup.lookupText(""))
                 .build();
         splashAd = new SplashAd(context.getApplicationContext(), positionId, requestParameters, new SplashInteractionListener() {
             @Override
             public void onAdDismissed() {
-                LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
@@ -40,20 +41,20 @@ public class BaiduSplashLoader extends EcpmAdLoader {
             
             @Override
             public void onAdFailed(String errorMsg) {
-                LogUtils.loge(AD_LOG_TAG, com.obraren.vipgift.d.b("") + errorMsg);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + errorMsg);
                 loadFailStat(errorMsg);
                 loadNext();
             }
             
             @Override
             public void onAdPresent() {
-                LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
                 
                 if (splashAd != null) {
-                    LogUtils.logd(AD_LOG_TAG, com.obraren.vipgift.d.b("")+getSource().getSourceType()+com.obraren.vipgift.d.b("")+positionId+com.obraren.vipgift.d.b("")+splashAd.getECPMLevel());
+                    LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("")+getSource().getSourceType()+StringLookup.lookupText("")+positionId+StringLookup.lookupText("")+splashAd.getECPMLevel());
                     //上报，告知竞价结果
                     splashAd.biddingSuccess(splashAd.getECPMLevel());
                 }
@@ -61,7 +62,7 @@ public class BaiduSplashLoader extends EcpmAdLoader {
             
             @Override
             public void onAdClick() {
-                LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }
@@ -74,7 +75,7 @@ public class BaiduSplashLoader extends EcpmAdLoader {
             
             @Override
             public void onAdCacheSuccess() {
-                LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 
                 if (isBidding()) {
                     //竞价得出的价格值
@@ -94,7 +95,7 @@ public class BaiduSplashLoader extends EcpmAdLoader {
             
             @Override
             public void onLpClosed() {
-                LogUtils.logi(AD_LOG_TAG, com.obraren.vipgift.d.b(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
         });
         splashAd.load();
@@ -105,7 +106,7 @@ public class BaiduSplashLoader extends EcpmAdLoader {
         super.biddingECPMLoss(adLoader);
         if (splashAd != null) {
             String reason = getBiddingFailReason();
-            LogUtils.logd(AD_LOG_TAG, com.obraren.vipgift.d.b("")+getSource().getSourceType()+com.obraren.vipgift.d.b("")+positionId+com.obraren.vipgift.d.b("") + reason);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("")+getSource().getSourceType()+StringLookup.lookupText("")+positionId+StringLookup.lookupText("") + reason);
             splashAd.biddingFail(reason);
         }
     }
@@ -113,7 +114,7 @@ public class BaiduSplashLoader extends EcpmAdLoader {
     @Override
     protected void doShow(Activity activity) {
         if (params.getBannerContainer() == null) {
-            String msg = com.obraren.vipgift.d.b("");
+            String msg = StringLookup.lookupText("");
             LogUtils.loge(AD_LOG_TAG, msg);
             debugToast(msg);
             return;

@@ -14,6 +14,7 @@ import com.obraren.sceneadsdk.adcore.core.AdCoreHolder;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.baiducore.R;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +37,14 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
     protected void doRegister(ViewGroup viewGroup, View iconImageView) {
         boolean isHasNewMethod = false;
         try {
-            NativeAd.class.getDeclaredMethod(com.obraren.vipgift.d.b(""), ViewGroup.class, List.class);
+            NativeAd.class.getDeclaredMethod(StringLookup.lookupText(""), ViewGroup.class, List.class);
             isHasNewMethod = true;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
 
         if (!isHasNewMethod) {
-            LogUtils.logw(null, com.obraren.vipgift.d.b(""));
+            LogUtils.logw(null, StringLookup.lookupText(""));
             List<View> clickViews = new ArrayList<>();
             clickViews.add(iconImageView);
             doRegister(viewGroup, clickViews);
@@ -70,7 +71,7 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
             mNativeAdObj.registerViewForInteraction(viewGroup, clickViews, clickViews, new NativeResponse.AdInteractionListener() {
                 @Override
                 public void onADExposed() {
-                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, StringLookup.lookupText(""));
                     mNativeAdObj.recordImpression(finalViewGroup);
                     notifyAdShow();
 
@@ -78,7 +79,7 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
 
                 @Override
                 public void onAdClick() {
-                    LogUtils.logw(null, com.obraren.vipgift.d.b(""));
+                    LogUtils.logw(null, StringLookup.lookupText(""));
                     notifyAdClick();
                 }
 
@@ -158,7 +159,7 @@ public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
 
     @Override
     public String getSourceType() {
-        return com.obraren.vipgift.d.b("");
+        return StringLookup.lookupText("");
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
 
 import org.json.JSONObject;
 

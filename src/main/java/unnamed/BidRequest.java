@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.obraren.vipgift.StringLookup;
 
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class BidRequest {
         public String language;
 
         @JSONField(name ="os")
-        public String os = com.obraren.vipgift.d.b("");
+        public String os = StringLookup.lookupText("");
 
         @JSONField(name="ext")
         public DeviceExt ext;

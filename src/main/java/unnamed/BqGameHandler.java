@@ -19,15 +19,15 @@ public class BqGameHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject dataObject = jsonObject.optJSONObject(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject dataObject = jsonObject.optJSONObject(StringLookup.lookupText(""));
                 String gameId = null;
                 SceneAdPath sceneAdPath = new SceneAdPath();
                 if (dataObject != null) {
-                    gameId = dataObject.optString(StringLookup.decode(""));
-                    String pageType = dataObject.optString(StringLookup.decode(""));
-                    String unionId = dataObject.optString(StringLookup.decode(""));
+                    gameId = dataObject.optString(StringLookup.lookupText(""));
+                    String pageType = dataObject.optString(StringLookup.lookupText(""));
+                    String unionId = dataObject.optString(StringLookup.lookupText(""));
                     sceneAdPath.setPageType(pageType);
                     sceneAdPath.setUnionId(unionId);
                 }

@@ -132,7 +132,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 				pendingBuffering.player = mp;
 				pendingBuffering.percent = percent;
 			}
-            LogUtils.logi(null,StringLookup.decode("") + percent);
+            LogUtils.logi(null,StringLookup.lookupText("") + percent);
 		}
 
 		@Override
@@ -145,12 +145,12 @@ public class BufferedMediaPlayer extends MediaPlayer {
 				}
 				pendingCompletion.player = mp;
 			}
-            LogUtils.logi(null,StringLookup.decode(""));
+            LogUtils.logi(null,StringLookup.lookupText(""));
 		}
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-            LogUtils.logi(null,StringLookup.decode("") + what + StringLookup.decode("") + extra);
+            LogUtils.logi(null,StringLookup.lookupText("") + what + StringLookup.lookupText("") + extra);
 
             if (errorListener != null) {
 				return errorListener.onError(mp, what, extra);
@@ -174,7 +174,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 				}
 				pendingPrepared.player = mp;
 			}
-            LogUtils.logi(null,StringLookup.decode(""));
+            LogUtils.logi(null,StringLookup.lookupText(""));
 		}
 
 		@Override
@@ -189,7 +189,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
 				pendingVideoSize.width = width;
 				pendingVideoSize.height = height;
 			}
-            LogUtils.logi(null,StringLookup.decode("") + width + StringLookup.decode("") + height);
+            LogUtils.logi(null,StringLookup.lookupText("") + width + StringLookup.lookupText("") + height);
 		}
         private void releaseListeners() {
             bufferingListener = null;
@@ -197,7 +197,7 @@ public class BufferedMediaPlayer extends MediaPlayer {
             preparedListener = null;
             completionListener = null;
             videoSizeListener = null;
-            LogUtils.logi(null,StringLookup.decode(""));
+            LogUtils.logi(null,StringLookup.lookupText(""));
         }
     }
 }

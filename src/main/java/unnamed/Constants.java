@@ -1,20 +1,22 @@
 package unnamed;
 
+import com.obraren.vipgift.StringLookup;
+
 public interface Constants {
     interface StorageConstants {
-        String value = com.obraren.vipgift.StringLookup.lookupText("");
+        String value = StringLookup.lookupText("");
 
         interface StorageConstantsInner {
 
-            String value = com.obraren.vipgift.StringLookup.lookupText("");
+            String value = StringLookup.lookupText("");
         }
     }
 
     interface ApiConstants {
-        String value = com.obraren.vipgift.StringLookup.lookupText("");
+        String value = StringLookup.lookupText("");
 
         interface ApiConstantsInner {
-            String value = com.obraren.vipgift.StringLookup.lookupText("");
+            String value = StringLookup.lookupText("");
         }
     }
 }

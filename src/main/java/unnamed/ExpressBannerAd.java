@@ -75,8 +75,8 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         createAdNative().loadNativeExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                loadFailStat(code + StringLookup.decode("") + message);
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + message);
+                loadFailStat(code + StringLookup.lookupText("") + message);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + message);
                 loadNext();
             }
 
@@ -86,7 +86,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
                     loadNext();
                     return;
                 }
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 expressAd = list.get(0);
                 setExtraParams(expressAd.getMediaExtraInfo());
                 expressAd.setDownloadListener(new DownloadListener(ExpressBannerAd.this));
@@ -107,8 +107,8 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + msg);
-                        loadFailStat(code + StringLookup.decode("") + msg);
+                        LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + msg);
+                        loadFailStat(code + StringLookup.lookupText("") + msg);
                         loadNext();
                     }
 
@@ -117,7 +117,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
                         adView = view;
                         adWidth = PxUtils.dip2px(width);
                         adHeight = PxUtils.dip2px(height);
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdLoaded();
                         }
@@ -131,7 +131,7 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
     @Override
     protected void doShow(Activity activity) {
         if (activity == null) {
-            LogUtils.loge(AD_LOG_TAG, StringLookup.decode(""));
+            LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText(""));
             return;
         }
         if (expressAd != null) {
@@ -184,10 +184,10 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         if (expressAd == null) {
             return null;
         }
-        Field field = expressAd.getClass().getDeclaredField(StringLookup.decode(""));
+        Field field = expressAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object object = field.get(expressAd);
-        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.decode(""));
+        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) jsonMethod.invoke(object);
     }
 

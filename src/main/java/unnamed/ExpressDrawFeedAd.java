@@ -73,8 +73,8 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
         createAdNative().loadExpressDrawFeedAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + message);
-                loadFailStat(code + StringLookup.decode("") + message);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + message);
+                loadFailStat(code + StringLookup.lookupText("") + message);
                 loadNext();
             }
 
@@ -105,9 +105,9 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onRenderFail(View view, String message, int code) {
-                        LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
+                        LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + message);
                         loadNext();
-                        loadFailStat(code + StringLookup.decode("") + message);
+                        loadFailStat(code + StringLookup.lookupText("") + message);
                     }
 
                     @Override
@@ -137,10 +137,10 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
 
     // Reads the ad's internal data through reflection and returns it as JSON
     protected JSONObject getExtraJson() throws Throwable {
-        Field field = expressAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.decode(""));
+        Field field = expressAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object object = field.get(expressAd);
-        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.decode(""));
+        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) jsonMethod.invoke(object);
     }
 

@@ -50,18 +50,18 @@ public class FeedAd extends BaseBiddingAdLoader {
             @Override
             public void onError(int code, String message) {
                 // 广告请求失败 -> 通知加载新的广告
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + sceneAdId +
-                        StringLookup.decode("") + positionId + StringLookup.decode("") +
-                        code + StringLookup.decode("") + message);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + sceneAdId +
+                        StringLookup.lookupText("") + positionId + StringLookup.lookupText("") +
+                        code + StringLookup.lookupText("") + message);
                 loadNext();
                 // 加载失败数据打点
-                loadFailStat(code + StringLookup.decode("") + message);
+                loadFailStat(code + StringLookup.lookupText("") + message);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + sceneAdId +
-                        StringLookup.decode("") + positionId);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + sceneAdId +
+                        StringLookup.lookupText("") + positionId);
 
                 // 取出广告数据
                 if (list == null || list.isEmpty()) {
@@ -93,10 +93,10 @@ public class FeedAd extends BaseBiddingAdLoader {
      * 获取广告主信息
      */
     protected JSONObject readAdvertisersJson() throws Throwable {
-        Field field = feedAd.getClass().getSuperclass().getDeclaredField(StringLookup.decode(""));
+        Field field = feedAd.getClass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object mTTNativeAd = field.get(feedAd);
-        Method method = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.decode(""));
+        Method method = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) method.invoke(mTTNativeAd);
     }
 

@@ -31,7 +31,7 @@ public class FullScreenVideoSource extends EcpmAdLoader {
         fullScreenVideoAd = new FullScreenVideoAd(context, positionId, new FullScreenVideoAd.FullScreenVideoAdListener() {
             @Override
             public void playCompletion() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onVideoFinish();
                 }
@@ -39,7 +39,7 @@ public class FullScreenVideoSource extends EcpmAdLoader {
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (isBidding()) {
                     double ecpmPrice = parseEcpmPrice(fullScreenVideoAd.getECPMLevel());
                     setCurADSourceEcpmPrice(ecpmPrice);
@@ -52,26 +52,26 @@ public class FullScreenVideoSource extends EcpmAdLoader {
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode(""));
-                loadFailStat(StringLookup.decode(""));
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText(""));
+                loadFailStat(StringLookup.lookupText(""));
                 loadNext();
             }
 
             @Override
             public void onAdShow() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
                 if (fullScreenVideoAd != null) {
-                    LogUtils.logd(AD_LOG_TAG, StringLookup.decode("") + getSource().getSourceType() + StringLookup.decode("") + positionId + StringLookup.decode("") + fullScreenVideoAd.getECPMLevel());
+                    LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + fullScreenVideoAd.getECPMLevel());
                     fullScreenVideoAd.biddingSuccess(fullScreenVideoAd.getECPMLevel());
                 }
             }
 
             @Override
             public void onAdClose(float playScale) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
@@ -79,14 +79,14 @@ public class FullScreenVideoSource extends EcpmAdLoader {
 
             @Override
             public void onAdFailed(String message) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + message);
                 loadFailStat(message);
                 loadNext();
             }
 
             @Override
             public void onAdSkip(float playScale) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onSkippedVideo();
                 }
@@ -94,12 +94,12 @@ public class FullScreenVideoSource extends EcpmAdLoader {
 
             @Override
             public void onAdLoaded() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
             @Override
             public void onAdClick() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }

@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 
 import com.obraren.sceneadsdk.adcore.ad.loader.bqgame.GameGuideLayout;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
+import com.obraren.vipgift.StringLookup;
 
 public class GameGuideHandler implements GuideHandler {
-    static final String TAG = com.obraren.vipgift.StringLookup.lookupText("");
+    static final String TAG = StringLookup.lookupText("");
 
     @Override
     public void show(Activity activity) {
@@ -27,7 +28,7 @@ public class GameGuideHandler implements GuideHandler {
         SceneAdPath scenePath = null;
 
         if (bundle != null) {
-            Parcelable parcelable = bundle.getParcelable(com.obraren.vipgift.StringLookup.lookupText(""));
+            Parcelable parcelable = bundle.getParcelable(StringLookup.lookupText(""));
             if (parcelable instanceof SceneAdPath) {
                 scenePath = (SceneAdPath) parcelable;
             }

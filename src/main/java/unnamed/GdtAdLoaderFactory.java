@@ -18,7 +18,7 @@ public class GdtAdLoaderFactory {
                                   String sceneAdId) {
         int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
         String sourceType = adSource != null ? adSource.getSourceType() : "";
-        if (sourceType.equals(StringLookup.get(""))) {
+        if (sourceType.equals(StringLookup.lookupText(""))) {
                 if (adType == 6) {
                     return new GdtRewardVideoAd(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }

@@ -41,13 +41,13 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
     @Override
     protected void loadAd() {
         if (activity == null) {
-            String errorMsg = StringLookup.get("");
+            String errorMsg = StringLookup.lookupText("");
             LogUtils.logi(AD_LOG_TAG, errorMsg);
             loadNext();
             loadFailStat(errorMsg);
 
             if (SceneAdCore.getParams().isDebug()) {
-                Toast.makeText(context, StringLookup.get("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -56,7 +56,7 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
                     @Override
                     public void onADReceive() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.get(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         updateEcpmPrice(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
                         loadSucceed = true;
                         if (adListener != null) {
@@ -70,10 +70,10 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
                     @Override
                     public void onNoAD(AdError error) {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.get("") + error.getErrorMsg());
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + error.getErrorMsg());
                         reportAdEvent("", 0, 3);
                         loadNext();
-                        String errorMsg = error.getErrorCode() + StringLookup.get("") + error.getErrorMsg();
+                        String errorMsg = error.getErrorCode() + StringLookup.lookupText("") + error.getErrorMsg();
                         loadFailStat(errorMsg);
                     }
 
@@ -83,7 +83,7 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
                     @Override
                     public void onADExposure() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.get(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdShowed();
                         }
@@ -91,7 +91,7 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
                     @Override
                     public void onADClicked() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.get(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdClicked();
                         }
@@ -104,7 +104,7 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
                     @Override
                     public void onADClosed() {
-                        LogUtils.logi(null, StringLookup.get(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdClosed();
                         }
@@ -137,7 +137,7 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
     @Override
     protected void onBiddingPriceReady(String winnerSourceId, int price) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, StringLookup.get("") + getSource().getSourceType() + StringLookup.get("") + positionId + StringLookup.get("") + winnerSourceId + StringLookup.get("") + price);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + winnerSourceId + StringLookup.lookupText("") + price);
             interstitialAd.sendLossNotification(price, 1, winnerSourceId);
         }
     }
@@ -178,23 +178,23 @@ public class GdtInterstitialLoader extends GdtRewardVideoLoader {
 
     protected JSONObject fetchAdvertiserInfo() throws Throwable {
         // walks the SDK's private fields by reflection down to the object holding the ad data
-        Field firstField = interstitialAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.get(""));
+        Field firstField = interstitialAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         firstField.setAccessible(true);
         Object firstObj = firstField.get(interstitialAd);
 
-        Field secondField = firstObj.getClass().getDeclaredField(StringLookup.get(""));
+        Field secondField = firstObj.getClass().getDeclaredField(StringLookup.lookupText(""));
         secondField.setAccessible(true);
         Object secondObj = secondField.get(firstObj);
 
-        Field thirdField = secondObj.getClass().getDeclaredField(StringLookup.get(""));
+        Field thirdField = secondObj.getClass().getDeclaredField(StringLookup.lookupText(""));
         thirdField.setAccessible(true);
         Object thirdObj = thirdField.get(secondObj);
 
-        Field fourthField = thirdObj.getClass().getDeclaredField(StringLookup.get(""));
+        Field fourthField = thirdObj.getClass().getDeclaredField(StringLookup.lookupText(""));
         fourthField.setAccessible(true);
         Object fourthObj = fourthField.get(thirdObj);
 
-        Method jsonGetter = fourthObj.getClass().getSuperclass().getDeclaredMethod(StringLookup.get(""));
+        Method jsonGetter = fourthObj.getClass().getSuperclass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) jsonGetter.invoke(fourthObj);
     }
 }

@@ -20,16 +20,16 @@ public class GeneralDialogHandler extends AbstractChainHandler {
 
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject data = jsonObject.optJSONObject(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject data = jsonObject.optJSONObject(StringLookup.lookupText(""));
                 if (data != null) {
 
-                    int id = data.optInt(StringLookup.decode(""));
-                    String url = data.optString(StringLookup.decode(""));
+                    int id = data.optInt(StringLookup.lookupText(""));
+                    String url = data.optString(StringLookup.lookupText(""));
 
-                    String pageType = data.optString(StringLookup.decode(""));
-                    String unionId = data.optString(StringLookup.decode(""));
+                    String pageType = data.optString(StringLookup.lookupText(""));
+                    String unionId = data.optString(StringLookup.lookupText(""));
                     SceneAdPath path = new SceneAdPath(pageType, unionId);
 
                     ISupportService supportService = ServiceManager.getService(ISupportService.class);

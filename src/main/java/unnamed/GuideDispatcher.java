@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
+import com.obraren.vipgift.StringLookup;
 
 public class GuideDispatcher {
 
@@ -20,7 +21,7 @@ public class GuideDispatcher {
             activityName = activity.getClass().getName();
         }
 
-        String scheduledActivity = com.obraren.vipgift.StringLookup.lookupText("");
+        String scheduledActivity = StringLookup.lookupText("");
         if (TextUtils.equals(activityName, scheduledActivity)) {
             return new GameGuideHandler();
         }

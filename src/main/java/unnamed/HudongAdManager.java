@@ -12,6 +12,7 @@ import com.obraren.sceneadsdk.adcore.ad.adsources.hudong_ad.data.HdAd;
 import com.obraren.sceneadsdk.adcore.ad.adsources.hudong_ad.data.HdAdBean;
 import com.obraren.sceneadsdk.base.net.NetRequestQueue;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.vipgift.StringLookup;
 
 import org.json.JSONObject;
 
@@ -19,7 +20,7 @@ public class HudongAdManager {
 
     private static volatile HudongAdManager instance;
 
-    private static final String TAG = com.obraren.vipgift.d.b("");
+    private static final String TAG = StringLookup.lookupText("");
 
     private Context context;
 
@@ -47,12 +48,12 @@ public class HudongAdManager {
         requestClient.fetchJson(adId, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
-                HdAdBean bean = JSON.parseObject(json.optString(com.obraren.vipgift.d.b("")), HdAdBean.class);
+                HdAdBean bean = JSON.parseObject(json.optString(StringLookup.lookupText("")), HdAdBean.class);
                 if (bean == null) {
-                    notifyFailure(callback, com.obraren.vipgift.d.b(""));
+                    notifyFailure(callback, StringLookup.lookupText(""));
                 } else {
                     if (TextUtils.isEmpty(bean.getJumpProtocol())) {
-                        notifyFailure(callback, com.obraren.vipgift.d.b(""));
+                        notifyFailure(callback, StringLookup.lookupText(""));
                     } else {
                         if (callback != null) {
                             ThreadHelper.runOnUi(new Runnable() {
@@ -100,14 +101,14 @@ public class HudongAdManager {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        LogUtils.logi(com.obraren.vipgift.d.b(""),
-                                com.obraren.vipgift.d.b(""));
+                        LogUtils.logi(StringLookup.lookupText(""),
+                                StringLookup.lookupText(""));
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.logi(com.obraren.vipgift.d.b(""),
-                        com.obraren.vipgift.d.b("")
+                LogUtils.logi(StringLookup.lookupText(""),
+                        StringLookup.lookupText("")
                         + error.getMessage());
             }
         }));

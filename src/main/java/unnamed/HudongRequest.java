@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetClient;
+import com.obraren.vipgift.StringLookup;
 
 import org.json.JSONObject;
 
@@ -19,11 +20,11 @@ public class HudongRequest extends BaseNetClient {
 
     @Override
     protected String getFunName() {
-        return com.obraren.vipgift.d.b("");
+        return StringLookup.lookupText("");
     }
 
     protected void fetchJson(String adId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        String url = getUrl(com.obraren.vipgift.d.b("") + adId);
+        String url = getUrl(StringLookup.lookupText("") + adId);
         JSONObject body = new JSONObject();
         requestBuilder()
                 .url(url)

@@ -19,11 +19,11 @@ public class IdiomAnswerHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
                 Intent intent = new Intent();
-                DeepLinkHelper.putExtraFromJson(intent, jsonObject.optJSONObject(StringLookup.decode("")));
-                DeepLinkHelper.putExtras(intent, StringLookup.decode(""), null);
+                DeepLinkHelper.putExtraFromJson(intent, jsonObject.optJSONObject(StringLookup.lookupText("")));
+                DeepLinkHelper.putExtras(intent, StringLookup.lookupText(""), null);
                 ISupportService supportService = ServiceManager.getService(ISupportService.class);
                 supportService.launchIdiomAnswer(context, intent);
                 return true;

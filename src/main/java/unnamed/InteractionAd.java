@@ -54,18 +54,18 @@ public class InteractionAd extends BaseBiddingAdLoader {
         createAdNative().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils.loge(AD_LOG_TAG, toString() + StringLookup.decode("") +
-                        sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") +
-                        code + StringLookup.decode("") + message);
+                LogUtils.loge(AD_LOG_TAG, toString() + StringLookup.lookupText("") +
+                        sceneAdId + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") +
+                        code + StringLookup.lookupText("") + message);
                 // 广告请求失败 -> 通知加载新的广告
                 loadNext();
-                loadFailStat(code + StringLookup.decode("") + message);
+                loadFailStat(code + StringLookup.lookupText("") + message);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                LogUtils.logi(AD_LOG_TAG, toString() + StringLookup.decode("") +
-                        sceneAdId + StringLookup.decode("") + positionId);
+                LogUtils.logi(AD_LOG_TAG, toString() + StringLookup.lookupText("") +
+                        sceneAdId + StringLookup.lookupText("") + positionId);
                 fullScreenAd = ad;
 
                 // 将一些参数配置等保存下来
@@ -76,8 +76,8 @@ public class InteractionAd extends BaseBiddingAdLoader {
                 fullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") +
-                                sceneAdId + StringLookup.decode("") + positionId);
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") +
+                                sceneAdId + StringLookup.lookupText("") + positionId);
                         if (adListener != null) {
                             adListener.onAdShowed();
                         }
@@ -87,7 +87,7 @@ public class InteractionAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onAdVideoBarClick() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         // 广告被点击 -> 通知广告已点击
                         if (adListener != null) {
                             adListener.onAdClicked();
@@ -96,7 +96,7 @@ public class InteractionAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onAdClose() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
@@ -107,7 +107,7 @@ public class InteractionAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onVideoComplete() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onVideoFinish();
                         }
@@ -117,7 +117,7 @@ public class InteractionAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onSkippedVideo() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         // 通知跳过视频播放
                         if (adListener != null) {
                             adListener.onSkippedVideo();
@@ -133,7 +133,7 @@ public class InteractionAd extends BaseBiddingAdLoader {
 
             @Override
             public void onFullScreenVideoCached() {
-                LogUtils.logi(AD_LOG_TAG, toString() + StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, toString() + StringLookup.lookupText(""));
             }
 
             @Override
@@ -170,10 +170,10 @@ public class InteractionAd extends BaseBiddingAdLoader {
      * 获取广告主信息
      */
     protected JSONObject readAdvertisersJson() throws Throwable {
-        Field field = fullScreenAd.getClass().getDeclaredField(StringLookup.decode(""));
+        Field field = fullScreenAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object mTTFullScreenVideoAdImpl = field.get(fullScreenAd);
-        Method method = mTTFullScreenVideoAdImpl.getClass().getDeclaredMethod(StringLookup.decode(""));
+        Method method = mTTFullScreenVideoAdImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) method.invoke(mTTFullScreenVideoAdImpl);
     }
 

@@ -19,13 +19,13 @@ public class JddFirstCoinHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject json = new JSONObject(adData);
-            String type = json.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject adInfoJson = json.optJSONObject(StringLookup.decode(""));
+            String type = json.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject adInfoJson = json.optJSONObject(StringLookup.lookupText(""));
                 SceneAdPath sceneAdPath = new SceneAdPath();
                 if (adInfoJson != null) {
-                    sceneAdPath.setPageType(adInfoJson.optString(StringLookup.decode(""), ""));
-                    sceneAdPath.setUnionId(adInfoJson.optString(StringLookup.decode(""), ""));
+                    sceneAdPath.setPageType(adInfoJson.optString(StringLookup.lookupText(""), ""));
+                    sceneAdPath.setUnionId(adInfoJson.optString(StringLookup.lookupText(""), ""));
                 }
                 IUserService userService = ServiceManager.getService(IUserService.class);
                 userService.addJddFirstCoin(sceneAdPath);

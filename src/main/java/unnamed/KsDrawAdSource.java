@@ -32,46 +32,46 @@ public class KsDrawAdSource extends KsRewardLoader {
         KsAdSDK.getLoadManager().loadDrawAd(buildScene().build(), new KsLoadManager.DrawAdListener() {
             @Override
             public void onError(int code, String msg) {
-                LogUtils.loge(AD_LOG_TAG,StringLookup.decode("") + code + StringLookup.decode("") + msg);
+                LogUtils.loge(AD_LOG_TAG,StringLookup.lookupText("") + code + StringLookup.lookupText("") + msg);
                 loadNext();
-                loadFailStat(code + StringLookup.decode("") + msg);
+                loadFailStat(code + StringLookup.lookupText("") + msg);
             }
 
             @Override
             public void onDrawAdLoad(List<KsDrawAd> list) {
-                LogUtils.loge(AD_LOG_TAG,StringLookup.decode(""));
+                LogUtils.loge(AD_LOG_TAG,StringLookup.lookupText(""));
                 if (list != null && list.size() > 0 && list.get(0) != null) {
                     drawAd = list.get(0);
 
                     drawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
                         @Override
                         public void onVideoPlayStart() {
-                            LogUtils.logi(AD_LOG_TAG,StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG,StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onVideoPlayPause() {
-                            LogUtils.logi(AD_LOG_TAG,StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG,StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onVideoPlayResume() {
-                            LogUtils.logi(AD_LOG_TAG,StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG,StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onVideoPlayEnd() {
-                            LogUtils.logi(AD_LOG_TAG,StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG,StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onVideoPlayError() {
-                            LogUtils.logi(AD_LOG_TAG,StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG,StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onAdClicked() {
-                            LogUtils.logi(AD_LOG_TAG,StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG,StringLookup.lookupText(""));
                             if (adListener != null) {
                                 adListener.onAdClicked();
                             }
@@ -79,7 +79,7 @@ public class KsDrawAdSource extends KsRewardLoader {
 
                         @Override
                         public void onAdShow() {
-                            LogUtils.logi(AD_LOG_TAG,StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG,StringLookup.lookupText(""));
                             if (adListener != null) {
                                 adListener.onAdShowed();
                             }
@@ -96,7 +96,7 @@ public class KsDrawAdSource extends KsRewardLoader {
                     }
                 } else {
                     loadNext();
-                    loadFailStat(StringLookup.decode(""));
+                    loadFailStat(StringLookup.lookupText(""));
                 }
             }
         });
@@ -117,7 +117,7 @@ public class KsDrawAdSource extends KsRewardLoader {
     @Override
     protected Object getAdvertisersInformation() throws Throwable {
         // the ad template is only reachable through a private field of the SDK object
-        Field field = drawAd.getClass().getDeclaredField(StringLookup.decode(""));
+        Field field = drawAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         AdTemplate adTemplate = (AdTemplate) field.get(drawAd);
         if (adTemplate != null && adTemplate.adInfoList.size() > 0) {

@@ -44,14 +44,14 @@ public class KsFeedAdSource extends KsRewardLoader {
         KsAdSDK.getLoadManager().loadConfigFeedAd(builder.build(), new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + msg);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + msg);
                 loadNext();
-                loadFailStat(code + StringLookup.decode("") + msg);
+                loadFailStat(code + StringLookup.lookupText("") + msg);
             }
 
             @Override
             public void onFeedAdLoad(List<KsFeedAd> list) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (list != null && list.size() > 0 && list.get(0) != null) {
                     feedAd = list.get(0);
 
@@ -60,7 +60,7 @@ public class KsFeedAdSource extends KsRewardLoader {
                     feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                             if (adListener != null) {
                                 adListener.onAdClicked();
                             }
@@ -68,7 +68,7 @@ public class KsFeedAdSource extends KsRewardLoader {
 
                         @Override
                         public void onAdShow() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                             if (adListener != null) {
                                 adListener.onAdShowed();
                             }
@@ -76,7 +76,7 @@ public class KsFeedAdSource extends KsRewardLoader {
 
                         @Override
                         public void onDislikeClicked() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                             if (adListener != null) {
                                 adListener.onAdClosed();
                             }
@@ -102,7 +102,7 @@ public class KsFeedAdSource extends KsRewardLoader {
                     }
                 } else {
                     loadNext();
-                    loadFailStat(StringLookup.decode(""));
+                    loadFailStat(StringLookup.lookupText(""));
                 }
             }
         });
@@ -123,7 +123,7 @@ public class KsFeedAdSource extends KsRewardLoader {
     @Override
     protected Object getAdvertisersInformation() throws Throwable {
         // the ad info is only reachable through a private field of the SDK object
-        Field field = feedAd.getClass().getDeclaredField(StringLookup.decode(""));
+        Field field = feedAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         return (AdInfo) field.get(feedAd);
     }

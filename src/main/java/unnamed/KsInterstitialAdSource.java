@@ -33,30 +33,30 @@ public class KsInterstitialAdSource extends KsRewardLoader {
         KsAdSDK.getLoadManager().loadInterstitialAd(buildScene().build(), new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + msg);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + msg);
                 loadNext();
-                loadFailStat(code + StringLookup.decode("") + msg);
+                loadFailStat(code + StringLookup.lookupText("") + msg);
             }
 
             @Override
             public void onRequestResult(int adNumber) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + adNumber);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + adNumber);
             }
 
             @Override
             public void onInterstitialAdLoad(List<KsInterstitialAd> list) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + list);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + list);
 
                 if (null == list || list.size() == 0) {
                     loadNext();
-                    loadFailStat(StringLookup.decode(""));
+                    loadFailStat(StringLookup.lookupText(""));
                 } else {
                     interstitialAd = list.get(0);
 
                     interstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                             if (null != adListener) {
                                 adListener.onAdClicked();
                             }
@@ -64,7 +64,7 @@ public class KsInterstitialAdSource extends KsRewardLoader {
 
                         @Override
                         public void onAdShow() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                             if (null != adListener) {
                                 adListener.onAdShowed();
                             }
@@ -72,7 +72,7 @@ public class KsInterstitialAdSource extends KsRewardLoader {
 
                         @Override
                         public void onAdClosed() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                             if (null != adListener) {
                                 adListener.onAdClosed();
                             }
@@ -80,27 +80,27 @@ public class KsInterstitialAdSource extends KsRewardLoader {
 
                         @Override
                         public void onPageDismiss() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onVideoPlayError(int code, int extra) {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + extra);
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + extra);
                         }
 
                         @Override
                         public void onVideoPlayEnd() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onVideoPlayStart() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         }
 
                         @Override
                         public void onSkippedAd() {
-                            LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                            LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                             if (null != adListener) {
                                 adListener.onSkippedVideo();
                             }
@@ -127,7 +127,7 @@ public class KsInterstitialAdSource extends KsRewardLoader {
     @Override
     protected Object getAdvertisersInformation() throws Throwable {
         // the ad template is only reachable through a private field of the SDK object
-        Field field = interstitialAd.getClass().getDeclaredField(StringLookup.decode(""));
+        Field field = interstitialAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         AdTemplate adTemplate = (AdTemplate) field.get(interstitialAd);
         if (adTemplate != null && adTemplate.adInfoList.size() > 0) {

@@ -23,8 +23,8 @@ public abstract class KsRewardLoader extends AdLoader {
     KsScene.Builder buildScene() {
         KsScene.Builder sceneBuilder = new KsScene.Builder(Long.parseLong(positionId));
         Map<String, String> map = new HashMap<>();
-        map.put(StringLookup.get(""), makeRewardCallbackUserid());
-        map.put(StringLookup.get(""), makeRewardCallbackExtraData());
+        map.put(StringLookup.lookupText(""), makeRewardCallbackUserid());
+        map.put(StringLookup.lookupText(""), makeRewardCallbackExtraData());
         sceneBuilder.rewardCallbackExtraData(map);
         return sceneBuilder;
     }
@@ -35,7 +35,7 @@ public abstract class KsRewardLoader extends AdLoader {
             adInfo = (AdInfo) getAdvertisersInformation();
         } catch (Throwable e) {
             e.printStackTrace();
-            LogUtils.loge(null, StringLookup.get(""));
+            LogUtils.loge(null, StringLookup.lookupText(""));
             return;
         }
 

@@ -33,9 +33,9 @@ public class KsSplashAdSource extends KsRewardLoader {
         KsAdSDK.getLoadManager().loadSplashScreenAd(buildScene().build(), new KsLoadManager.SplashScreenAdListener() {
             @Override
             public void onError(int code, String msg) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + msg);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + msg);
                 loadNext();
-                loadFailStat(code + StringLookup.decode("") + msg);
+                loadFailStat(code + StringLookup.lookupText("") + msg);
             }
 
             @Override
@@ -44,11 +44,11 @@ public class KsSplashAdSource extends KsRewardLoader {
 
             @Override
             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + ksSplashScreenAd);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + ksSplashScreenAd);
 
                 if (null == ksSplashScreenAd) {
                     loadNext();
-                    loadFailStat(StringLookup.decode(""));
+                    loadFailStat(StringLookup.lookupText(""));
                 } else {
                     splashAd = ksSplashScreenAd;
 
@@ -75,7 +75,7 @@ public class KsSplashAdSource extends KsRewardLoader {
         View view = splashAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
             @Override
             public void onAdClicked() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (null != adListener) {
                     adListener.onAdClicked();
                 }
@@ -83,8 +83,8 @@ public class KsSplashAdSource extends KsRewardLoader {
 
             @Override
             public void onAdShowError(int code, String msg) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + code + StringLookup.decode("") + msg);
-                showFailStat(code + StringLookup.decode("") + msg);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + code + StringLookup.lookupText("") + msg);
+                showFailStat(code + StringLookup.lookupText("") + msg);
                 if (null != adListener) {
                     adListener.onAdShowFailed();
                 }
@@ -92,7 +92,7 @@ public class KsSplashAdSource extends KsRewardLoader {
 
             @Override
             public void onAdShowEnd() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (null != adListener) {
                     adListener.onAdClosed();
                 }
@@ -100,7 +100,7 @@ public class KsSplashAdSource extends KsRewardLoader {
 
             @Override
             public void onAdShowStart() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (null != adListener) {
                     adListener.onAdShowed();
                 }
@@ -123,7 +123,7 @@ public class KsSplashAdSource extends KsRewardLoader {
 
             @Override
             public void onSkippedAd() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (null != adListener) {
                     adListener.onAdClosed();
                 }
@@ -139,7 +139,7 @@ public class KsSplashAdSource extends KsRewardLoader {
     @Override
     protected Object getAdvertisersInformation() throws Throwable {
         // the ad template is only reachable through a private field of the SDK object
-        Field field = splashAd.getClass().getDeclaredField(StringLookup.decode(""));
+        Field field = splashAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         AdTemplate adTemplate = (AdTemplate) field.get(splashAd);
         if (adTemplate != null && adTemplate.adInfoList.size() > 0) {

@@ -13,6 +13,7 @@ import com.obraren.sceneadsdk.base.utils.MmkvUtils;
 import com.obraren.sceneadsdk.base.utils.ServerTimeUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.deviceActivate.DeviceActivateManager;
+import com.obraren.vipgift.StringLookup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,9 +27,9 @@ import org.json.JSONObject;
  */
 public class LoginManager {
 
-    private static final String storeName = com.obraren.vipgift.d.b("");
-    private static final String ctimeKey = com.obraren.vipgift.d.b("");
-    private static final String lastTimeKey = com.obraren.vipgift.d.b("");
+    private static final String storeName = StringLookup.lookupText("");
+    private static final String ctimeKey = StringLookup.lookupText("");
+    private static final String lastTimeKey = StringLookup.lookupText("");
 
     private final AccountApi api;
     private WxUserLoginResult userInfo;
@@ -45,9 +46,9 @@ public class LoginManager {
         this.api = new AccountApi(context);
         this.successCallbacks = new CopyOnWriteArrayList<>();
         this.errorCallbacks = new CopyOnWriteArrayList<>();
-        MMKV mmkv = MmkvUtils.getMmkv(com.obraren.vipgift.d.b(""));
-        this.ctime = mmkv.decodeLong(com.obraren.vipgift.d.b(""));
-        this.lastTime = mmkv.decodeLong(com.obraren.vipgift.d.b(""));
+        MMKV mmkv = MmkvUtils.getMmkv(StringLookup.lookupText(""));
+        this.ctime = mmkv.decodeLong(StringLookup.lookupText(""));
+        this.lastTime = mmkv.decodeLong(StringLookup.lookupText(""));
     }
 
     /**
@@ -69,7 +70,7 @@ public class LoginManager {
             if (errorListener != null) {
                 errorCallbacks.add(errorListener);
             }
-            LogUtils.logi(null, com.obraren.vipgift.d.b(""));
+            LogUtils.logi(null, StringLookup.lookupText(""));
             return;
         }
 
@@ -122,12 +123,12 @@ public class LoginManager {
                                 Response.Listener<JSONObject> success,
                                 Response.ErrorListener error) {
         if (userInfo == null) {
-            error.onErrorResponse(new VolleyError(com.obraren.vipgift.d.b("")));
+            error.onErrorResponse(new VolleyError(StringLookup.lookupText("")));
             return;
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put(com.obraren.vipgift.d.b(""), videoId);
+        params.put(StringLookup.lookupText(""), videoId);
         api.postKeyValues(params, success, error);
     }
 
@@ -150,7 +151,7 @@ public class LoginManager {
                                           Response.ErrorListener errorListener,
                                           VolleyError error) {
         if (errorListener != null) {
-            LogUtils.logw(null, com.obraren.vipgift.d.b("") + error.getMessage());
+            LogUtils.logw(null, StringLookup.lookupText("") + error.getMessage());
             errorListener.onErrorResponse(error);
         }
     }
@@ -161,7 +162,7 @@ public class LoginManager {
     public void loginWithWechat(WxLoginResult loginResult, Response.Listener<WxUserLoginResult> listener, Response.ErrorListener errorListener) {
         if (loginResult == null) {
             if (errorListener != null) {
-                errorListener.onErrorResponse(new VolleyError(com.obraren.vipgift.d.b("")));
+                errorListener.onErrorResponse(new VolleyError(StringLookup.lookupText("")));
             }
             return;
         }
@@ -175,7 +176,7 @@ public class LoginManager {
     }
 
     private void handleWechatLogin(Response.Listener<WxUserLoginResult> listener, JSONObject response) {
-        LogUtils.logi(null, com.obraren.vipgift.d.b("") + response);
+        LogUtils.logi(null, StringLookup.lookupText("") + response);
         userInfo = JSON.parseObject(response.toString(), WxUserLoginResult.class);
         saveCtime(userInfo.getCtime());
         if (userInfo != null) {
@@ -191,7 +192,7 @@ public class LoginManager {
 
     private static void handleWechatError(Response.ErrorListener errorListener,
                                           VolleyError error) {
-        LogUtils.loge(null, com.obraren.vipgift.d.b("") + error.getMessage());
+        LogUtils.loge(null, StringLookup.lookupText("") + error.getMessage());
         if (errorListener != null) {
             errorListener.onErrorResponse(error);
         }
@@ -201,12 +202,12 @@ public class LoginManager {
                                   Response.Listener<JSONObject> success,
                                   Response.ErrorListener error) {
         if (userInfo == null) {
-            error.onErrorResponse(new VolleyError(com.obraren.vipgift.d.b("")));
+            error.onErrorResponse(new VolleyError(StringLookup.lookupText("")));
             return;
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put(com.obraren.vipgift.d.b(""), videoId);
+        params.put(StringLookup.lookupText(""), videoId);
         api.postKeyValues(params, success, error);
     }
 
@@ -215,7 +216,7 @@ public class LoginManager {
      */
     public void loginWithWechatIds(String iconUrl, String nickName, String openId, String unionId) {
         if (bindWeixin) {
-            LogUtils.logi(null, com.obraren.vipgift.d.b(""));
+            LogUtils.logi(null, StringLookup.lookupText(""));
             return;
         }
         api.loginWithWechat(iconUrl, nickName, openId, unionId,
@@ -224,7 +225,7 @@ public class LoginManager {
     }
 
     private void handleWechatBind(JSONObject response) {
-        LogUtils.logi(null, com.obraren.vipgift.d.b("") + response);
+        LogUtils.logi(null, StringLookup.lookupText("") + response);
         userInfo = JSON.parseObject(response.toString(), WxUserLoginResult.class);
         saveCtime(userInfo.getCtime());
         if (userInfo != null) {
@@ -235,7 +236,7 @@ public class LoginManager {
     }
 
     private static void logBindError(VolleyError error) {
-        LogUtils.loge(null, com.obraren.vipgift.d.b("") + error.getMessage());
+        LogUtils.loge(null, StringLookup.lookupText("") + error.getMessage());
     }
 
     /**

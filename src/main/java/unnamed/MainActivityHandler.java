@@ -15,8 +15,8 @@ public class MainActivityHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
                 if (SceneAdCore.getParams() != null && SceneAdCore.getParams().getMainActivityClass() != null) {
                     final Intent intent = new Intent(context, SceneAdCore.getParams().getMainActivityClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

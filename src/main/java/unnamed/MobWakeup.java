@@ -9,14 +9,14 @@ public class MobWakeup extends WakeupListenerBase {
 
     @Override
     protected String getType() {
-        return StringLookup.get("");
+        return StringLookup.lookupText("");
     }
 
 
     @Override
     public void setEnable(boolean enabled) {
         com.mob.a.a(enabled, null);
-        reportEvent(StringLookup.get(""), getType());
+        reportEvent(StringLookup.lookupText(""), getType());
     }
 
 }

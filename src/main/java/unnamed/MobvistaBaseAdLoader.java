@@ -68,7 +68,7 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
                             } catch (Exception ignored) { }
                         }
                     }
-                    dispatchFailure(response.noBidReason, StringLookup.decode(""));
+                    dispatchFailure(response.noBidReason, StringLookup.lookupText(""));
                 }
 
                 /** 交给 ThreadHelper 调度失败的处理 */
@@ -80,7 +80,7 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
                 private void processFailure(String code, String msg) {
                     if(isTimeOut) return;
                     loadNext();
-                    loadFailStat(code + StringLookup.decode("") + msg);
+                    loadFailStat(code + StringLookup.lookupText("") + msg);
                     onBidFail();
                 }
 
@@ -103,10 +103,10 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
     protected void reportWinNotice() {
         if(winNoticeUrl != null && property == 5) {
             if(bidWon) {
-                LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("") + winNoticeUrl);
+                LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("") + winNoticeUrl);
                 ((com.obraren.sceneadsdk.base.net.NetRequest) com.obraren.sceneadsdk.base.net.NetRequest.builder(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getContext())
-                        .url(winNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
-                        .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
+                        .url(winNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
+                        .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
                         .build()).request();
             }
         }
@@ -128,27 +128,27 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
 
     protected void reportLoadFailure() {
         if(lossNoticeUrl != null && property == 5) {
-            LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("") + lossNoticeUrl);
+            LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("") + lossNoticeUrl);
             ((com.obraren.sceneadsdk.base.net.NetRequest) com.obraren.sceneadsdk.base.net.NetRequest.builder(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getContext())
-                    .url(lossNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
-                    .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.decode("") + sceneAdId, StringLookup.decode("")))
+                    .url(lossNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
+                    .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
                     .build()).request();
         }
     }
 
     protected void reportShowFailure(int code, String msg) {
-        String message = code + StringLookup.decode("") + msg;
-        LogUtils.logi(AD_LOG_TAG, getClass().getSimpleName() + StringLookup.decode("") + message);
+        String message = code + StringLookup.lookupText("") + msg;
+        LogUtils.logi(AD_LOG_TAG, getClass().getSimpleName() + StringLookup.lookupText("") + message);
         showFailStat(message);
         // 只有两个类都能加载到时，才回调到源监听器
         boolean classesPresent = false;
         Class<?> firstClass = null;
         Class<?> secondClass = null;
         try {
-            firstClass = Class.forName(StringLookup.decode(""));
-            secondClass = Class.forName(StringLookup.decode(""));
+            firstClass = Class.forName(StringLookup.lookupText(""));
+            secondClass = Class.forName(StringLookup.lookupText(""));
         } catch (ClassNotFoundException e) {
-            LogUtils.loge(null, StringLookup.decode(""));
+            LogUtils.loge(null, StringLookup.lookupText(""));
         }
         if(firstClass != null && secondClass != null) classesPresent = true;
         if(classesPresent && adListener instanceof IAdListenerProxy) {

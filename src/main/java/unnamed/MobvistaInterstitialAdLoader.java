@@ -34,18 +34,18 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
 
     @Override
     protected void doLoad() {
-        LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + adType);
+        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + adType);
 
         NewInterstitialListener listener = new NewInterstitialListener() {
             @Override
             public void onLoadCampaignSuccess(MBridgeIds ids) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 resetLoadAdTimeOutHandler();
             }
 
             @Override
             public void onResourceLoadSuccess(MBridgeIds ids) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 String requestId = null;
                 if(interstitialHandler != null) {
                     requestId = interstitialHandler.getRequestId();
@@ -59,14 +59,14 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
 
             @Override
             public void onResourceLoadFail(MBridgeIds ids, String errorMsg) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + errorMsg);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + errorMsg);
                 loadNext();
                 loadFailStat(errorMsg);
             }
 
             @Override
             public void onAdShow(MBridgeIds ids) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if(adListener != null) adListener.onAdShowed();
                 onAdShown();
             }
@@ -75,13 +75,13 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
             public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                 if(adListener != null) {
                     if(!rewardInfo.isCompleteView()) {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         adListener.onSkippedVideo();
                     }
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                     adListener.onAdClosed();
                 } else {
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 }
             }
 
@@ -92,13 +92,13 @@ public class MobvistaInterstitialAdLoader extends MobvistaBaseAdLoader {
 
             @Override
             public void onAdClicked(MBridgeIds ids) {
-                LogUtils.logi(null, StringLookup.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 if(adListener != null) adListener.onAdClicked();
             }
 
             @Override
             public void onVideoComplete(MBridgeIds ids) {
-                LogUtils.logi(null, StringLookup.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 if(adListener != null) adListener.onVideoFinish();
             }
 

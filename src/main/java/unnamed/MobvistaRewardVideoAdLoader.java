@@ -35,13 +35,13 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
 
     @Override
     protected void doLoad() {
-        LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + adType);
+        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + adType);
 
         RewardVideoListener listener = new RewardVideoListener() {
 
             @Override
             public void onVideoLoadSuccess(MBridgeIds ids) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 String requestId = null;
                 if(rewardVideoHandler != null) {
                     requestId = rewardVideoHandler.getRequestId();
@@ -55,20 +55,20 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
 
             @Override
             public void onLoadSuccess(MBridgeIds ids) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 resetLoadAdTimeOutHandler();
             }
 
             @Override
             public void onVideoLoadFail(MBridgeIds ids, String errorMsg) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + errorMsg);
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + errorMsg);
                 loadNext();
                 loadFailStat(errorMsg);
             }
 
             @Override
             public void onAdShow(MBridgeIds ids) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if(adListener != null) adListener.onAdShowed();
                 onAdShown();
             }
@@ -77,18 +77,18 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
             public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                 if(adListener != null) {
                     if(rewardInfo.isCompleteView()) {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         adListener.onStimulateSuccess();
                         adListener.onRewardFinish();
                     } else {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         adListener.onSkippedVideo();
                     }
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                     adListener.onAdClosed();
                 } else {
-                    LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                    LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 }
             }
 
@@ -99,13 +99,13 @@ public class MobvistaRewardVideoAdLoader extends MobvistaBaseAdLoader {
 
             @Override
             public void onVideoAdClicked(MBridgeIds ids) {
-                LogUtils.logi(null, StringLookup.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 if(adListener != null) adListener.onAdClicked();
             }
 
             @Override
             public void onVideoComplete(MBridgeIds ids) {
-                LogUtils.logi(null, StringLookup.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 if(adListener != null) adListener.onVideoFinish();
             }
 

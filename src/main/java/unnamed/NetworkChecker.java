@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import com.obraren.vipgift.StringLookup;
 
 /**
  * 网络检测
@@ -20,7 +21,7 @@ public class NetworkChecker {
             return false;
         }
         ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService(com.obraren.vipgift.StringLookup.lookupText(""));
+                .getSystemService(StringLookup.lookupText(""));
         if (manager == null) {
             return false;
         }

@@ -18,11 +18,11 @@ public class NewUserDialogHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.lookupText(""));
                 if (adInfoObject != null) {
-                    String rewardVideoId = adInfoObject.optString(StringLookup.decode(""));
+                    String rewardVideoId = adInfoObject.optString(StringLookup.lookupText(""));
                     ISupportService supportService = ServiceManager.getService(ISupportService.class);
                     supportService.showZjtxNewUserDialog(rewardVideoId);
                     return true;

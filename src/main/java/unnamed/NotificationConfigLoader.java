@@ -50,7 +50,7 @@ public class NotificationConfigLoader {
                     return;
                 }
                 if (configBean == null) {
-                    CallbackUtils.notifyFail(callback, StringLookup.get(""));
+                    CallbackUtils.notifyFail(callback, StringLookup.lookupText(""));
                 } else {
                     CallbackUtils.notifySuccess(callback, configBean);
                 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class NotificationRequest extends BaseNetRequest {
 
 
-    private static final String TAG = StringLookup.get("");
+    private static final String TAG = StringLookup.lookupText("");
 
     protected NotificationRequest(Context context) {
         super(context);
@@ -24,11 +24,11 @@ public class NotificationRequest extends BaseNetRequest {
 
     @Override
     protected String getFunName() {
-        return StringLookup.get("");
+        return StringLookup.lookupText("");
     }
 
     void request(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        String url = getUrl(StringLookup.get(""));
+        String url = getUrl(StringLookup.lookupText(""));
 
         try {
             JSONObject jsonObject = new JSONObject();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import com.obraren.vipgift.StringLookup;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -24,18 +25,18 @@ public class PackageChangeReceiver {
                 String packageName = intent.getDataString();
                 String[] dataParts = null;
                 if (packageName != null && !packageName.isEmpty()) {
-                    dataParts = packageName.split(com.obraren.vipgift.StringLookup.lookupText(""));
+                    dataParts = packageName.split(StringLookup.lookupText(""));
                 }
                 if (dataParts != null && dataParts.length == 2) {
                     packageName = dataParts[1];
                 }
 
 
-                if (com.obraren.vipgift.StringLookup.lookupText("").equals(intent.getAction())) {
+                if (StringLookup.lookupText("").equals(intent.getAction())) {
                     if (listener != null) {
                         listener.onPackageAdded(packageName);
                     }
-                } else if (com.obraren.vipgift.StringLookup.lookupText("").equals(intent.getAction())) {
+                } else if (StringLookup.lookupText("").equals(intent.getAction())) {
                     if (listener != null) {
                         listener.onPackageRemoved(packageName);
                     }
@@ -43,9 +44,9 @@ public class PackageChangeReceiver {
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.obraren.vipgift.StringLookup.lookupText(""));
-        filter.addAction(com.obraren.vipgift.StringLookup.lookupText(""));
-        filter.addDataScheme(com.obraren.vipgift.StringLookup.lookupText(""));
+        filter.addAction(StringLookup.lookupText(""));
+        filter.addAction(StringLookup.lookupText(""));
+        filter.addDataScheme(StringLookup.lookupText(""));
         if (context != null) {
             context.registerReceiver(receiver, filter);
         }

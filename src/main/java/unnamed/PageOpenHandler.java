@@ -18,13 +18,13 @@ public class PageOpenHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.lookupText(""));
                 if (adInfoObject != null) {
-                    final String url = adInfoObject.optString(StringLookup.decode(""));
-                    String pageType = adInfoObject.optString(StringLookup.decode(""));
-                    String unionId = adInfoObject.optString(StringLookup.decode(""));
+                    final String url = adInfoObject.optString(StringLookup.lookupText(""));
+                    String pageType = adInfoObject.optString(StringLookup.lookupText(""));
+                    String unionId = adInfoObject.optString(StringLookup.lookupText(""));
                     if (!TextUtils.isEmpty(url)){
                         PageLauncher.open(context, url, 0, new SceneAdPath(pageType, unionId));
                     }

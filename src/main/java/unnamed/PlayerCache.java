@@ -20,7 +20,7 @@ import java.util.Map;
  * 视频播放以及缓存控制
  */
 public class PlayerCache {
-	public static final String TAG = StringLookup.decode("");
+	public static final String TAG = StringLookup.lookupText("");
 	public static final int TIMEOUT_MS = 5 * 60 * 1000;
 	private static PlayerCache instance;
 
@@ -37,7 +37,7 @@ public class PlayerCache {
 	private PlayerCache(Context context) {
 		super();
 		String cacheDirPath = context.getCacheDir().getAbsolutePath();
-		cacheDir = new File(cacheDirPath, StringLookup.decode(""));
+		cacheDir = new File(cacheDirPath, StringLookup.lookupText(""));
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
@@ -62,7 +62,7 @@ public class PlayerCache {
 	 * 暂停缓存
 	 */
 	public void pauseAll() {
-		LogUtils.logw(null,StringLookup.decode(""));
+		LogUtils.logw(null,StringLookup.lookupText(""));
 		VideoDownloader.saveActiveTasks();
 	}
 
@@ -70,7 +70,7 @@ public class PlayerCache {
 	 * 恢复缓存
 	 */
 	public void resumeAll() {
-		LogUtils.logw(null,StringLookup.decode(""));
+		LogUtils.logw(null,StringLookup.lookupText(""));
 		VideoDownloader.restoreTasks();
 	}
 
@@ -89,7 +89,7 @@ public class PlayerCache {
 		boolean ready = false;
 		try {
 			Uri uri = Uri.parse(path);
-			Log.i(null, StringLookup.decode("")+uri);
+			Log.i(null, StringLookup.lookupText("")+uri);
 			player.setDataSource(context, uri);
 			ready = true;
 		} catch (IOException e) {
@@ -125,7 +125,7 @@ public class PlayerCache {
 	 * 开启下载
 	 */
 	public void download(String url) {
-		LogUtils.logi(null,StringLookup.decode("") + url);
+		LogUtils.logi(null,StringLookup.lookupText("") + url);
 		VideoDownloader.startDownload(url, VideoDownloader.buildFileName(url), PlayerCache::onTaskDone);
 	}
 
@@ -141,12 +141,12 @@ public class PlayerCache {
 
 		public ExpiryTask(String url) {
 			this.url = url;
-			LogUtils.logi(null,StringLookup.decode(""));
+			LogUtils.logi(null,StringLookup.lookupText(""));
 		}
 
 		@Override
 		public void run() {
-			LogUtils.logi(null,StringLookup.decode(""));
+			LogUtils.logi(null,StringLookup.lookupText(""));
 			MediaPlayer player = takePlayer(url);
 			if (player != null) {
 				player.release();

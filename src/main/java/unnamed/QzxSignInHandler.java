@@ -20,12 +20,12 @@ public class QzxSignInHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            JSONObject paramsObject = jsonObject.optJSONObject(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode("")) && paramsObject != null) {
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            JSONObject paramsObject = jsonObject.optJSONObject(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText("")) && paramsObject != null) {
                 QzxSignInDialogBean qzxSignInDialogBean = JSON.parseObject(paramsObject.toString(), QzxSignInDialogBean.class);
-                String pageType = paramsObject.optString(StringLookup.decode(""));
-                String unionId = paramsObject.optString(StringLookup.decode(""));
+                String pageType = paramsObject.optString(StringLookup.lookupText(""));
+                String unionId = paramsObject.optString(StringLookup.lookupText(""));
                 SceneAdPath sceneAdPath = new SceneAdPath(pageType, unionId);
                 SceneAdCore.showQzxSignInDialog(qzxSignInDialogBean, sceneAdPath);
             }

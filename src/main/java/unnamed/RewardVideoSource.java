@@ -26,7 +26,7 @@ public class RewardVideoSource extends EcpmAdLoader {
         rewardVideoAd = new RewardVideoAd(context, positionId, new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void playCompletion() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onVideoFinish();
                 }
@@ -34,7 +34,7 @@ public class RewardVideoSource extends EcpmAdLoader {
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (isBidding()) {
                     double ecpmPrice = parseEcpmPrice(rewardVideoAd.getECPMLevel());
                     setCurADSourceEcpmPrice(ecpmPrice);
@@ -46,26 +46,26 @@ public class RewardVideoSource extends EcpmAdLoader {
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode(""));
-                loadFailStat(StringLookup.decode(""));
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText(""));
+                loadFailStat(StringLookup.lookupText(""));
                 loadNext();
             }
 
             @Override
             public void onAdShow() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
                 if (rewardVideoAd != null) {
-                    LogUtils.logd(AD_LOG_TAG, StringLookup.decode("") + getSource().getSourceType() + StringLookup.decode("") + positionId + StringLookup.decode("") + rewardVideoAd.getECPMLevel());
+                    LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType() + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + rewardVideoAd.getECPMLevel());
                     rewardVideoAd.biddingSuccess(rewardVideoAd.getECPMLevel());
                 }
             }
 
             @Override
             public void onAdClose(float playScale) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
@@ -73,14 +73,14 @@ public class RewardVideoSource extends EcpmAdLoader {
 
             @Override
             public void onAdFailed(String message) {
-                LogUtils.loge(AD_LOG_TAG, StringLookup.decode("") + message);
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + message);
                 loadFailStat(message);
                 loadNext();
             }
 
             @Override
             public void onAdSkip(float playScale) {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onSkippedVideo();
                 }
@@ -88,12 +88,12 @@ public class RewardVideoSource extends EcpmAdLoader {
 
             @Override
             public void onAdLoaded() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
             }
 
             @Override
             public void onAdClick() {
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }

@@ -17,26 +17,26 @@ public class SignFuliHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.lookupText(""));
 
                 SceneAdPath sceneAdPath = new SceneAdPath();
                 String location = null;
                 if (adInfoObject != null) {
-                    String pageType = adInfoObject.optString(StringLookup.decode(""));
-                    String unionId = adInfoObject.optString(StringLookup.decode(""));
+                    String pageType = adInfoObject.optString(StringLookup.lookupText(""));
+                    String unionId = adInfoObject.optString(StringLookup.lookupText(""));
                     sceneAdPath.setPageType(pageType);
                     sceneAdPath.setUnionId(unionId);
 
-                    location = adInfoObject.optString(StringLookup.decode(""));
+                    location = adInfoObject.optString(StringLookup.lookupText(""));
                 }
 
                 Intent startIntent = new Intent();
-                startIntent.putExtra(StringLookup.decode(""), location);
-                startIntent.putExtra(StringLookup.decode(""), sceneAdPath);
+                startIntent.putExtra(StringLookup.lookupText(""), location);
+                startIntent.putExtra(StringLookup.lookupText(""), sceneAdPath);
                 DeepLinkHelper.putExtraFromJson(startIntent, adInfoObject);
-                DeepLinkHelper.putExtras(startIntent, StringLookup.decode(""), null);
+                DeepLinkHelper.putExtras(startIntent, StringLookup.lookupText(""), null);
                 ISupportService supportService = ServiceManager.getService(ISupportService.class);
                 supportService.openSignFuliActivity(context, startIntent);
                 return true;

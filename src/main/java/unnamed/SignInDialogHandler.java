@@ -19,13 +19,13 @@ public class SignInDialogHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.lookupText(""));
                 if (adInfoObject != null) {
                     String data = adInfoObject.toString();
-                    String pageType = adInfoObject.optString(StringLookup.decode(""));
-                    String unionId = adInfoObject.optString(StringLookup.decode(""));
+                    String pageType = adInfoObject.optString(StringLookup.lookupText(""));
+                    String unionId = adInfoObject.optString(StringLookup.lookupText(""));
 
                     SceneAdPath sceneAdPath = new SceneAdPath(pageType, unionId);
                     ISupportService supportService = ServiceManager.getService(ISupportService.class);

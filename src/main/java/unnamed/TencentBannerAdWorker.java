@@ -16,6 +16,7 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.core.SdkConfigHolder;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringDecoder;
+import com.obraren.vipgift.StringLookup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,25 +38,25 @@ public class TencentBannerAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void loadAd() {
         if (activity == null) {
-            String errorMsg = StringDecoder.decode("");
+            String errorMsg = StringLookup.lookupText("");
             LogUtils.logi(AD_LOG_TAG, errorMsg);
             loadNext();
             loadFailStat(errorMsg);
             if (SdkConfigHolder.getConfig().isDebug()) {
-                Toast.makeText(context, StringDecoder.decode("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;
         }
         UnifiedBannerADListener unifiedBannerADListener = new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
-                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + adError.getErrorCode());
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + adError.getErrorCode());
                 // 失败回调可能多次触发，只处理一次
                 if (!failReported) {
                     reportAdEvent("", 0, 3);
                     //加载下一个广告
                     loadNext();
-                    loadFailStat(adError.getErrorCode() + StringDecoder.decode("") + adError.getErrorMsg());
+                    loadFailStat(adError.getErrorCode() + StringLookup.lookupText("") + adError.getErrorMsg());
                     failReported = true;
                 }
             }
@@ -139,10 +140,10 @@ public class TencentBannerAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void onBiddingPriceReady(String winnerSourceId, int ecpm) {
         if (bannerView != null) {
-            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType()
-                    + StringDecoder.decode("") + positionId
-                    + StringDecoder.decode("") + winnerSourceId
-                    + StringDecoder.decode("") + ecpm);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType()
+                    + StringLookup.lookupText("") + positionId
+                    + StringLookup.lookupText("") + winnerSourceId
+                    + StringLookup.lookupText("") + ecpm);
             bannerView.sendLossNotification(ecpm, 1, winnerSourceId);
         }
     }
@@ -150,7 +151,7 @@ public class TencentBannerAdWorker extends GdtRewardVideoLoader {
     @Override
     public void destroy() {
         super.destroy();
-        LogUtils.logi(null, StringDecoder.decode(""));
+        LogUtils.logi(null, StringLookup.lookupText(""));
         if (bannerView != null) {
             bannerView.destroy();
         }
@@ -161,37 +162,37 @@ public class TencentBannerAdWorker extends GdtRewardVideoLoader {
      */
     protected JSONObject fetchAdvertiserInfo() throws Throwable {
         Class<?> clazz = bannerView.getClass();
-        Field field = clazz.getDeclaredField(StringDecoder.decode(""));
+        Field field = clazz.getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object target = field.get(bannerView);
 
-        field = target.getClass().getSuperclass().getSuperclass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         target = field.get(target);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         target = field.get(target);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         target = field.get(target);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         target = field.get(target);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         target = field.get(target);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         HashMap map = (HashMap) field.get(target);
 
-        Object info = map.get(StringDecoder.decode(""));
+        Object info = map.get(StringLookup.lookupText(""));
 
-        Method method = info.getClass().getDeclaredMethod(StringDecoder.decode(""));
+        Method method = info.getClass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) method.invoke(info);
     }
 

@@ -16,6 +16,7 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.core.SdkConfigHolder;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringDecoder;
+import com.obraren.vipgift.StringLookup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,12 +36,12 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void loadAd() {
         if (activity == null) {
-            String errorMsg = StringDecoder.decode("");
+            String errorMsg = StringLookup.lookupText("");
             LogUtils.logi(AD_LOG_TAG, errorMsg);
             loadNext();
             loadFailStat(errorMsg);
             if (SdkConfigHolder.getConfig().isDebug()) {
-                Toast.makeText(context, StringDecoder.decode("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -49,15 +50,15 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
             @Override
             public void onNoAD(AdError adError) {
                 reportAdEvent("", 0, 3);
-                LogUtils.logi(null, StringDecoder.decode("") + adError.getErrorMsg());
+                LogUtils.logi(null, StringLookup.lookupText("") + adError.getErrorMsg());
                 //加载下一个广告
                 loadNext();
-                loadFailStat(adError.getErrorCode() + StringDecoder.decode("") + adError.getErrorMsg());
+                loadFailStat(adError.getErrorCode() + StringLookup.lookupText("") + adError.getErrorMsg());
             }
 
             @Override
             public void onADReceive() {
-                LogUtils.logi(null, StringDecoder.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 updateEcpmPrice(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
                 loadSucceed = true;
                 if (adListener != null) {
@@ -66,32 +67,32 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
                 interstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
                     @Override
                     public void onVideoInit() {
-                        LogUtils.logi(null, StringDecoder.decode(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                     }
 
                     @Override
                     public void onVideoLoading() {
-                        LogUtils.logi(null, StringDecoder.decode(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                     }
 
                     @Override
                     public void onVideoReady(long videoDuration) {
-                        LogUtils.logi(null, StringDecoder.decode("") + videoDuration);
+                        LogUtils.logi(null, StringLookup.lookupText("") + videoDuration);
                     }
 
                     @Override
                     public void onVideoStart() {
-                        LogUtils.logi(null, StringDecoder.decode(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                     }
 
                     @Override
                     public void onVideoPause() {
-                        LogUtils.logi(null, StringDecoder.decode(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        LogUtils.logi(null, StringDecoder.decode(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onVideoFinish();
                         }
@@ -99,30 +100,30 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
 
                     @Override
                     public void onVideoError(AdError adError) {
-                        LogUtils.logi(null, StringDecoder.decode("") + (adError != null ? (StringDecoder.decode("") + adError.getErrorMsg() + StringDecoder.decode("") + adError.getErrorCode()) : ""));
+                        LogUtils.logi(null, StringLookup.lookupText("") + (adError != null ? (StringLookup.lookupText("") + adError.getErrorMsg() + StringLookup.lookupText("") + adError.getErrorCode()) : ""));
                     }
 
                     @Override
                     public void onVideoPageOpen() {
-                        LogUtils.logi(null, StringDecoder.decode(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                     }
 
                     @Override
                     public void onVideoPageClose() {
-                        LogUtils.logi(null, StringDecoder.decode(""));
+                        LogUtils.logi(null, StringLookup.lookupText(""));
                     }
                 });
             }
 
             @Override
             public void onVideoCached() {
-                LogUtils.logi(null, StringDecoder.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
 
             }
 
             @Override
             public void onADExposure() {
-                LogUtils.logi(null, StringDecoder.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
@@ -130,7 +131,7 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
 
             @Override
             public void onADClicked() {
-                LogUtils.logi(null, StringDecoder.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }
@@ -143,12 +144,12 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
 
             @Override
             public void onADOpened() {
-                LogUtils.logi(null, StringDecoder.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
             }
 
             @Override
             public void onADClosed() {
-                LogUtils.logi(null, StringDecoder.decode(""));
+                LogUtils.logi(null, StringLookup.lookupText(""));
                 if (adListener != null) {
                     adListener.onRewardFinish();
                     adListener.onAdClosed();
@@ -190,10 +191,10 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void onBiddingPriceReady(String winnerSourceId, int ecpm) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType()
-                    + StringDecoder.decode("") + positionId
-                    + StringDecoder.decode("") + winnerSourceId
-                    + StringDecoder.decode("") + ecpm);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType()
+                    + StringLookup.lookupText("") + positionId
+                    + StringLookup.lookupText("") + winnerSourceId
+                    + StringLookup.lookupText("") + ecpm);
             interstitialAd.sendLossNotification(ecpm, 1, winnerSourceId);
         }
     }
@@ -218,24 +219,24 @@ public class TencentInterstitialAdWorker extends GdtRewardVideoLoader {
 
     protected JSONObject fetchAdvertiserInfo() throws Throwable{
         Class<?> clazz = interstitialAd.getClass();
-        Field field = clazz.getSuperclass().getSuperclass().getDeclaredField(StringDecoder.decode(""));
+        Field field = clazz.getSuperclass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object target = field.get(interstitialAd);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         target = field.get(target);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         target = field.get(target);
 
-        field = target.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = target.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object innerData = field.get(target);
 
         Class<?> innerClass = innerData.getClass();
-        Method jsonMethod = innerClass.getSuperclass().getDeclaredMethod(StringDecoder.decode(""));
+        Method jsonMethod = innerClass.getSuperclass().getDeclaredMethod(StringLookup.lookupText(""));
 
         return (JSONObject) jsonMethod.invoke(innerData);
     }

@@ -16,6 +16,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringDecoder;
+import com.obraren.vipgift.StringLookup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -55,9 +56,9 @@ public class TencentNativeAdWorker extends GdtRewardVideoLoader {
             @Override
             public void onNoAD(AdError adError) {
                 reportAdEvent("", 0, 3);
-                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + adError.getErrorCode() + StringDecoder.decode("") + adError.getErrorMsg());
+                LogUtils.loge(AD_LOG_TAG, StringLookup.lookupText("") + adError.getErrorCode() + StringLookup.lookupText("") + adError.getErrorMsg());
                 loadNext();
-                loadFailStat(adError.getErrorCode() + StringDecoder.decode("") + adError.getErrorMsg());
+                loadFailStat(adError.getErrorCode() + StringLookup.lookupText("") + adError.getErrorMsg());
             }
         };
         NativeUnifiedAD nativeUnifiedAD;
@@ -109,10 +110,10 @@ public class TencentNativeAdWorker extends GdtRewardVideoLoader {
     @Override
     protected void onBiddingPriceReady(String winnerSourceId, int ecpm) {
         if (adData != null) {
-            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType()
-                    + StringDecoder.decode("") + positionId
-                    + StringDecoder.decode("") + winnerSourceId
-                    + StringDecoder.decode("") + ecpm);
+            LogUtils.logd(AD_LOG_TAG, StringLookup.lookupText("") + getSource().getSourceType()
+                    + StringLookup.lookupText("") + positionId
+                    + StringLookup.lookupText("") + winnerSourceId
+                    + StringLookup.lookupText("") + ecpm);
             adData.sendLossNotification(ecpm, 1, winnerSourceId);
         }
     }
@@ -129,16 +130,16 @@ public class TencentNativeAdWorker extends GdtRewardVideoLoader {
 
     protected JSONObject fetchAdvertiserInfo() throws Throwable{
         Class<?> clazz = adData.getClass();
-        Field field = clazz.getDeclaredField(StringDecoder.decode(""));
+        Field field = clazz.getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object dataHolder = field.get(adData);
 
-        field = dataHolder.getClass().getDeclaredField(StringDecoder.decode(""));
+        field = dataHolder.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object innerData = field.get(dataHolder);
 
         Class<?> innerClass = innerData.getClass();
-        Method jsonMethod = innerClass.getSuperclass().getDeclaredMethod(StringDecoder.decode(""));
+        Method jsonMethod = innerClass.getSuperclass().getDeclaredMethod(StringLookup.lookupText(""));
 
         return (JSONObject) jsonMethod.invoke(innerData);
     }

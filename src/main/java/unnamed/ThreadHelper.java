@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import com.obraren.vipgift.StringLookup;
 
 public class ThreadHelper {
 
@@ -68,7 +69,7 @@ public class ThreadHelper {
         if (backgroundHandler == null) {
             synchronized (ThreadHelper.class) {
                 if (backgroundHandler == null) {
-                    thread = new HandlerThread(com.obraren.vipgift.StringLookup.lookupText(""));
+                    thread = new HandlerThread(StringLookup.lookupText(""));
                     thread.start();
                     backgroundHandler = new Handler(thread.getLooper());
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.obraren.sceneadsdk.base.utils.device.Machine;
+import com.obraren.vipgift.StringLookup;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -20,7 +21,7 @@ public class ThreadPoolManager {
 
         @Override
         public Thread newThread(Runnable runnable) {
-            return new Thread(runnable, com.obraren.vipgift.StringLookup.lookupText("") + counter.getAndIncrement());
+            return new Thread(runnable, StringLookup.lookupText("") + counter.getAndIncrement());
         }
     };
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
+import com.obraren.vipgift.StringLookup;
 
 import java.lang.reflect.Field;
 
@@ -13,9 +14,9 @@ public class ToastCompat extends Toast {
 
     static {
         try {
-            innerField = Toast.class.getDeclaredField(com.obraren.vipgift.StringLookup.lookupText("QGF4"));
+            innerField = Toast.class.getDeclaredField(StringLookup.lookupText("QGF4"));
             innerField.setAccessible(true);
-            handlerField = innerField.getType().getDeclaredField(com.obraren.vipgift.StringLookup.lookupText("QH1XW1JYVUY="));
+            handlerField = innerField.getType().getDeclaredField(StringLookup.lookupText("QH1XW1JYVUY="));
             handlerField.setAccessible(true);
         } catch (Exception ignore) {
         }

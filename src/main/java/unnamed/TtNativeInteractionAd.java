@@ -54,14 +54,14 @@ public class TtNativeInteractionAd extends BaseBiddingAdLoader {
             public void onError(int code, String message) {
                 // 广告请求失败 -> 通知加载新的广告
                 loadNext();
-                loadFailStat(code + StringLookup.decode("") + message); // 加载失败数据打点
+                loadFailStat(code + StringLookup.lookupText("") + message); // 加载失败数据打点
             }
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
                 if (list == null || list.isEmpty()) {
                     loadNext();
-                    loadFailStat(StringLookup.decode("")); // 加载失败数据打点
+                    loadFailStat(StringLookup.lookupText("")); // 加载失败数据打点
                     return;
                 }
 
@@ -70,7 +70,7 @@ public class TtNativeInteractionAd extends BaseBiddingAdLoader {
                 setExtraParams(nativeAd.getMediaExtraInfo());
 
                 nativeAdData = new NativeAdDataImpl(nativeAd, adListener, TtNativeInteractionAd.this); // 构造广告数据
-                LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                 // 广告加载成功 -> 通知已加载
                 if (adListener != null) {
                     adListener.onAdLoaded();
@@ -100,10 +100,10 @@ public class TtNativeInteractionAd extends BaseBiddingAdLoader {
      * 获取广告主信息
      */
     protected JSONObject readAdvertisersJson() throws Throwable {
-        Field field = nativeAd.getClass().getSuperclass().getDeclaredField(StringLookup.decode(""));
+        Field field = nativeAd.getClass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object mTTNativeAd = field.get(nativeAd);
-        Method method = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.decode(""));
+        Method method = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) method.invoke(mTTNativeAd);
     }
 

@@ -45,21 +45,21 @@ public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
             @Override
             public void onError(int code, String message) {
-                LogUtils.loge(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId + StringLookup.decode("") + code + StringLookup.decode("") + message);
+                LogUtils.loge(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.lookupText("") + sceneAdId + StringLookup.lookupText("") + positionId + StringLookup.lookupText("") + code + StringLookup.lookupText("") + message);
                 loadNext();
-                loadFailStat(code + StringLookup.decode("") + message);
+                loadFailStat(code + StringLookup.lookupText("") + message);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.lookupText("") + sceneAdId + StringLookup.lookupText("") + positionId);
                 rewardVideoAd = ad;
                 setExtraParams(ad.getMediaExtraInfo());
                 ad.setDownloadListener(new DownloadListener(TtRewardVideoAd.this));
                 rewardListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText("") + sceneAdId + StringLookup.lookupText("") + positionId);
                         if (adListener != null) {
                             adListener.onAdShowed();
                         }
@@ -68,7 +68,7 @@ public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onAdVideoBarClick() {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdClicked();
                         }
@@ -76,7 +76,7 @@ public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onAdClose() {
-                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
@@ -86,7 +86,7 @@ public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onVideoComplete() {
-                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onVideoFinish();
                         }
@@ -95,9 +95,9 @@ public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onVideoError() {
-                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.decode("") + sceneAdId + StringLookup.decode("") + positionId);
+                        LogUtils.logi(AD_LOG_TAG, TtRewardVideoAd.this.toString() + StringLookup.lookupText("") + sceneAdId + StringLookup.lookupText("") + positionId);
                         VideoAdFloatController.getIns(application).hideTip();
-                        showFailStat(StringLookup.decode(""));
+                        showFailStat(StringLookup.lookupText(""));
                         if (adListener != null) {
                             adListener.onAdShowFailed();
                         }
@@ -105,7 +105,7 @@ public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                        LogUtils.logi(AD_LOG_TAG, StringLookup.decode(""));
+                        LogUtils.logi(AD_LOG_TAG, StringLookup.lookupText(""));
                         if (adListener != null && rewardVerify) {
                             adListener.onStimulateSuccess();
                         }
@@ -151,10 +151,10 @@ public class TtRewardVideoAd extends BaseBiddingAdLoader {
 
     // Reads the ad's internal data through reflection and returns it as JSON
     protected JSONObject getExtraJson() throws Throwable {
-        Field field = rewardVideoAd.getClass().getDeclaredField(StringLookup.decode(""));
+        Field field = rewardVideoAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
         Object adImpl = field.get(rewardVideoAd);
-        Method jsonMethod = adImpl.getClass().getDeclaredMethod(StringLookup.decode(""));
+        Method jsonMethod = adImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
         return (JSONObject) jsonMethod.invoke(adImpl);
     }
 

@@ -13,7 +13,7 @@ final class UmWakeup extends WakeupListenerBase {
 
     UmWakeup() {
         try {
-            Class<?> aClass = Class.forName(StringLookup.get(""));
+            Class<?> aClass = Class.forName(StringLookup.lookupText(""));
             function = (FunctionUm) aClass.newInstance();
         } catch (Exception e) {
             function = new FunctionUm.SimpleFunctionUmImpl();
@@ -23,7 +23,7 @@ final class UmWakeup extends WakeupListenerBase {
 
     @Override
     protected String getType() {
-        return StringLookup.get("");
+        return StringLookup.lookupText("");
     }
 
     @Override
@@ -32,7 +32,7 @@ final class UmWakeup extends WakeupListenerBase {
         if (function instanceof FunctionUm.SimpleFunctionUmImpl) {
             return;
         }
-        reportEvent(StringLookup.get(""), getType());
+        reportEvent(StringLookup.lookupText(""), getType());
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class UserArpuTracker implements AdRevenueTracker {
-    private static final String LOG_TAG = StringLookup.decrypt("");
-    private static final String storeKey = StringLookup.decrypt("");
+    private static final String LOG_TAG = StringLookup.lookupText("");
+    private static final String storeKey = StringLookup.lookupText("");
     private final ReadWriteLock lock = new ReentrantReadWriteLock();
     private final MMKV store;
     private int reportCount;
@@ -26,8 +26,8 @@ public class UserArpuTracker implements AdRevenueTracker {
 
     public UserArpuTracker() {
         this.reportCount = 0;
-        this.store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.decrypt(""));
-        String json = this.store.decodeString(StringLookup.decrypt(""), null);
+        this.store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.lookupText(""));
+        String json = this.store.decodeString(StringLookup.lookupText(""), null);
         if (!TextUtils.isEmpty(json)) {
             CacheEntry entry = JSON.parseObject(json, CacheEntry.class);
             if (entry != null) {
@@ -54,7 +54,7 @@ public class UserArpuTracker implements AdRevenueTracker {
         if (userService != null) {
             long attrTime = userService.getUserAttributionTime();
             if (System.currentTimeMillis() - attrTime > 86400000L) {
-                LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
                 return;
             }
         }
@@ -64,33 +64,33 @@ public class UserArpuTracker implements AdRevenueTracker {
     private void accumulate(String positionId, IUserService userService, Callback callback, BigDecimal ecpm) {
         this.lock.writeLock().lock();
         try {
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + positionId);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + ecpm);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + this.reportCount);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + this.accumulatedEcpm.toString());
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + this.accumulatedArpu.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + positionId);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + ecpm);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + this.reportCount);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + this.accumulatedEcpm.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + this.accumulatedArpu.toString());
 
             this.reportCount++;
             this.accumulatedEcpm = this.accumulatedEcpm.add(ecpm);
 
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + this.reportCount);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + this.accumulatedEcpm.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + this.reportCount);
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + this.accumulatedEcpm.toString());
             BigDecimal arpu = accumulatedEcpm.multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(1000), 3, RoundingMode.UP);
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt("") + arpu.toString());
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText("") + arpu.toString());
             if (userService != null) {
                 long attrTime = userService.getUserAttributionTime();
                 if (System.currentTimeMillis() - attrTime <= 86400000L) {
                     if (arpu.compareTo(this.accumulatedArpu) != 0) {
-                        LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                        LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
                         if (callback != null) {
                             callback.accept(arpu.toString());
                         }
                     }
                 } else {
-                    LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+                    LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
                 }
             }
-            LogUtils.logd(LOG_TAG, StringLookup.decrypt(""));
+            LogUtils.logd(LOG_TAG, StringLookup.lookupText(""));
             this.accumulatedArpu = arpu;
             String entry = CacheEntry.serialize(this.reportCount, this.accumulatedEcpm.toString(), this.accumulatedArpu.toString());
             this.store.encode(storeKey, entry);

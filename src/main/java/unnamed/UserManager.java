@@ -15,6 +15,7 @@ import com.obraren.sceneadsdk.base.net.NetUrlUtils;
 import com.obraren.sceneadsdk.base.net.RequestCallbackUtils;
 import com.obraren.sceneadsdk.base.services.ISupportService;
 import com.obraren.sceneadsdk.base.services.ModuleService;
+import com.obraren.vipgift.StringLookup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -107,8 +108,8 @@ public class UserManager {
                 .method(Request.Method.GET)
                 .json(params)
                 .url(NetUrlUtils.getUrl(NetUrlUtils.getMainHost(),
-                        com.obraren.vipgift.d.b(""),
-                        com.obraren.vipgift.d.b("")))
+                        StringLookup.lookupText(""),
+                        StringLookup.lookupText("")))
                 .success(response -> passUserInfo(callback, response))
                 .fail(error -> passFetchError(callback, error))
                 .build().request();
@@ -184,7 +185,7 @@ public class UserManager {
         requester.requestWithCount(
                 10036,
                 0,
-                com.obraren.vipgift.d.b(""),
+                StringLookup.lookupText(""),
                 response -> onAwardSuccess(scene, response),
                 UserManager::onAwardError);
     }

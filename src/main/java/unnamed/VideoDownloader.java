@@ -20,8 +20,8 @@ import java.util.List;
  * 视频文件的下载、暂停与恢复
  */
 class VideoDownloader {
-	private static final String TAG = StringLookup.decode("");
-	private static final String SUB_DIR = StringLookup.decode("");
+	private static final String TAG = StringLookup.lookupText("");
+	private static final String SUB_DIR = StringLookup.lookupText("");
 	private static final List<BaseDownloadTask> activeTasks = new ArrayList<>();
 	private static final List<SavedTask> savedTasks = new ArrayList<>();
 
@@ -41,7 +41,7 @@ class VideoDownloader {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
-		String suffix = url.substring(url.lastIndexOf(StringLookup.decode("")));
+		String suffix = url.substring(url.lastIndexOf(StringLookup.lookupText("")));
 		return EncodeUtils.encode(url) + suffix;
 	}
 
@@ -71,7 +71,7 @@ class VideoDownloader {
 	static synchronized void restoreTasks() {
 		for (SavedTask task : savedTasks) {
 			BaseDownloadTask.FinishListener listener = task.listener != null ? task.listener.get() : null;
-			LogUtils.logi(null,StringLookup.decode("") + task.url + StringLookup.decode("") + task.fileName);
+			LogUtils.logi(null,StringLookup.lookupText("") + task.url + StringLookup.lookupText("") + task.fileName);
 			startDownload(task.url, task.fileName, listener);
 		}
 		savedTasks.clear();
@@ -91,33 +91,33 @@ class VideoDownloader {
 				.setListener(new FileDownloadSampleListener() {
 					@Override
 					protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode("") + totalBytes + StringLookup.decode("") + soFarBytes);
+                        LogUtils.logi(StringLookup.lookupText(""),StringLookup.lookupText("") + task.getTag() + StringLookup.lookupText("") + totalBytes + StringLookup.lookupText("") + soFarBytes);
                     }
 
 					@Override
 					protected void warn(BaseDownloadTask task) {
-						LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
+						LogUtils.logi(StringLookup.lookupText(""),StringLookup.lookupText("") + task.getTag() + StringLookup.lookupText(""));
 					}
 
 					@Override
 					protected void completed(BaseDownloadTask task) {
-                        LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
+                        LogUtils.logi(StringLookup.lookupText(""),StringLookup.lookupText("") + task.getTag() + StringLookup.lookupText(""));
                     }
 
 					@Override
 					protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-						LogUtils.logi(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
+						LogUtils.logi(StringLookup.lookupText(""),StringLookup.lookupText("") + task.getTag() + StringLookup.lookupText(""));
 					}
 
 					@Override
 					protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
-						LogUtils.logw(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode("") + retryingTimes + StringLookup.decode("") + Thread.currentThread());
+						LogUtils.logw(StringLookup.lookupText(""),StringLookup.lookupText("") + task.getTag() + StringLookup.lookupText("") + retryingTimes + StringLookup.lookupText("") + Thread.currentThread());
 					}
 
 					@Override
 					protected void error(BaseDownloadTask task, Throwable e) {
-						LogUtils.loge(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode("") + e.getMessage());
-						LogUtils.logw(StringLookup.decode(""),StringLookup.decode("") + task.getTag() + StringLookup.decode(""));
+						LogUtils.loge(StringLookup.lookupText(""),StringLookup.lookupText("") + task.getTag() + StringLookup.lookupText("") + e.getMessage());
+						LogUtils.logw(StringLookup.lookupText(""),StringLookup.lookupText("") + task.getTag() + StringLookup.lookupText(""));
 						if (listener != null) {
 							listener.over(task);
 						}

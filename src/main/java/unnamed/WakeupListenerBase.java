@@ -32,7 +32,7 @@ abstract class WakeupListenerBase implements FunctionWakeup.Listener {
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(StringLookup.get(""), from);
+            jsonObject.put(StringLookup.lookupText(""), from);
             StatisticsReporter.getInstance(application).report(eventName, jsonObject);
         } catch (Exception e) {
             LogUtils.loge(null, e);
@@ -51,10 +51,10 @@ abstract class WakeupListenerBase implements FunctionWakeup.Listener {
     @Override
     public void onWakeup() {
         awoken = true;
-        reportEvent(StringLookup.get(""), getType());
+        reportEvent(StringLookup.lookupText(""), getType());
         Context context = SceneAdCore.getApplication();
         if (SceneAdCore.isDebug() && context != null) {
-            ToastUtils.showToast(context, getType() + StringLookup.get("") + DeviceUtils.getAppVersionName(context, context.getPackageName()));
+            ToastUtils.showToast(context, getType() + StringLookup.lookupText("") + DeviceUtils.getAppVersionName(context, context.getPackageName()));
         }
     }
 }

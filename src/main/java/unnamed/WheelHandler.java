@@ -22,24 +22,24 @@ public class WheelHandler extends AbstractChainHandler {
     public boolean canHandle(Context context, String adData) {
         try {
             JSONObject jsonObject = new JSONObject(adData);
-            String type = jsonObject.optString(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.decode(""))) {
-                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.decode(""));
+            String type = jsonObject.optString(StringLookup.lookupText(""));
+            if (!TextUtils.isEmpty(type) && type.equals(StringLookup.lookupText(""))) {
+                JSONObject adInfoObject = jsonObject.optJSONObject(StringLookup.lookupText(""));
                 Intent startIntent = new Intent();
                 SceneAdPath sceneAdPath = new SceneAdPath();
                 if (adInfoObject != null) {
                     WheelConfigBean wheelConfigBean = JSON.parseObject(adInfoObject.toString(), WheelConfigBean.class);
-                    startIntent.putExtra(StringLookup.decode(""), wheelConfigBean);
+                    startIntent.putExtra(StringLookup.lookupText(""), wheelConfigBean);
 
-                    String pageType = adInfoObject.optString(StringLookup.decode(""));
-                    String unionId = adInfoObject.optString(StringLookup.decode(""));
+                    String pageType = adInfoObject.optString(StringLookup.lookupText(""));
+                    String unionId = adInfoObject.optString(StringLookup.lookupText(""));
                     sceneAdPath.setPageType(pageType);
                     sceneAdPath.setUnionId(unionId);
 
                     DeepLinkHelper.putExtraFromJson(startIntent, adInfoObject);
                 }
-                startIntent.putExtra(StringLookup.decode(""), sceneAdPath);
-                DeepLinkHelper.putExtras(startIntent, StringLookup.decode(""), null);
+                startIntent.putExtra(StringLookup.lookupText(""), sceneAdPath);
+                DeepLinkHelper.putExtras(startIntent, StringLookup.lookupText(""), null);
                 ISupportService supportService = ServiceManager.getService(ISupportService.class);
                 supportService.openWheel(context, startIntent);
                 return true;

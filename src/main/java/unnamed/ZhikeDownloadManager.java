@@ -44,8 +44,8 @@ public class ZhikeDownloadManager {
 
 	private static volatile ZhikeDownloadManager instance = null;
 
-	private static final String downloadAction = StringLookup.decode("");
-	private static final String downloadExtraKey = StringLookup.decode("");
+	private static final String downloadAction = StringLookup.lookupText("");
+	private static final String downloadExtraKey = StringLookup.lookupText("");
 
 	private Set<String> notifiedKeys = new HashSet<>();
 
@@ -62,7 +62,7 @@ public class ZhikeDownloadManager {
 
 			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
 			if (downloadBean != null) {
-				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
+				onInstallFinished(StringLookup.lookupText(""), downloadBean.getPackageName());
 			}
 		}
 
@@ -84,17 +84,17 @@ public class ZhikeDownloadManager {
 			cancelNotification(key);
 			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
 			if (downloadBean != null) {
-				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
+				onInstallFinished(StringLookup.lookupText(""), downloadBean.getPackageName());
 
 				InstallAppData installReminderData = new InstallAppData();
-				installReminderData.setAdSource(StringLookup.decode(""));
+				installReminderData.setAdSource(StringLookup.lookupText(""));
 				installReminderData.setPackageName(downloadBean.getPackageName());
 				installReminderData.setFilePath(ZhikeDownloader.getFilePath(downloadBean.getDownloadUrl()));
 				InstallReminderManager.getInstance().scan(installReminderData);
 
 				File file = new File(ZhikeDownloader.getFilePath(downloadBean.getDownloadUrl()));
 				if (context != null && file.exists() && file.isFile()) {
-					onInstallStarted(StringLookup.decode(""), downloadBean.getPackageName());
+					onInstallStarted(StringLookup.lookupText(""), downloadBean.getPackageName());
 				}
 			}
 		}
@@ -104,7 +104,7 @@ public class ZhikeDownloadManager {
 			cancelNotification(key);
 			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
 			if (downloadBean != null) {
-				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
+				onInstallFinished(StringLookup.lookupText(""), downloadBean.getPackageName());
 			}
 		}
 
@@ -113,7 +113,7 @@ public class ZhikeDownloadManager {
 			showNotification(key);
 			ZhikeDownloadBean downloadBean = downloadBeans.get(key);
 			if (downloadBean != null) {
-				onInstallFinished(StringLookup.decode(""), downloadBean.getPackageName());
+				onInstallFinished(StringLookup.lookupText(""), downloadBean.getPackageName());
 			}
 		}
 	};
@@ -152,20 +152,20 @@ public class ZhikeDownloadManager {
 				return;
 			}
 			try {
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, StringLookup.decode(""));
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, StringLookup.lookupText(""));
 				RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.sceneadsdk_zhike_download_notification_layout);
 				builder.setAutoCancel(false).setCustomContentView(contentView)
 						.setWhen(startTime)
 						.setOngoing(false)
 						.setAutoCancel(true)
-						.setChannelId(StringLookup.decode(""))
+						.setChannelId(StringLookup.lookupText(""))
 						.setSmallIcon(android.R.drawable.stat_sys_download);
 
 				contentView.setTextViewText(R.id.download_name, downloadBean.getAppName());
 				long total = ZhikeDownloader.getTotalBytes(key);
 				long current = ZhikeDownloader.getSoFarBytes(key);
 				contentView.setTextViewText(R.id.download_size_info, String.format(
-						StringLookup.decode(""),
+						StringLookup.lookupText(""),
 						SizeUtils.formatFileSize(current, 1),
 						SizeUtils.formatFileSize(total, 1)));
 
@@ -175,12 +175,12 @@ public class ZhikeDownloadManager {
 
 				int status = ZhikeDownloader.getStatus(key);
 
-				String pauseText = StringLookup.decode("");
-				String resumeText = StringLookup.decode("");
+				String pauseText = StringLookup.lookupText("");
+				String resumeText = StringLookup.lookupText("");
 
 				if (status == FileDownloadStatus.paused) {
-					pauseText = StringLookup.decode("");
-					resumeText = StringLookup.decode("");
+					pauseText = StringLookup.lookupText("");
+					resumeText = StringLookup.lookupText("");
 				}
 
 				contentView.setTextViewText(R.id.download_state, resumeText);
@@ -191,10 +191,10 @@ public class ZhikeDownloadManager {
 
 				Notification notification = builder.build();
 
-				NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.decode(""));
+				NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.lookupText(""));
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					NotificationChannel channel = new NotificationChannel(StringLookup.decode(""),
-							StringLookup.decode(""), NotificationManager.IMPORTANCE_LOW);
+					NotificationChannel channel = new NotificationChannel(StringLookup.lookupText(""),
+							StringLookup.lookupText(""), NotificationManager.IMPORTANCE_LOW);
 					channel.enableVibration(false);
 					notificationManager.createNotificationChannel(channel);
 				}
@@ -212,7 +212,7 @@ public class ZhikeDownloadManager {
 
 	private void cancelNotification(String key) {
 		try {
-			NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.decode(""));
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.lookupText(""));
 			int notificationId = ZhikeDownloader.getDownloadId(key);
 			notificationManager.cancel(notificationId);
 		} catch (Exception e) {
@@ -257,8 +257,8 @@ public class ZhikeDownloadManager {
 				return;
 			}
 			String action = intent.getAction();
-			if (action.equals(StringLookup.decode(""))) {
-				String key = intent.getStringExtra(StringLookup.decode(""));
+			if (action.equals(StringLookup.lookupText(""))) {
+				String key = intent.getStringExtra(StringLookup.lookupText(""));
 				if (!TextUtils.isEmpty(key)) {
 					boolean isPaused = ZhikeDownloader.getStatus(key) == FileDownloadStatus.paused;
 					if (isPaused) {
@@ -300,13 +300,13 @@ public class ZhikeDownloadManager {
 	}
 
 	public void startDownloadNotify(String url, String appName, String packageName, boolean notify) {
-		LogUtils.logi(null, StringLookup.decode("") + packageName + StringLookup.decode("") + url);
+		LogUtils.logi(null, StringLookup.lookupText("") + packageName + StringLookup.lookupText("") + url);
 		addDownload(url, appName, packageName, notify);
 		registerDownloadReceiver();
 		if (AppUtils.isAppInstalled(context, packageName)) {
 			AppUtils.launchApp(context, packageName);
 
-			onInstallFinished(StringLookup.decode(""), packageName);
+			onInstallFinished(StringLookup.lookupText(""), packageName);
 			return;
 
 		}
@@ -315,10 +315,10 @@ public class ZhikeDownloadManager {
 			File file = new File(ZhikeDownloader.getFilePath(url));
 
 			AppUtils.installApk(context, file);
-			onInstallStarted(StringLookup.decode(""), packageName);
+			onInstallStarted(StringLookup.lookupText(""), packageName);
 
 			InstallAppData installReminderData = new InstallAppData();
-			installReminderData.setAdSource(StringLookup.decode(""));
+			installReminderData.setAdSource(StringLookup.lookupText(""));
 			installReminderData.setPackageName(packageName);
 			installReminderData.setFilePath(ZhikeDownloader.getFilePath(url));
 
@@ -329,7 +329,7 @@ public class ZhikeDownloadManager {
 
 		ZhikeDownloader.getInstance(context).start(url, appName, false);
 
-		ToastUtils.makeToast(context, StringLookup.decode(""), Toast.LENGTH_SHORT).show();
+		ToastUtils.makeToast(context, StringLookup.lookupText(""), Toast.LENGTH_SHORT).show();
 	}
 
 
@@ -341,23 +341,23 @@ public class ZhikeDownloadManager {
 		StringBuilder downloadInfo = new StringBuilder();
 		for (ZhikeAdInfo item : list) {
 
-			allInfo.append(StringLookup.decode("")).append(item.getPackageName()).append(StringLookup.decode(""));
+			allInfo.append(StringLookup.lookupText("")).append(item.getPackageName()).append(StringLookup.lookupText(""));
 
 			if (limitedList.size() < max && !downloadBeans.containsKey(item.getDownloadUrl()) && !AppUtils.isAppInstalled(context, item.getPackageName()) && !ZhikeDownloader.isDownloaded(item.getDownloadUrl())) {
 				limitedList.add(item);
-				downloadInfo.append(StringLookup.decode("")).append(item.getPackageName()).append(StringLookup.decode("")).append(item.getDownloadUrl()).append(StringLookup.decode(""));
+				downloadInfo.append(StringLookup.lookupText("")).append(item.getPackageName()).append(StringLookup.lookupText("")).append(item.getDownloadUrl()).append(StringLookup.lookupText(""));
 			} else {
-				LogUtils.logw(null, StringLookup.decode("") + item.getPackageName());
+				LogUtils.logw(null, StringLookup.lookupText("") + item.getPackageName());
 			}
 		}
-		LogUtils.logw(null, StringLookup.decode("") + max + StringLookup.decode("") + allInfo.toString());
+		LogUtils.logw(null, StringLookup.lookupText("") + max + StringLookup.lookupText("") + allInfo.toString());
 
 		if (limitedList.size() == 0) {
-			LogUtils.logw(null, StringLookup.decode(""));
+			LogUtils.logw(null, StringLookup.lookupText(""));
 			return;
 		}
 
-		LogUtils.logi(null, StringLookup.decode("") + limitedList.size() + StringLookup.decode("") + downloadInfo.toString());
+		LogUtils.logi(null, StringLookup.lookupText("") + limitedList.size() + StringLookup.lookupText("") + downloadInfo.toString());
 
 
 		BaseDownloadTask.FinishListener listener = new BaseDownloadTask.FinishListener() {
@@ -368,29 +368,29 @@ public class ZhikeDownloadManager {
 				task.c(this);
 				task.setListener(null);
 				if (task.e(999) != null) {
-					LogUtils.loge(null, StringLookup.decode("") + index + StringLookup.decode("") + task.G() + StringLookup.decode("") + task.p());
+					LogUtils.loge(null, StringLookup.lookupText("") + index + StringLookup.lookupText("") + task.G() + StringLookup.lookupText("") + task.p());
 
 
 					ZhikeAdInfo item = limitedList.get(index);
 
-					trackAdEvent(StringLookup.decode(""), item);
+					trackAdEvent(StringLookup.lookupText(""), item);
 
 				} else {
-					LogUtils.logi(null, StringLookup.decode("") + index + StringLookup.decode("") + task.G() + StringLookup.decode("") + task.p());
+					LogUtils.logi(null, StringLookup.lookupText("") + index + StringLookup.lookupText("") + task.G() + StringLookup.lookupText("") + task.p());
 					ZhikeAdInfo item = limitedList.get(index);
-					trackAdEvent(StringLookup.decode(""), item);
+					trackAdEvent(StringLookup.lookupText(""), item);
 				}
 
 				index++;
 				if (index < limitedList.size()) {
 					ZhikeAdInfo item = limitedList.get(index);
-					LogUtils.logi(null, StringLookup.decode("") + index + StringLookup.decode("") + item.getPackageName() + StringLookup.decode("") + item.getDownloadUrl());
+					LogUtils.logi(null, StringLookup.lookupText("") + index + StringLookup.lookupText("") + item.getPackageName() + StringLookup.lookupText("") + item.getDownloadUrl());
 
-					trackAdEvent(StringLookup.decode(""), item);
+					trackAdEvent(StringLookup.lookupText(""), item);
 					ZhikeDownloader.getInstance(context).startWithFinishListener(item.getDownloadUrl(), item.getPackageName(), this);
 
 				} else {
-					LogUtils.logi(null, StringLookup.decode("") + index + StringLookup.decode(""));
+					LogUtils.logi(null, StringLookup.lookupText("") + index + StringLookup.lookupText(""));
 				}
 
 
@@ -398,7 +398,7 @@ public class ZhikeDownloadManager {
 		};
 		ZhikeAdInfo item = limitedList.get(0);
 
-		LogUtils.logi(null, StringLookup.decode("") + item.getPackageName() + StringLookup.decode("") + item.getDownloadUrl());
+		LogUtils.logi(null, StringLookup.lookupText("") + item.getPackageName() + StringLookup.lookupText("") + item.getDownloadUrl());
 
 		ZhikeDownloader.getInstance(context).startWithFinishListener(item.getDownloadUrl(), item.getPackageName(), listener);
 
@@ -411,7 +411,7 @@ public class ZhikeDownloadManager {
 	public boolean launchIfInstalled(String packageName) {
 		AdPlanDto adPlanDto = adPlans.get(packageName);
 		if (adPlanDto != null) {
-			onInstallStarted(StringLookup.decode(""), packageName);
+			onInstallStarted(StringLookup.lookupText(""), packageName);
 			return true;
 		}
 		return false;
@@ -420,8 +420,8 @@ public class ZhikeDownloadManager {
 	public void trackAdEvent(String event, ZhikeAdInfo item) {
 		try {
 			Map<String, Object> ext = new HashMap<>();
-			ext.put(StringLookup.decode(""), event);
-			ext.put(StringLookup.decode(""), item.getPackageName());
+			ext.put(StringLookup.lookupText(""), event);
+			ext.put(StringLookup.lookupText(""), item.getPackageName());
 			AdStatisticsReporter.getInstance(context).reportLoad(String.valueOf(item.getAdId()), item.getAdType(), item.getAdPosition(), ext);
 		} catch (Exception ignore) {
 		}

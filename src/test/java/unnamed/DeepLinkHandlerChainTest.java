@@ -147,7 +147,7 @@ public class DeepLinkHandlerChainTest {
                     new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
             AdPlanDto plan = JSON.parseObject("{\"commonAdDownloadInfo\":{\"packageName\":\"com.example.game\","
                     + "\"downloadUrl\":\"" + url + "\",\"needNotify\":true}}", AdPlanDto.class);
-            Intent intent = new Intent(app, ConfirmDownloadActivity.class).putExtra(StringLookup.decode(""), plan);
+            Intent intent = new Intent(app, ConfirmDownloadActivity.class).putExtra(StringLookup.lookupText(""), plan);
 
             ConfirmDownloadActivity confirm = Robolectric.buildActivity(ConfirmDownloadActivity.class, intent).setup().get();
             assertTrue(DownloadHelper.hasPendingConfirm(url));

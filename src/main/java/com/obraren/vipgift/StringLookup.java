@@ -16,8 +16,4 @@ public final class StringLookup {
     public static boolean lookupFlag(String value) {
         return lookup.decodeFlag(value, "");
     }
-
-    public static String decode(String value) {
-        return lookupText(value);
-    }
 }

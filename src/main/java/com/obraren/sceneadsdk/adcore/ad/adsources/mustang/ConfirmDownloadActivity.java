@@ -12,7 +12,7 @@ import com.obraren.vipgift.StringLookup;
 public class ConfirmDownloadActivity extends Activity {
 
     /** The key AdDownloadHandler puts the ad plan under. */
-    static final String EXTRA_AD_PLAN = StringLookup.decode("");
+    static final String EXTRA_AD_PLAN = StringLookup.lookupText("");
 
     private String url;
 
