@@ -56,9 +56,9 @@ public class CustomBannerAdLoader extends RenderingAdLoader {
             }
 
             @Override
-            public void onFailure(UPushAdApi.AdType adType, String s) {
+            public void onFailure(UPushAdApi.AdType adType, String message) {
                 loadNext();
-                loadFailStat(s);
+                loadFailStat(message);
             }
 
             @Override

@@ -46,9 +46,9 @@ public class FeedAdLoader extends RenderingAdLoader {
             }
 
             @Override
-            public void onFailure(UPushAdApi.AdType adType, String s) {
+            public void onFailure(UPushAdApi.AdType adType, String message) {
                 loadNext();
-                loadFailStat(s);
+                loadFailStat(message);
             }
 
             @Override

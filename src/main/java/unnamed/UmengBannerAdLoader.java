@@ -47,9 +47,9 @@ public class UmengBannerAdLoader extends RenderingAdLoader {
             }
 
             @Override
-            public void onFailure(UPushAdApi.AdType adType, String s) {
+            public void onFailure(UPushAdApi.AdType adType, String message) {
                 loadNext();
-                loadFailStat(s);
+                loadFailStat(message);
             }
 
             @Override
