@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The deep-link chain (GUIDE job 6). Every handler's type and key are hidden strings (""), so no
+ * The deep-link chain. Every handler's type and key are hidden strings (""), so no
  * handler's branch can be taken; the services those branches call are checked per family.
  */
 @RunWith(RobolectricTestRunner.class)
