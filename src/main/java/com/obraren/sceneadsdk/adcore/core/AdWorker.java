@@ -173,8 +173,7 @@ public class AdWorker {
         if (loadedLoader == null) {
             return null;
         }
-        PositionConfigBean.PositionConfigItem item = loadedLoader.getPositionConfigItem();
-        return new AdInfo(loadedLoader.getSource().getSourceType(), item.getAdId());
+        return new AdInfo(loadedLoader.getSource().getSourceType(), loadedLoader.getPositionConfigItem().getAdId());
     }
 
     /** Marks that the program is about to show the position's ad. */

@@ -7,7 +7,6 @@ import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.data.AdPlanDto;
 import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.download.DownloadHelper;
-import com.obraren.sceneadsdk.adcore.core.launch.strategy.data.CommonAdDownloadInfo;
 import com.obraren.sceneadsdk.base.utils.device.AppUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
@@ -38,8 +37,7 @@ public class MustangDownloadManager {
     }
 
     public void startDownload(AdPlanDto adPlan) {
-        final CommonAdDownloadInfo info = adPlan.getCommonAdDownloadInfo();
-        String url = info.getDownloadUrl();
+        String url = adPlan.getCommonAdDownloadInfo().getDownloadUrl();
         FileDownloader.getImpl().create(url)
                 .setPath(DownloadHelper.getFilePath(url))
                 .setListener(new FileDownloadSampleListener() {
