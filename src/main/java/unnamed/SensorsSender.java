@@ -3,7 +3,6 @@ package unnamed;
 import static com.obraren.vipgift.StringLookup.lookupText;
 
 import android.content.Context;
-import com.obraren.vipgift.StringLookup;
 
 public final class SensorsSender extends BaseStatSender {
 

@@ -11,7 +11,6 @@ import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.base.net.NetJsonRequest;
 import com.obraren.sceneadsdk.base.net.NetRequest;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
-import com.obraren.vipgift.StringLookup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -3,7 +3,6 @@ package unnamed;
 import static com.obraren.vipgift.StringLookup.lookupText;
 
 import android.os.Handler;
-import com.obraren.vipgift.StringLookup;
 
 import java.util.concurrent.TimeUnit;
 

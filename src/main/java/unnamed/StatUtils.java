@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.obraren.sceneadsdk.base.utils.IdUtils;
 import com.obraren.sceneadsdk.base.utils.TimeUtils;
 import com.obraren.sceneadsdk.statistics.cache.repository.Stat;
-import com.obraren.vipgift.StringLookup;
 
 import java.util.ArrayList;
 import java.util.List;

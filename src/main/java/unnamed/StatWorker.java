@@ -12,7 +12,6 @@ import com.obraren.sceneadsdk.base.net.NetDataUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.statistics.cache.repository.Stat;
 import com.obraren.sceneadsdk.statistics.cache.repository.StatRepository;
-import com.obraren.vipgift.StringLookup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
