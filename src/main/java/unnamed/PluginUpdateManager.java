@@ -256,17 +256,17 @@ public class PluginUpdateManager {
     }
 
     public void fetchPluginList(int type, final ICommonRequestListener<List<PluginListBean>> listener) {
-        requester.requestCommerce(type, object -> onListResponse(listener, object),
+        requester.requestCommerce(type, response -> onListResponse(listener, response),
                 error -> onListError(listener, error));
     }
 
-    private static void onListResponse(ICommonRequestListener<List<PluginListBean>> listener, JSONObject object) {
-        if (object == null) {
+    private static void onListResponse(ICommonRequestListener<List<PluginListBean>> listener, JSONObject response) {
+        if (response == null) {
             RequestCallbackUtils.success(listener, new ArrayList<>());
             return;
         }
         try {
-            List<PluginListBean> list = JSON.parseArray(object.getString(StringLookup.lookupText("")), PluginListBean.class);
+            List<PluginListBean> list = JSON.parseArray(response.getString(StringLookup.lookupText("")), PluginListBean.class);
             RequestCallbackUtils.success(listener, list);
         } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();

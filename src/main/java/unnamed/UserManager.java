@@ -74,8 +74,8 @@ public class UserManager {
                 UserManager::onRefreshError);
     }
 
-    private void onUserInfoRefreshed(JSONObject object) {
-        UserInfoBean userInfoBean = JSON.parseObject(object.toString(), UserInfoBean.class);
+    private void onUserInfoRefreshed(JSONObject response) {
+        UserInfoBean userInfoBean = JSON.parseObject(response.toString(), UserInfoBean.class);
         setUserInfo(userInfoBean);
         EventBus.getDefault().post(new UserInfoEvent(2, userInfoBean));
     }
@@ -92,8 +92,8 @@ public class UserManager {
                 error -> notifyFetchError(callback, error));
     }
 
-    private void notifyUserInfo(ICommonRequestListener<UserInfoBean> callback, JSONObject object) {
-        UserInfoBean userInfoBean = JSON.parseObject(object.toString(), UserInfoBean.class);
+    private void notifyUserInfo(ICommonRequestListener<UserInfoBean> callback, JSONObject response) {
+        UserInfoBean userInfoBean = JSON.parseObject(response.toString(), UserInfoBean.class);
         setUserInfo(userInfoBean);
         RequestCallbackUtils.success(callback, userInfoBean);
     }
