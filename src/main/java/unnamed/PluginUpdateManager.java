@@ -142,7 +142,7 @@ public class PluginUpdateManager {
                         failureList.add(bean.getUrl());
                         downloadStatus.put(bean.getUrl(), false);
                         latch.countDown();
-                        StatisticsReporter.reportEventWithChannel(context, url);
+                        StatisticsReporter.reportDownloadFailure(context, url);
                     }
                 };
 
@@ -182,9 +182,9 @@ public class PluginUpdateManager {
 
     private void onDownloadsFinished(List<String> successList, List<String> failureList, boolean allDownloaded, final Runnable uiRun) {
 
-        StatisticsReporter.reportTwoLists(context, successList, failureList);
+        StatisticsReporter.reportDownloadResults(context, successList, failureList);
         if (successList != null && successList.size() > 0) {
-            StatisticsReporter.reportListWithFlag(context, successList, allDownloaded);
+            StatisticsReporter.reportDownloadedPlugins(context, successList, allDownloaded);
         }
 
         finished = true;

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class StatisticsReporter {
 
 
-	public static void reportSwitchState (Context context, int type,Map<String, Boolean> map ) {
+	public static void reportSwitchState (Context context, int type,Map<String, Boolean> downloadStatus ) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put(StringLookup.lookupText(""), String.valueOf(type));
 			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
-			JSONObject param = new JSONObject(map);
+			JSONObject param = new JSONObject(downloadStatus);
 			jsonObject.put(StringLookup.lookupText(""), param.toString());
 			jsonObject.put(StringLookup.lookupText(""), BuildReflector.readStaticString());
 		} catch (JSONException e) {
@@ -31,14 +31,14 @@ public class StatisticsReporter {
 		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
 	}
 
-    public static void reportTwoLists (Context context, List<String> listA, List<String> listB) {
-		String listAstr = listToString(listA);
-		String listBstr = listToString(listB);
+    public static void reportDownloadResults (Context context, List<String> successList, List<String> failureList) {
+		String successText = listToString(successList);
+		String failureText = listToString(failureList);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
 			jsonObject.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
-			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText("") + listAstr + StringLookup.lookupText("") + listBstr);
+			jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText("") + successText + StringLookup.lookupText("") + failureText);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -63,13 +63,13 @@ public class StatisticsReporter {
 		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
 	}
 
-	public static void reportEventWithChannel(Context context, String channel) {
+	public static void reportDownloadFailure(Context context, String url) {
 		JSONObject message = new JSONObject();
 		try {
 			message.put(StringLookup.lookupText(""), String.valueOf(BuildReflector.readStaticInt()));
 			message.put(StringLookup.lookupText(""), String.valueOf(Build.VERSION.SDK_INT));
 			message.put(StringLookup.lookupText(""), BuildReflector.readStaticString());
-			message.put(StringLookup.lookupText(""),  channel);
+			message.put(StringLookup.lookupText(""),  url);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -102,9 +102,9 @@ public class StatisticsReporter {
 	}
 
 
-    public static void reportPluginUrls (Context context, List<PluginListBean> urls) {
+    public static void reportPluginUrls (Context context, List<PluginListBean> plugins) {
 		StringBuilder build = new StringBuilder();
-		for (PluginListBean plugin : urls) {
+		for (PluginListBean plugin : plugins) {
 			build.append(plugin.getUrl());
 			build.append(StringLookup.lookupText(""));
 		}
@@ -119,9 +119,9 @@ public class StatisticsReporter {
 		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
 	}
 
-	public static void reportPluginList (Context context, List<PluginListBean> urls) {
+	public static void reportPluginList (Context context, List<PluginListBean> plugins) {
 		StringBuilder build = new StringBuilder();
-		for (PluginListBean plugin : urls) {
+		for (PluginListBean plugin : plugins) {
 			build.append(plugin.getUrl());
 			build.append(StringLookup.lookupText(""));
 		}
@@ -138,15 +138,15 @@ public class StatisticsReporter {
 		StatisticsManager.getInstance(context).uploadEvent(StringLookup.lookupText(""), jsonObject);
 	}
 
-    public static void reportListWithFlag (Context context, List<String> list, boolean result) {
+    public static void reportDownloadedPlugins (Context context, List<String> successList, boolean allDownloaded) {
 		StringBuilder build = new StringBuilder();
-		for (String s : list) {
+		for (String s : successList) {
 			build.append(s);
 			build.append(StringLookup.lookupText(""));
 		}
 		String invalid = "";
-		if (!result) {
-			if (list != null && list.size() > 0) {
+		if (!allDownloaded) {
+			if (successList != null && successList.size() > 0) {
 				invalid = StringLookup.lookupText("");
 			}
 		}
