@@ -154,11 +154,11 @@ public class PluginUpdateManager {
             onDownloadsFinished(null, null, false, null);
         }
 
-        String url = sb.toString();
-        if (TextUtils.isEmpty(url)) {
-            url = StringLookup.lookupText("");
+        String urls = sb.toString();
+        if (TextUtils.isEmpty(urls)) {
+            urls = StringLookup.lookupText("");
         }
-        LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + url);
+        LogUtils.logi(StringLookup.lookupText(""), StringLookup.lookupText("") + urls);
     }
 
     private void awaitDownloads(CountDownLatch latch, List<String> successList, AtomicInteger errorCount, List<String> failureList, AtomicBoolean allDownloaded, Runnable uiRun) {
