@@ -53,6 +53,6 @@ public class ImpressionCounter implements AdRevenueTracker {
 
     @Override
     public int getRevenueId() {
-        return 5;
+        return AdSlotIds.SLOT_5;
     }
 }
