@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class ApkInstallManager implements PackageChangeReceiver.PackageChangeListener {
 
-    private DownloadQueue downloadManager;
+    private DownloadQueue downloadQueue;
     protected WeakReference<Context> contextRef;
     private InstallStateCallback callback;
     private BroadcastReceiver packageReceiver;
@@ -36,7 +36,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
     public ApkInstallManager(Context context, InstallStateCallback callback) {
         contextRef = new WeakReference<>(context);
         this.callback = callback;
-        downloadManager = new DownloadQueue();
+        downloadQueue = new DownloadQueue();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
     public void updateAppItems(List<AppItem> items) {
         Context context = contextRef.get();
         //读取下载记录
-        Set<String> downloadKeys = downloadManager.readSavedKeys(context);
+        Set<String> downloadKeys = downloadQueue.readSavedKeys(context);
         //已安装的应用列表
         List<String> installedApps = AppUtils.getInstalledPackages(context);
         this.appItems = items;
@@ -162,7 +162,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
 
     public void downloadApk(String url, String pkgName) {
         String path = getApkFile(pkgName).getPath();
-        downloadManager.startTask(url, path, pkgName, new com.liulishuo.filedownloader.FileDownloadSampleListener() {
+        downloadQueue.startTask(url, path, pkgName, new com.liulishuo.filedownloader.FileDownloadSampleListener() {
             @Override
             protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes > 0) {
@@ -187,7 +187,7 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
     }
 
     public void cancelDownload(String pkgName) {
-        downloadManager.pauseTask(pkgName);
+        downloadQueue.pauseTask(pkgName);
     }
 
     public void verifyApkFile(String packageName) {
@@ -218,9 +218,9 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
     }
 
     public void release() {
-        if (downloadManager != null) {
-            downloadManager.release();
-            downloadManager = null;
+        if (downloadQueue != null) {
+            downloadQueue.release();
+            downloadQueue = null;
         }
         if (packageReceiver != null) {
             if (contextRef != null) {
