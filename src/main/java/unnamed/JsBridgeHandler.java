@@ -120,12 +120,12 @@ public class JsBridgeHandler extends BaseWebInterface implements InstallStateCal
 
             case 1:
                 String url = data.optString(StringLookup.lookupText(""));
-                String version = data.optString(StringLookup.lookupText(""));
-                if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(url)) {
+                String pkgName = data.optString(StringLookup.lookupText(""));
+                if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(url)) {
                     PermissionRequestActivity.requestPermission(
                             mContext,
                             new String[]{StringLookup.lookupText("")},
-                            (granted, shouldShowRationale)-> onDualPermissionResult(url, version, granted, shouldShowRationale) );
+                            (granted, shouldShowRationale)-> onDualPermissionResult(url, pkgName, granted, shouldShowRationale) );
                 }
                 break;
 
@@ -152,9 +152,9 @@ public class JsBridgeHandler extends BaseWebInterface implements InstallStateCal
         }
     }
 
-    private void onDualPermissionResult(String url, String name, Boolean allPermissionGranted, Boolean oneOfPermissionsShouldShowRequestRationale) {
+    private void onDualPermissionResult(String url, String pkgName, Boolean allPermissionGranted, Boolean oneOfPermissionsShouldShowRequestRationale) {
         if (allPermissionGranted) {
-            offerManager.downloadApk(url,name);
+            offerManager.downloadApk(url,pkgName);
         } else {
             String text = StringLookup.lookupText(oneOfPermissionsShouldShowRequestRationale ? "" : "");
             invokeJs(text);
