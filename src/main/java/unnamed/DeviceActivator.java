@@ -155,18 +155,18 @@ public class DeviceActivator {
                 || StringLookup.lookupText("").equalsIgnoreCase(manufacturer);
     }
 
-    private void saveId(String miitId, Runnable callback) {
-        SceneAdCore.setDeviceId(miitId);
+    private void saveId(String id, Runnable callback) {
+        SceneAdCore.setDeviceId(id);
         if(callback != null){
             callback.run();
         }
-        prefs.putString(StringLookup.lookupText(""), miitId);
+        prefs.putString(StringLookup.lookupText(""), id);
         DeviceActivateManager.getInstance().updateStatus(3);
     }
 
-    private void reportResult(Context context, int resultCode, String miitId) {
+    private void reportResult(Context context, int resultCode, String id) {
         long spentTime = SystemClock.elapsedRealtime() - DeviceActivator.activateStartTime;
-        LogUtils.logw(null, StringLookup.lookupText("") + spentTime + StringLookup.lookupText("") + resultCode + StringLookup.lookupText("") + miitId);
+        LogUtils.logw(null, StringLookup.lookupText("") + spentTime + StringLookup.lookupText("") + resultCode + StringLookup.lookupText("") + id);
         activateStartTime = -1;
         if(reported){
             return;
@@ -196,7 +196,7 @@ public class DeviceActivator {
                 }
                 object.put(StringLookup.lookupText(""), errorMsg);
             }else {
-                object.put(StringLookup.lookupText(""), miitId);
+                object.put(StringLookup.lookupText(""), id);
             }
         } catch (JSONException e) {
             e.printStackTrace();
