@@ -84,7 +84,7 @@ public class DeviceActivator {
                 @Override
                 public void onSuccess(String id) {
                     if(silent){
-                        com.obraren.sceneadsdk.adcore.core.SceneAdCore.setDeviceId(id);
+                        SceneAdCore.setDeviceId(id);
                         deviceId = id;
                         prefs.putString(StringLookup.lookupText(""), id);
                         return;
@@ -121,7 +121,7 @@ public class DeviceActivator {
                 @Override
                 public void onSuccess(String miitId) {
                     if(silent){
-                        com.obraren.sceneadsdk.adcore.core.SceneAdCore.setDeviceId(miitId);
+                        SceneAdCore.setDeviceId(miitId);
                         deviceId = miitId;
                         prefs.putString(StringLookup.lookupText(""), miitId);
                         return;

@@ -81,7 +81,7 @@ public class DownloadTaskManager {
 
         downloadCompleteReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context ctx, android.content.Intent intent) {
+            public void onReceive(Context ctx, Intent intent) {
                 PushAutoTrackHelper.onBroadcastReceiver(this, ctx, intent);
                 if (intent.getAction().equals(StringLookup.lookupText(""))) {
                     long downloadId = intent.getLongExtra(StringLookup.lookupText(""), -1);
