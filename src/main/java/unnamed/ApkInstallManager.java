@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.obraren.sceneadsdk.base.common.IConstants;
 import com.obraren.sceneadsdk.base.utils.device.AppUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -162,23 +164,23 @@ public class ApkInstallManager implements PackageChangeReceiver.PackageChangeLis
 
     public void downloadApk(String url, String pkgName) {
         String path = getApkFile(pkgName).getPath();
-        downloadQueue.startTask(url, path, pkgName, new com.liulishuo.filedownloader.FileDownloadSampleListener() {
+        downloadQueue.startTask(url, path, pkgName, new FileDownloadSampleListener() {
             @Override
-            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes > 0) {
                     callback.invokeJs(StringLookup.lookupText(""), task.getTag(), String.valueOf(soFarBytes * 100.f / totalBytes));
                 }
             }
 
             @Override
-            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 String pkgName = (String) task.getTag();
                 callback.invokeJs(StringLookup.lookupText(""), pkgName);
                 reportFromItem(StringLookup.lookupText(""), pkgName);
             }
 
             @Override
-            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 callback.invokeJs(StringLookup.lookupText(""), task.getTag());
             }
         });

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -34,7 +35,7 @@ public class CipherUtils {
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 			byte[] encrypted = cipher.doFinal(content.getBytes());
 			// 把密文字节转成文本
-			return java.util.Base64.getEncoder().encodeToString(encrypted);
+			return Base64.getEncoder().encodeToString(encrypted);
 		} catch (Exception e) {
 		}
 		return "";
@@ -59,7 +60,7 @@ public class CipherUtils {
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, StringLookup.lookupText("") );
 			Cipher cipher = Cipher.getInstance(StringLookup.lookupText("") );
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] original = cipher.doFinal(java.util.Base64.getDecoder().decode(text));
+			byte[] original = cipher.doFinal(Base64.getDecoder().decode(text));
 			return new String(original, StandardCharsets.UTF_8.name());
 		} catch (Exception e) {
 		}
