@@ -48,7 +48,7 @@ public class GdtAdLoaderFactory {
                     return new RewardVideoAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 23) {
-                    return new GdtFullScreenVideoAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdPath);
+                    return new GdtFullScreenVideoAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 }
                 if (adType == 22) {
                     return new SplashAdWorker(context, adSource, positionConfigItem, listener, params, sceneAdId);

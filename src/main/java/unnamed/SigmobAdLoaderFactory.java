@@ -20,9 +20,9 @@ public class SigmobAdLoaderFactory {
                 case 0:
                     break;
                 case 1:
-                    return new SigmobSplashAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                    return new SigmobSplashAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 2:
-                    return new SigmobRewardVideoAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, applicationId);
+                    return new SigmobRewardVideoAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 3:
                     return new InterstitialAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 4:
