@@ -23,8 +23,8 @@ import com.obraren.vipgift.StringLookup;
 public abstract class ActivityAdLoader extends AdLoader {
     protected Activity activity;
 
-    public ActivityAdLoader(Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParams, String sceneAdId) {
-        super(context, adapter, positionConfigItem, adListener, adParams, sceneAdId);
+    public ActivityAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adParams, sceneAdId);
         activity = ActivityUtils.getActivityByContext(context);
         if (activity == null){
             //如果没拿到

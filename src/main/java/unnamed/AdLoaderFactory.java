@@ -54,46 +54,46 @@ public class AdLoaderFactory {
         return null;
     }
 
-    public static AdLoader createAdLoader(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        String type = sourceBean != null ? sourceBean.getSourceType() : "";
+    public static AdLoader createAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        String sourceType = adSource != null ? adSource.getSourceType() : "";
         int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
 
-        if (type.equals(StringLookup.lookupText("bmZ8"))) {
+        if (sourceType.equals(StringLookup.lookupText("bmZ8"))) {
             switch (adType) {
                 case 1:
-                    return new AdType1Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType1Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 2:
-                    return new AdType2Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType2Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 4:
-                    return new AdType4Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType4Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 5:
-                    return new AdType5Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType5Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 6:
-                    return new AdType6Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType6Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 7:
-                    return new SplashAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new SplashAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 8:
-                    return new DrawFeedAdLoader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new DrawFeedAdLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 12:
-                    return new AdType12Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType12Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 15:
-                    return new AdType15Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType15Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 16:
-                    return new AdType16Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType16Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 17:
-                    return new AdType17Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType17Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 20:
-                    return new AdType20Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType20Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 21:
-                    return new AdType21Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType21Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 22:
-                    return new AdType22Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType22Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 23:
-                    return new AdType23Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType23Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 25:
-                    return new AdType25Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType25Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 26:
-                    return new AdType26Loader(context, sourceBean, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+                    return new AdType26Loader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 default:
                     break;
             }

@@ -20,8 +20,8 @@ import com.obraren.vipgift.StringLookup;
 
 public class CustomBannerAdLoader extends RenderingAdLoader {
 
-    public CustomBannerAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String adLogTag) {
-        super(context, adSource, item, adListener, params, adLogTag);
+    public CustomBannerAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, item, adListener, params, sceneAdId);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.obraren.vipgift.StringLookup;
 @Deprecated
 public class DeprecatedInteractionEcpmAdWorker extends MobvistaBaseAdLoader {
 
-    public DeprecatedInteractionEcpmAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, adSource, positionConfigItem, adListener, params, posId);
+    public DeprecatedInteractionEcpmAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
 
 public class FeedAdLoader extends RenderingAdLoader {
-    public FeedAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String adLogTag) {
-        super(context, adSource, item, adListener, params, adLogTag);
+    public FeedAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem item, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, item, adListener, params, sceneAdId);
     }
 
     @Override

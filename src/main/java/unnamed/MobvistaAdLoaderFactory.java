@@ -14,44 +14,44 @@ import com.obraren.vipgift.StringLookup;
  *
  */
 public class MobvistaAdLoaderFactory {
-    public static AdLoader createLoader(Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
-        String sourceCode = adapter != null ? adapter.getSourceType() : "";
+    public static AdLoader createLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
+        String sourceType = adSource != null ? adSource.getSourceType() : "";
         int adType = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
         AdLoader adWorker = null;
-        if (sourceCode.equals(StringLookup.lookupText(""))) {
+        if (sourceType.equals(StringLookup.lookupText(""))) {
             switch (adType) {
                 case 1:
-                    adWorker = new MobvistaSplashAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaSplashAdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 2:
-                    adWorker = new MobvistaBannerAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaBannerAdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 3:
-                    adWorker = new MobvistaInterstitialAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaInterstitialAdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 4:
-                    adWorker = new MobvistaRewardVideoAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaRewardVideoAdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 5:
-                    adWorker = new NativeFeedAdWorker(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new NativeFeedAdWorker(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 6:
-                    adWorker = new MobvistaFullVideoAdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaFullVideoAdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 7:
-                    adWorker = new MobvistaType7AdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaType7AdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 8:
-                    adWorker = new NativeAdvancedLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new NativeAdvancedLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 9:
-                    adWorker = new RewardVideoLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new RewardVideoLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 10:
-                    adWorker = new MobvistaType10AdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaType10AdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 case 11:
-                    adWorker = new MobvistaType11AdLoader(context,adapter,positionConfigItem,adListener,adParam,sceneAdId);
+                    adWorker = new MobvistaType11AdLoader(context,adSource,positionConfigItem,adListener,adParam,sceneAdId);
                     break;
                 default:
                     break;
