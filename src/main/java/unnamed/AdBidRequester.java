@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.AppUtils;
@@ -115,7 +116,7 @@ public final class AdBidRequester extends BaseNetController {
             NetRequest request = (NetRequest) NetRequest.builder(mContext)
                     .url(url)
                     .json(jsonObject)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .success((Response.Listener<JSONObject>) response -> handleResponse(listener, response))
                     .fail((Response.ErrorListener) error -> handleError(listener, error))
                     .build();

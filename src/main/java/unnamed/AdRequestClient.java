@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.AppUtils;
@@ -107,7 +108,7 @@ public final class AdRequestClient extends BaseNetController {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(JSON.toJSONString(bidRequest));
-            NetRequest request = (NetRequest) NetRequest.requestBuilder(mContext).url(url).json(jsonObject).method(1).
+            NetRequest request = (NetRequest) NetRequest.requestBuilder(mContext).url(url).json(jsonObject).method(Request.Method.POST).
                     success((Response.Listener<JSONObject>) response -> notifySuccess(listener, response))
                     .fail((Response.ErrorListener) error -> notifyFail(listener, error)).build();
             request.send();
