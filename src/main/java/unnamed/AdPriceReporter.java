@@ -22,7 +22,7 @@ public class AdPriceReporter implements AdRevenueTracker {
                         final String position = adLoader.getPositionId();
                         LogUtils.logd(TAG, StringLookup.lookupText("") + position);
                         LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
-                        callback.onResult(bigDecimal.toString());
+                        callback.accept(bigDecimal.toString());
                     });
         }
     }

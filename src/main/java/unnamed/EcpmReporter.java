@@ -21,7 +21,7 @@ public class EcpmReporter implements AdRevenueTracker {
                     bigDecimal -> {
                         LogUtils.logd(TAG, StringLookup.lookupText("") + positionId);
                         LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
-                        callback.onResult(bigDecimal.toString());
+                        callback.accept(bigDecimal.toString());
                     });
         }
     }
