@@ -26,8 +26,8 @@ public class BannerAdWorker extends MobvistaBaseAdLoader {
 
     private MBBannerView bannerView;
 
-    public BannerAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String posId) {
-        super(context, adSource, positionConfigItem, adListener, params, posId);
+    public BannerAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     private boolean loaded;

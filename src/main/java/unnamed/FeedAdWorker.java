@@ -30,14 +30,14 @@ public class FeedAdWorker extends SigmobBiddingAdLoader {
     private NativeADData nativeAd;
 
     public FeedAdWorker(Context context,
-                              AdSource sourceInfo,
+                              AdSource adSource,
                               PositionConfigBean.PositionConfigItem positionConfigItem,
                               IAdListener adListener,
                               AdWorkerParams params,
                               String sceneAdId
     ) {
         super(context,
-                sourceInfo, positionConfigItem, adListener, params
+                adSource, positionConfigItem, adListener, params
                 , sceneAdId);
     }
 
