@@ -30,8 +30,8 @@ public class DrawFeedAdLoader extends BaseBiddingAdLoader {
 
     private TTDrawFeedAd drawFeedAd;
 
-    public DrawFeedAdLoader(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
-        super(context, sourceBean, positionConfigItem, adListener, params, sceneAdId);
+    public DrawFeedAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
