@@ -726,7 +726,7 @@ public class AdStatisticsReporter2 {
             WindowManager manager = (WindowManager) SceneAdCore.getApplication().getSystemService(StringLookup.lookupText(""));
             Display display = manager.getDefaultDisplay();
             int rotate = display.getRotation();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point point = new Point();
                 display.getRealSize(point);
                 width = point.x;
