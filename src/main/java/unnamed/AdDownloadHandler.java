@@ -37,9 +37,9 @@ public class AdDownloadHandler extends AbstractChainHandler {
                     } else if (adDownloadInfo.isJumpMarket()){
                         try {
                             Uri uri = Uri.parse(StringLookup.lookupText("")+ adDownloadInfo.getPackageName());
-                            Intent it = new Intent(StringLookup.lookupText(""), uri);
-                            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(it);
+                            Intent marketIntent = new Intent(StringLookup.lookupText(""), uri);
+                            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(marketIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             startDownload(context, adPlanDto);

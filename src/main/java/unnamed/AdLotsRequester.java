@@ -52,11 +52,11 @@ public final class AdLotsRequester extends BaseNetController {
     }
 
     private static void deliverResponse(NetCallback listener, JSONObject response) {
-        CsjBidResponse entry = JSON.parseObject(response.optString(StringLookup.lookupText("")), CsjBidResponse.class);
-        if (entry == null) {
+        CsjBidResponse bidResponse = JSON.parseObject(response.optString(StringLookup.lookupText("")), CsjBidResponse.class);
+        if (bidResponse == null) {
             listener.onFail(StringLookup.lookupText(""));
         } else {
-            listener.onSuccess(entry);
+            listener.onSuccess(bidResponse);
         }
     }
 
