@@ -457,13 +457,13 @@ public class AdStatisticsReporter2 {
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdPosId());
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdPosDbId());
 
-            String adPosId = statisticsAdBean.getvAdPosId();
-            if (TextUtils.isEmpty(adPosId)) {
+            String vAdPosId = statisticsAdBean.getvAdPosId();
+            if (TextUtils.isEmpty(vAdPosId)) {
                 jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdPosId());
 
                 jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdPosName());
             } else{
-                jsonObject.put(StringLookup.lookupText(""), adPosId);
+                jsonObject.put(StringLookup.lookupText(""), vAdPosId);
                 jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getvAdPosName());
             }
             jsonObject.put(StringLookup.lookupText(""), statisticsAdBean.getAdPosName());
