@@ -152,9 +152,9 @@ public class AdArpuTracker implements AdRevenueTracker {
                 }
 
                 public void onConfigLoaded(Integer code) {
-                    BigDecimal bigDecimal = AdArpuTracker.this.findCachedEcpm(type, source, positionId, false);
-                    if (bigDecimal != null) {
-                        callback.result(bigDecimal);
+                    BigDecimal cachedEcpm = AdArpuTracker.this.findCachedEcpm(type, source, positionId, false);
+                    if (cachedEcpm != null) {
+                        callback.result(cachedEcpm);
                         return;
                     } else {
                         callback.result(BigDecimal.valueOf(0));

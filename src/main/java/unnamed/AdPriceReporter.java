@@ -18,11 +18,11 @@ public class AdPriceReporter implements AdRevenueTracker {
         int type = adLoader.getPositionType();
         if ((type == 6 || type == 4)) {
             AdArpuTracker.getInstance().fetchEcpm(adLoader.getPositionType(), adLoader.getSource().getSourceType(), adLoader.getPositionId(), adLoader.getEcpm(),
-                    bigDecimal -> {
+                    ecpm -> {
                         final String position = adLoader.getPositionId();
                         LogUtils.logd(TAG, StringLookup.lookupText("") + position);
-                        LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
-                        callback.accept(bigDecimal.toString());
+                        LogUtils.logd(TAG, StringLookup.lookupText("") + ecpm.toString());
+                        callback.accept(ecpm.toString());
                     });
         }
     }

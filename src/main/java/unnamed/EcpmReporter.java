@@ -18,10 +18,10 @@ public class EcpmReporter implements AdRevenueTracker {
         if (adLoader.getPositionType() == 5) {
             String positionId = adLoader.getPositionId();
             AdArpuTracker.getInstance().fetchEcpm(adLoader.getPositionType(), adLoader.getSource().getSourceType(), positionId, adLoader.getEcpm(),
-                    bigDecimal -> {
+                    ecpm -> {
                         LogUtils.logd(TAG, StringLookup.lookupText("") + positionId);
-                        LogUtils.logd(TAG, StringLookup.lookupText("") + bigDecimal.toString());
-                        callback.accept(bigDecimal.toString());
+                        LogUtils.logd(TAG, StringLookup.lookupText("") + ecpm.toString());
+                        callback.accept(ecpm.toString());
                     });
         }
     }
