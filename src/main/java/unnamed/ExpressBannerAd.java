@@ -186,9 +186,9 @@ public class ExpressBannerAd extends BaseBiddingAdLoader {
         }
         Field field = expressAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        Object object = field.get(expressAd);
-        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) jsonMethod.invoke(object);
+        Object fieldValue = field.get(expressAd);
+        Method jsonMethod = fieldValue.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) jsonMethod.invoke(fieldValue);
     }
 
     @Override

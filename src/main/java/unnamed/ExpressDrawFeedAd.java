@@ -139,9 +139,9 @@ public class ExpressDrawFeedAd extends BaseBiddingAdLoader {
     protected JSONObject getExtraJson() throws Throwable {
         Field field = expressAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        Object object = field.get(expressAd);
-        Method jsonMethod = object.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) jsonMethod.invoke(object);
+        Object fieldValue = field.get(expressAd);
+        Method jsonMethod = fieldValue.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) jsonMethod.invoke(fieldValue);
     }
 
     @Override
