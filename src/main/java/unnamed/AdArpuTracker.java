@@ -7,6 +7,10 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.tencent.mmkv.MMKV;
 import com.obraren.sceneadsdk.adcore.ad.data.EcpmConfig;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.controller.EcpmConfigController;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
+import com.obraren.sceneadsdk.base.net.NetCallback;
+import com.obraren.sceneadsdk.base.utils.MmkvUtils;
 import com.obraren.sceneadsdk.base.utils.TimeUtils;
 import com.obraren.sceneadsdk.base.utils.device.Machine;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -59,7 +63,7 @@ public class AdArpuTracker implements AdRevenueTracker {
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat((StringLookup.lookupText("")), Locale.getDefault());
 
-    private final MMKV store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.lookupText(""));
+    private final MMKV store = MmkvUtils.getMmkv(StringLookup.lookupText(""));
 
     private AdArpuTracker() {
         String json = store.getString(StringLookup.lookupText(""), null);
@@ -79,7 +83,7 @@ public class AdArpuTracker implements AdRevenueTracker {
             accumulatedArpu = new BigDecimal(0);
         }
         // 每台设备在 12 点后刷新缓存的分钟数不同（12~21）
-        refreshMinute = Math.abs(Machine.getAndroidId(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getApplication()).hashCode() % 10) + 12;
+        refreshMinute = Math.abs(Machine.getAndroidId(SceneAdCore.getApplication()).hashCode() % 10) + 12;
     }
 
     @Override
@@ -145,7 +149,7 @@ public class AdArpuTracker implements AdRevenueTracker {
                 callback.result(result);
                 return;
             }
-            loadConfig(new com.obraren.sceneadsdk.base.net.NetCallback<Integer>() {
+            loadConfig(new NetCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer code) {
                     this.onConfigLoaded(code);
@@ -252,8 +256,8 @@ public class AdArpuTracker implements AdRevenueTracker {
         loadConfig(null);
     }
 
-    private void loadConfig(final com.obraren.sceneadsdk.base.net.NetCallback<Integer> callback) {
-        com.obraren.sceneadsdk.adcore.ad.controller.EcpmConfigController.getInstance(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getApplication()).requestEcpmConfig(new com.obraren.sceneadsdk.base.net.NetCallback<EcpmConfig>() {
+    private void loadConfig(final NetCallback<Integer> callback) {
+        EcpmConfigController.getInstance(SceneAdCore.getApplication()).requestEcpmConfig(new NetCallback<EcpmConfig>() {
             @Override
             public void onSuccess(EcpmConfig response) {
                 this.onConfigResponse(response);

@@ -3,6 +3,8 @@ package unnamed;
 import com.tencent.mmkv.MMKV;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.base.services.IUserService;
+import com.obraren.sceneadsdk.base.services.ServiceLocator;
+import com.obraren.sceneadsdk.base.utils.MmkvUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
 
@@ -24,13 +26,13 @@ public class AdShowCounter implements AdRevenueTracker {
 
     public AdShowCounter() {
         this.showCount = 0;
-        this.store = com.obraren.sceneadsdk.base.utils.MmkvUtils.getMmkv(StringLookup.lookupText(""));
+        this.store = MmkvUtils.getMmkv(StringLookup.lookupText(""));
         this.showCount = this.store.getInt(StringLookup.lookupText(""), 0);
     }
 
     @Override
     public void report(Callback consumer) {
-        IUserService userService = com.obraren.sceneadsdk.base.services.ServiceLocator.getService(IUserService.class);
+        IUserService userService = ServiceLocator.getService(IUserService.class);
         if (userService != null) {
             long attrTime = userService.getUserAttributionTime();
             if (System.currentTimeMillis() - attrTime > 86400000L) {
