@@ -38,7 +38,7 @@ public class ImpressionCounter implements AdRevenueTracker {
                 final String position = adLoader.getPositionId();
                 LogUtils.logd(TAG, StringLookup.lookupText("") + position);
                 LogUtils.logd(TAG, StringLookup.lookupText("") + count);
-                callback.onResult(String.valueOf(count));
+                callback.accept(String.valueOf(count));
                 store.encode(COUNT_KEY, count);
             } finally {
                 lock.writeLock().unlock();
