@@ -15,7 +15,6 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.core.SdkConfigHolder;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
-import com.obraren.vipgift.StringDecoder;
 import com.obraren.vipgift.StringLookup;
 
 import java.lang.reflect.Field;
