@@ -87,19 +87,19 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
     /**
      * 构造函数.
      *
-     * @param mAppContext            上下文.
-     * @param mAdDataSource          广告数据对象.
-     * @param positionConfigItemBean 广告位数据对象.
-     * @param adWorkerListener       监听器.
+     * @param context                上下文.
+     * @param adSource               广告数据对象.
+     * @param positionConfigItem     广告位数据对象.
+     * @param adListener             监听器.
      * @param adWorkerParams         广告请求参数.
      * @param sceneAdId              场景广告位id.
      */
 
-    public GdtRewardVideoLoader(Context mAppContext, AdSource mAdDataSource, PositionConfigBean.PositionConfigItem positionConfigItemBean,
-                                IAdListener adWorkerListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(mAppContext, mAdDataSource, positionConfigItemBean, adWorkerListener, adWorkerParams, sceneAdId);
+    public GdtRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+                                IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
 
-        this.activity = ActivityUtils.getActivityByContext(mAppContext);
+        this.activity = ActivityUtils.getActivityByContext(context);
         if (this.activity == null) {
             this.activity = ActivityUtils.getTopActivity();
         }

@@ -34,14 +34,14 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
     private WindInterstitialAdListener interstitialListener;
 
     public InterstitialAdWorker(Context context,
-                              AdSource sourceInfo,
+                              AdSource adSource,
                               PositionConfigBean.PositionConfigItem positionConfigItem,
                               IAdListener adListener,
                               AdWorkerParams params,
                               String sceneAdId
     ) {
         super(context,
-                sourceInfo, positionConfigItem, adListener, params
+                adSource, positionConfigItem, adListener, params
                 , sceneAdId);
     }
 

@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference;
 public class NativeAdvancedLoader extends MobvistaBaseAdLoader{
 
     private MBNativeAdvancedHandler mAdHandler;
-    public NativeAdvancedLoader(final Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
-        super(context, adapter, positionConfigItem, adListener, adParam, sceneAdId);
+    public NativeAdvancedLoader(final Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParam, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adParam, sceneAdId);
     }
 
     @Override

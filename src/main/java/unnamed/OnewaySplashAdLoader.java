@@ -20,8 +20,8 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class OnewaySplashAdLoader extends ActivityAdLoader {
     private OWSplashAd splashAd;
 
-    public OnewaySplashAdLoader(Context context, AdSource adapter, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParams, String sceneAdId) {
-        super(context, adapter, positionConfigItem, adListener, adParams, sceneAdId);
+    public OnewaySplashAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adParams, sceneAdId);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class SigmobRewardVideoAdWorker extends SigmobBiddingAdLoader {
     private WindRewardedVideoAdListener videoListener;
 
     public SigmobRewardVideoAdWorker(Context context,
-                                AdSource sourceInfo,
+                                AdSource adSource,
                                 PositionConfigBean.PositionConfigItem positionConfigItem,
                                 IAdListener adListener,
                                 AdWorkerParams params,
                                 String sceneAdId
     ) {
         super(context,
-                sourceInfo, positionConfigItem, adListener, params
+                adSource, positionConfigItem, adListener, params
                 , sceneAdId);
     }
 

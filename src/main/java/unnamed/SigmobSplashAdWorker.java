@@ -26,14 +26,14 @@ public class SigmobSplashAdWorker extends SigmobBiddingAdLoader {
     private WindSplashAD splashAd;
 
     public SigmobSplashAdWorker(Context context,
-                              AdSource sourceInfo,
+                              AdSource adSource,
                               PositionConfigBean.PositionConfigItem positionConfigItem,
                               IAdListener adListener,
                               AdWorkerParams params,
                               String sceneAdId
     ) {
         super(context,
-                sourceInfo, positionConfigItem, adListener, params
+                adSource, positionConfigItem, adListener, params
                 , sceneAdId);
     }
 

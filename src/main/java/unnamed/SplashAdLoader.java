@@ -40,8 +40,8 @@ public class SplashAdLoader extends BaseBiddingAdLoader {
     private TTSplashAd splashAd;
     private boolean useIcon;
 
-    public SplashAdLoader(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
-        super(context, sourceBean, positionConfigItem, adListener, params, sceneAdId);
+    public SplashAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
         useIcon = positionConfigItem.isUseIcon();
     }
 
