@@ -72,7 +72,7 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
 
     private static final String PLACEHOLDER_ECPM = StringLookup.lookupText("");
     private static final String PLACEHOLDER_SOURCE = StringLookup.lookupText("");
-    private static final String PLACEHOLDER_POSITION = StringLookup.lookupText("");
+    private static final String PLACEHOLDER_EVENT = StringLookup.lookupText("");
 
     /**
      * 竞价模式
@@ -233,18 +233,18 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
     }
 
 
-    protected RewardVideoAD createRewardVideoAd(Context appContext, String appId, RewardVideoADListener rewardVideoADListener, String adId) {
+    protected RewardVideoAD createRewardVideoAd(Context appContext, String positionId, RewardVideoADListener rewardVideoADListener, String bidToken) {
         RewardVideoAD rewardVideoAD;
-        if (TextUtils.isEmpty(adId)) {
-            rewardVideoAD = new RewardVideoAD(appContext, appId, rewardVideoADListener);
+        if (TextUtils.isEmpty(bidToken)) {
+            rewardVideoAD = new RewardVideoAD(appContext, positionId, rewardVideoADListener);
         } else {
-            rewardVideoAD = new RewardVideoAD(appContext, appId, rewardVideoADListener, true, adId);
+            rewardVideoAD = new RewardVideoAD(appContext, positionId, rewardVideoADListener, true, bidToken);
         }
-        ServerSideVerificationOptions videoOption = new ServerSideVerificationOptions.Builder()
+        ServerSideVerificationOptions verificationOptions = new ServerSideVerificationOptions.Builder()
                 .setUserId(makeRewardCallbackUserid())
                 .setCustomData(makeRewardCallbackExtraData())
                 .build();
-        rewardVideoAD.setServerSideVerificationOptions(videoOption);
+        rewardVideoAD.setServerSideVerificationOptions(verificationOptions);
         return rewardVideoAD;
     }
 
@@ -368,7 +368,7 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
         if (this.property == LoaderConstants.VALUE_FIVE && biddingMode == LoaderConstants.VALUE_ONE) {
             // 上报地址ecpm宏替换
             String url = reportUrl.replace(PLACEHOLDER_ECPM, ecpm == 0 ? "" :
-                    String.valueOf(ecpm)).replace(PLACEHOLDER_SOURCE, sourceName).replace(PLACEHOLDER_POSITION, String.valueOf(event));
+                    String.valueOf(ecpm)).replace(PLACEHOLDER_SOURCE, sourceName).replace(PLACEHOLDER_EVENT, String.valueOf(event));
             LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("") + url);
             ((NetStringRequest) NetStringRequest.builder(AdCore.getApplication())
                     .url(url)
