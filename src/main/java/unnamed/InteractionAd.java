@@ -172,9 +172,9 @@ public class InteractionAd extends BaseBiddingAdLoader {
     protected JSONObject readAdvertisersJson() throws Throwable {
         Field field = fullScreenAd.getClass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        Object mTTFullScreenVideoAdImpl = field.get(fullScreenAd);
-        Method method = mTTFullScreenVideoAdImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) method.invoke(mTTFullScreenVideoAdImpl);
+        Object adImpl = field.get(fullScreenAd);
+        Method method = adImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) method.invoke(adImpl);
     }
 
     @Override

@@ -102,9 +102,9 @@ public class TtNativeInteractionAd extends BaseBiddingAdLoader {
     protected JSONObject readAdvertisersJson() throws Throwable {
         Field field = nativeAd.getClass().getSuperclass().getDeclaredField(StringLookup.lookupText(""));
         field.setAccessible(true);
-        Object mTTNativeAd = field.get(nativeAd);
-        Method method = mTTNativeAd.getClass().getDeclaredMethod(StringLookup.lookupText(""));
-        return (JSONObject) method.invoke(mTTNativeAd);
+        Object adImpl = field.get(nativeAd);
+        Method method = adImpl.getClass().getDeclaredMethod(StringLookup.lookupText(""));
+        return (JSONObject) method.invoke(adImpl);
     }
 
     @Override
