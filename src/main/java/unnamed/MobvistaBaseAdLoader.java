@@ -14,8 +14,12 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.core.IAdListener2;
 import com.obraren.sceneadsdk.adcore.core.IAdListenerProxy;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
+import com.obraren.sceneadsdk.base.net.NetCallback;
+import com.obraren.sceneadsdk.base.net.NetRequest;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.sceneadsdk.mobvistacore.MobvistaBidHelper;
 import com.obraren.sceneadsdk.mobvistacore.mobvistaSource;
 import com.obraren.vipgift.StringLookup;
 
@@ -38,9 +42,9 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
     protected void loadAfterInit() {
         //获取token请求
         if(property == 5){
-            com.obraren.sceneadsdk.mobvistacore.MobvistaBidHelper.getInstance().requestBid(((mobvistaSource) getSource()).getAppId(),
+            MobvistaBidHelper.getInstance().requestBid(((mobvistaSource) getSource()).getAppId(),
                     params, getAdSourceType(), positionId, BidManager.getBuyerUid(context),
-                    new com.obraren.sceneadsdk.base.net.NetCallback() {
+                    new NetCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     dispatchResponse((MobvistaBidResponse) response);
@@ -104,7 +108,7 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
         if(winNoticeUrl != null && property == 5) {
             if(bidWon) {
                 LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("") + winNoticeUrl);
-                ((com.obraren.sceneadsdk.base.net.NetRequest) com.obraren.sceneadsdk.base.net.NetRequest.builder(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getContext())
+                ((NetRequest) NetRequest.builder(SceneAdCore.getContext())
                         .url(winNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
                         .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
                         .build()).request();
@@ -129,7 +133,7 @@ public abstract class MobvistaBaseAdLoader extends BidAdLoader {
     protected void reportLoadFailure() {
         if(lossNoticeUrl != null && property == 5) {
             LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("") + lossNoticeUrl);
-            ((com.obraren.sceneadsdk.base.net.NetRequest) com.obraren.sceneadsdk.base.net.NetRequest.builder(com.obraren.sceneadsdk.adcore.core.SceneAdCore.getContext())
+            ((NetRequest) NetRequest.builder(SceneAdCore.getContext())
                     .url(lossNoticeUrl).success((Response.Listener<String>) response -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
                     .fail((Response.ErrorListener) volleyError -> LogUtils.logd(StringLookup.lookupText("") + sceneAdId, StringLookup.lookupText("")))
                     .build()).request();
