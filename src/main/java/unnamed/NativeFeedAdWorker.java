@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.mbridge.msdk.out.Campaign;
@@ -42,8 +41,7 @@ public class NativeFeedAdWorker extends MobvistaBaseAdLoader {
         // 优先使用容器宽度，取不到时使用屏幕宽度
         int width = 0;
         if (params != null && params.getBannerContainer() != null) {
-            ViewGroup viewGroup = params.getBannerContainer();
-            width = viewGroup.getWidth();
+            width = params.getBannerContainer().getWidth();
         }
         if (width == 0) {
             width = ScreenUtils.getScreenWidth();
