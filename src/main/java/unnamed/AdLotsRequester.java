@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obraren.sceneadsdk.adcore.core.SdkEnvironment;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.net.NetCallback;
 import com.obraren.sceneadsdk.base.net.NetRequest;
@@ -29,14 +29,14 @@ public final class AdLotsRequester extends BaseNetController {
     }
 
     private AdLotsRequester() {
-        super(SdkEnvironment.getApplication());
+        super(SceneAdCore.getApplication());
     }
 
     public final void requestBid(String token, String adId, String medium, NetCallback<CsjBidResponse> listener) {
         CsjBidRequest bidRequest = new CsjBidRequest();
         bidRequest.token = token;
         bidRequest.adsLots = new ArrayList<>();
-        bidRequest.adsLots.add(StringLookup.lookupText("") + SdkEnvironment.getAppId() + StringLookup.lookupText("") + adId + StringLookup.lookupText("") + medium);
+        bidRequest.adsLots.add(StringLookup.lookupText("") + SceneAdCore.getAppId() + StringLookup.lookupText("") + adId + StringLookup.lookupText("") + medium);
         String url = NetUrlUtils.buildUrl(NetUrlUtils.getBidHost(), StringLookup.lookupText(""), StringLookup.lookupText(""));
         try {
 

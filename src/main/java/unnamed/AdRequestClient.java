@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.obraren.sceneadsdk.adcore.core.AdCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.net.NetParams;
 import com.obraren.sceneadsdk.base.net.NetRequest;
@@ -34,7 +34,7 @@ public final class AdRequestClient extends BaseNetController {
     }
 
     private AdRequestClient() {
-        super(AdCore.getContext());
+        super(SceneAdCore.getContext());
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class AdRequestClient extends BaseNetController {
         } else {
             device.connectionType = 0;
         }
-        device.ifa = Machine.getIMEI(AdCore.getContext());
+        device.ifa = Machine.getIMEI(SceneAdCore.getContext());
         BidRequest.Device.Geo geo = new BidRequest.Device.Geo();
         geo.country = StringLookup.lookupText("");
         device.geo = geo;
@@ -93,8 +93,8 @@ public final class AdRequestClient extends BaseNetController {
         device.deviceType = StringLookup.lookupText("");
         device.language = StringLookup.lookupText("");
         BidRequest.Device.DeviceExt deviceExt = new BidRequest.Device.DeviceExt();
-        deviceExt.oaid = AdCore.getParams().getOaid();
-        deviceExt.androidId = NetParams.getAndroidId(AdCore.getContext());
+        deviceExt.oaid = SceneAdCore.getParams().getOaid();
+        deviceExt.androidId = NetParams.getAndroidId(SceneAdCore.getContext());
         device.ext = deviceExt;
         bidRequest.device = device;
 

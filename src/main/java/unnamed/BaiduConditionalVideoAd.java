@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.XNativeView;
 import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAd;
-import com.obraren.sceneadsdk.adcore.core.AdCoreHolder;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.baiducore.R;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -145,7 +145,7 @@ public class BaiduConditionalVideoAd extends NativeAd<NativeResponse> {
 
     @Override
     public String getBtnText() {
-        Resources resources = AdCoreHolder.getContext().getResources();
+        Resources resources = SceneAdCore.getContext().getResources();
         return isIsApp() ? resources.getString(R.string.baidu_ad_btn_ad_download) : resources.getString(R.string.baidu_ad_btn_ad_detail);
     }
 

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.adcore.ad.loader.bqgame.data.BaoQuGameResponse;
-import com.obraren.sceneadsdk.adcore.core.AdCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.base.net.NetCallback;
 import com.obraren.sceneadsdk.base.net.NetCallbackHelper;
 import com.obraren.sceneadsdk.base.net.NetRequest;
@@ -24,7 +24,7 @@ public class BaoQuGameApi {
     private volatile BaoQuGameResponse cachedResponse;
 
     private BaoQuGameApi() {
-        this.context = AdCore.getContext();
+        this.context = SceneAdCore.getContext();
     }
 
     public static BaoQuGameApi getInstance() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obraren.sceneadsdk.adcore.core.AdCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.base.net.BaseNetController;
 import com.obraren.sceneadsdk.base.net.NetRequest;
 import com.obraren.sceneadsdk.base.net.NetUrlUtils;
@@ -26,7 +26,7 @@ public class ConfigRequest2 extends BaseNetController {
     }
 
     protected ConfigRequest2() {
-        super(AdCore.getApplication());
+        super(SceneAdCore.getApplication());
     }
 
     @Override
@@ -38,16 +38,16 @@ public class ConfigRequest2 extends BaseNetController {
 
     public void requestConfig(String group, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
 
-        String appKey = (TextUtils.isEmpty(AdCore.getCustomAppKey()) ? AdCore.getAppKey() : AdCore.getCustomAppKey());
+        String appKey = (TextUtils.isEmpty(SceneAdCore.getCustomAppKey()) ? SceneAdCore.getAppKey() : SceneAdCore.getCustomAppKey());
 
-        String path = StringLookup.lookupText("") + AdCore.getParams().getPrdid()
+        String path = StringLookup.lookupText("") + SceneAdCore.getParams().getPrdid()
                 + StringLookup.lookupText("") + appKey;
 
         if (!TextUtils.isEmpty(group)) {
             path = path + StringLookup.lookupText("") + group;
         }
 
-        ((NetRequest) NetRequest.builder(AdCore.getApplication())
+        ((NetRequest) NetRequest.builder(SceneAdCore.getApplication())
                 .url(getUrl(path))
                 .success((Response.Listener<String>) response -> parseResponse(successListener, errorListener, response))
                 .fail((Response.ErrorListener) error -> deliverError(errorListener, error))

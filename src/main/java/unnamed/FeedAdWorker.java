@@ -11,7 +11,7 @@ import com.sigmob.windad.natives.WindNativeUnifiedAd;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.ad.view.style.AdStyleView;
-import com.obraren.sceneadsdk.adcore.core.AdCoreGlobal;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
@@ -58,7 +58,7 @@ public class FeedAdWorker extends SigmobBiddingAdLoader {
             //统计
             loadFailStat(errorMsg);
             //Debug模式下给出Toast提示
-            if(AdCoreGlobal.getParams().isDebug()){
+            if(SceneAdCore.getParams().isDebug()){
                 Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;

@@ -20,7 +20,7 @@ import com.obraren.sceneadsdk.adcore.ad.loader.config.AdLoaderConfig;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.ad.view.style.AdRender;
 import com.obraren.sceneadsdk.adcore.ad.view.style.AdStyleView;
-import com.obraren.sceneadsdk.adcore.core.AdCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
@@ -329,7 +329,7 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
             // 上报地址ecpm宏替换
             rewardUrl = rewardUrl.replace(PLACEHOLDER_ECPM, ecpm == 0 ? "" : String.valueOf(ecpm));
             LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("") + rewardUrl);
-            ((NetStringRequest) NetStringRequest.builder(AdCore.getApplication())
+            ((NetStringRequest) NetStringRequest.builder(SceneAdCore.getApplication())
                     .url(rewardUrl)
                     .success(response -> logReportResponse(response))
                     .fail(e -> logReportError(e))
@@ -370,7 +370,7 @@ public abstract class GdtRewardVideoLoader extends BaseAdLoader {
             String url = reportUrl.replace(PLACEHOLDER_ECPM, ecpm == 0 ? "" :
                     String.valueOf(ecpm)).replace(PLACEHOLDER_SOURCE, sourceName).replace(PLACEHOLDER_EVENT, String.valueOf(event));
             LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("") + url);
-            ((NetStringRequest) NetStringRequest.builder(AdCore.getApplication())
+            ((NetStringRequest) NetStringRequest.builder(SceneAdCore.getApplication())
                     .url(url)
                     .success(response -> logAdEvent(response))
                     .fail(e -> logAdEventError(e))

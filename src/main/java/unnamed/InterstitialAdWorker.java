@@ -12,7 +12,7 @@ import com.sigmob.windad.interstitial.WindInterstitialAdListener;
 import com.sigmob.windad.interstitial.WindInterstitialAdRequest;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
-import com.obraren.sceneadsdk.adcore.core.AdCoreGlobal;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
@@ -63,7 +63,7 @@ public class InterstitialAdWorker extends SigmobBiddingAdLoader {
             //统计
             loadFailStat(errorMsg);
             //Debug模式下给出Toast提示
-            if(AdCoreGlobal.getParams().isDebug()){
+            if(SceneAdCore.getParams().isDebug()){
                 Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;

@@ -14,7 +14,7 @@ import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
-import com.obraren.sceneadsdk.adcore.core.SceneAdSdkEnv;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.vipgift.StringLookup;
@@ -46,7 +46,7 @@ public class MobvistaSplashAdLoader extends MobvistaBaseAdLoader {
             LogUtils.logi(AD_LOG_TAG, msg);
             loadNext();
             loadFailStat(msg);
-            if (SceneAdSdkEnv.isDebug()) {
+            if (SceneAdCore.isDebug()) {
                 Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + msg, Toast.LENGTH_SHORT).show();
             }
             return;

@@ -11,7 +11,7 @@ import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
-import com.obraren.sceneadsdk.adcore.core.SdkCore;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.base.net.NetCallback;
 import com.obraren.sceneadsdk.base.net.NetRequest;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -149,7 +149,7 @@ public abstract class SigmobBiddingAdLoader extends AdLoader
 		price = AesUtils.encrypt(((SigmobSource) getSource()).getSigmobAppKey(), price);
 		winNoticeUrl = winNoticeUrl.replace(PRICE_PLACEHOLDER, price);
 		LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("")+ winNoticeUrl);
-		((NetRequest) NetRequest.builder(SdkCore.getContext())
+		((NetRequest) NetRequest.builder(SceneAdCore.getContext())
 				.url(winNoticeUrl)
 				.success(this::onWinNoticeResponse)
 				.fail(this::onWinNoticeError)
@@ -184,7 +184,7 @@ public abstract class SigmobBiddingAdLoader extends AdLoader
 			lossNoticeUrl = lossNoticeUrl.replace(PRICE_PLACEHOLDER, price);
 			LogUtils.logd(AD_LOG_TAG + StringLookup.lookupText(""), StringLookup.lookupText("")+ lossNoticeUrl);
 
-			((NetRequest) NetRequest.builder(SdkCore.getContext())
+			((NetRequest) NetRequest.builder(SceneAdCore.getContext())
 					.url(lossNoticeUrl)
 					.success(this::onLossNoticeResponse)
 					.fail(this::onLossNoticeError)

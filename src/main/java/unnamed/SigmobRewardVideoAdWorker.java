@@ -15,7 +15,7 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
-import com.obraren.sceneadsdk.adcore.core.AdCoreGlobal;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
@@ -67,7 +67,7 @@ public class SigmobRewardVideoAdWorker extends SigmobBiddingAdLoader {
             //统计
             loadFailStat(errorMsg);
             //Debug模式下给出Toast提示
-            if(AdCoreGlobal.getParams().isDebug()){
+            if(SceneAdCore.getParams().isDebug()){
                 Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;

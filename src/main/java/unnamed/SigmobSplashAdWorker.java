@@ -10,7 +10,7 @@ import com.sigmob.windad.Splash.WindSplashAdRequest;
 import com.sigmob.windad.WindAdError;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
-import com.obraren.sceneadsdk.adcore.core.AdCoreGlobal;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
@@ -55,7 +55,7 @@ public class SigmobSplashAdWorker extends SigmobBiddingAdLoader {
             //统计
             loadFailStat(errorMsg);
             //Debug模式下给出Toast提示
-            if(AdCoreGlobal.getParams().isDebug()){
+            if(SceneAdCore.getParams().isDebug()){
                 Toast.makeText(context, StringLookup.lookupText("") + sceneAdId + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;

@@ -18,7 +18,7 @@ import com.obraren.sceneadsdk.adcore.ad.listener.DownloadListener;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
-import com.obraren.sceneadsdk.adcore.core.SdkEnvironment;
+import com.obraren.sceneadsdk.adcore.core.SceneAdCore;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.csjcore.TTSplashUtil;
 import com.obraren.vipgift.StringLookup;
@@ -163,7 +163,7 @@ public class SplashAdLoader extends BaseBiddingAdLoader {
             boolean supportSplashClickEye = TTSplashUtil.isSupportSplashClickEye();
             String msg = StringLookup.lookupText("") + supportSplashClickEye;
             LogUtils.logw(null, msg);
-            if (SdkEnvironment.isDebug() && !supportSplashClickEye) {
+            if (SceneAdCore.isDebug() && !supportSplashClickEye) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         }
